@@ -1,0 +1,44 @@
+package app.update;
+
+import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.text.TextUtils;
+
+import net.ixvetor.app.R;
+
+public class DialUtils {
+    public static void callPhone(final Context context, String number) {
+        if (!TextUtils.isEmpty(number)) {
+            try {
+                if (number.contains("/")) {
+                    final String[] phoneNumbers = number.split("/");
+                    AlertDialog dialog = new AlertDialog.Builder(context)
+                            .setTitle(context.getString(R.string.telephone))
+                            .setItems(phoneNumbers,
+                                    new DialogInterface.OnClickListener() {
+                                        @Override // android.content.DialogInterface.OnClickListener
+                                        public void onClick(
+                                                DialogInterface dialog,
+                                                int which) {
+                                            context.startActivity(new Intent(
+                                                    "android.intent.action.VIEW",
+                                                    Uri.parse("tel:"
+                                                            + phoneNumbers[which])));
+                                            dialog.dismiss();
+                                        }
+                                    }).setCancelable(true).create();
+                    dialog.setCanceledOnTouchOutside(true);
+                    dialog.show();
+                    return;
+                }
+                context.startActivity(new Intent("android.intent.action.VIEW",
+                        Uri.parse("tel:" + number)));
+            } catch (ActivityNotFoundException e) {
+            }
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.evlavio.aixuexi.bean;
+
+public class ShiPinDetail {
+
+    public String title;
+
+    public String content;
+}

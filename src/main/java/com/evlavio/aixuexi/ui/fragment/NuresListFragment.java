@@ -1,0 +1,165 @@
+package com.evlavio.aixuexi.ui.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+
+import com.alibaba.fastjson.JSON;
+import com.evlavio.aixuexi.AppContext;
+import com.evlavio.aixuexi.R;
+import com.evlavio.aixuexi.adapter.AudioAdapter;
+import com.evlavio.aixuexi.bean.AudioData;
+
+import java.util.List;
+
+import net.ixvetor.app.OperationResponseHandler;
+import net.ixvetor.app.base.BaseListFragment;
+import net.ixvetor.app.bean.ResultList;
+
+/**
+ * Paged audio list with single selection; the listener hears of selection changes.
+ */
+public class NuresListFragment extends BaseListFragment<AudioData> {
+	private String gradeType;
+	private String classType;
+	private OnItemAudioListenner listenner;
+	private BaseAdapter mInfofAdapter;
+
+	public static NuresListFragment newInstance(String gradeType,
+			String classType, OnItemAudioListenner listenner) {
+		NuresListFragment fragment = new NuresListFragment();
+		Bundle bundle = new Bundle();
+		bundle.putString("gradeType", gradeType);
+		bundle.putString("classType", classType);
+		// Starts paging at 1 and is read back into mCurrentPage in onCreate.
+		bundle.putInt("mCurrentPage", 1);
+		fragment.setArguments(bundle);
+		// The listener is held only in a field, not in arguments, so it is null after the system
+		// recreates the fragment.
+		fragment.listenner = listenner;
+		return fragment;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		Bundle bundle = getArguments();
+		if (bundle != null) {
+			gradeType = bundle.getString("gradeType");
+			classType = bundle.getString("classType");
+			mCurrentPage = bundle.getInt("mCurrentPage");
+		}
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		View view = inflater.inflate(R.layout.fragment_nur_list, null);
+		return view;
+	}
+
+	@Override
+	public void onRefreshListview(int mCurrentPage) {
+		AppContext.getInstance().getyouryuanaudiolist(gradeType, classType,
+				String.valueOf(mCurrentPage),
+				new OperationResponseHandler(getActivity(), false) {
+					@Override
+					public void onSuccess(int code, String result)
+							throws Exception {
+						ResultList<AudioData> list = new ResultList<AudioData>();
+						list.parse(JSON.parseObject(result).getString("list"),
+								AudioData.class);
+						loadLvData(list.getPageSize(), list);
+
+					}
+
+					@Override
+					public void onFailure(int code, String errorMessage) {
+						loadLvData(-1, null);
+					}
+				});
+	}
+
+	@Override
+	public BaseAdapter getAdapter(List<AudioData> list) {
+		mInfofAdapter = new AudioAdapter(getActivity(), list);
+		return mInfofAdapter;
+	}
+
+	@Override
+	public void onItemClick(int position, AudioData data) {
+		// The listener is called only when selection moves to a new item; tapping the selected one
+		// does nothing.
+		boolean isdifferent = refreshListView(position, false);
+		if (isdifferent) {
+			listenner.OnCheckItem(position, mData);
+		}
+	}
+
+	@Override
+	public boolean isIdEquals(AudioData item1, AudioData item2) {
+		return false;
+	}
+
+	/**
+	 * Marks only position as selected; false when the list is empty or that item is already
+	 * selected.
+	 */
+	public boolean refreshListView(final int position, boolean isSelection) {
+		if (mData == null || mData.size() == 0) {
+			return false;
+		}
+		// Position must be within mData, or get throws.
+		AudioData item = mData.get(position);
+		if (item.isSelect) {
+			return false;
+		}
+		for (int i = 0; i < mData.size(); i++) {
+			mData.get(i).isSelect = false;
+			if (i == position) {
+				mData.get(i).isSelect = true;
+			}
+		}
+		mInfofAdapter.notifyDataSetChanged();
+		if (isSelection) {
+			// Posted so the scroll runs after the adapter change has been laid out.
+			mListView.post(new Runnable() {
+				@Override
+				public void run() {
+					mListView.setSelection(position);
+				}
+			});
+		}
+		return true;
+	}
+
+	/**
+	 * Clears every selection; false on a null or empty list.
+	 */
+	public boolean refreshListView() {
+		if (mData == null || mData.size() == 0) {
+			return false;
+		}
+		for (int i = 0; i < mData.size(); i++) {
+			mData.get(i).isSelect = false;
+		}
+		mInfofAdapter.notifyDataSetChanged();
+		return true;
+	}
+
+	public AudioData getAudioData(int position) {
+		return mData.get(position);
+	}
+
+	public interface OnItemAudioListenner {
+		void OnCheckItem(int position, List<AudioData> list);
+	}
+
+	@Override
+	public String getPagename() {
+		return "NuresListFragment";
+	}
+
+}

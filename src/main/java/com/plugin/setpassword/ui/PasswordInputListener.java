@@ -1,0 +1,5 @@
+package com.plugin.setpassword.ui;
+
+public interface PasswordInputListener {
+	public abstract void onComplete();
+}

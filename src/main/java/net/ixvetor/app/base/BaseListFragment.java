@@ -1,0 +1,206 @@
+package net.ixvetor.app.base;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.AbsListView.OnScrollListener;
+import android.widget.AdapterView;
+import android.widget.AdapterView.OnItemClickListener;
+import android.widget.BaseAdapter;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.update.StringUtils;
+import net.ixvetor.app.R;
+import net.ixvetor.app.bean.ResultList;
+
+public abstract class BaseListFragment<T> extends BasePageFragment implements OnRefreshListener,
+		OnScrollListener,OnItemClickListener {
+
+	private BaseAdapter adapter;
+	private View headerView;
+	protected SwipeRefreshLayout refreshLayout;
+	protected ListView listView;
+	protected View loadMoreView;
+	protected ProgressBar loadMoreProgress;
+	protected TextView loadMoreText;
+	protected List<T> items = new ArrayList<T>();
+	protected int page = 1;
+	// 2 = refresh, 3 = load more
+	protected int loadMode = 2;
+	
+	public abstract BaseAdapter createAdapter(List<T> items);
+	
+	public abstract void loadPage(int p);
+
+	public abstract boolean isSameItem(T obj, T obj1);
+	
+	// list tag: 1 = more available, 2 = loading, 3 = all loaded, 4 = empty
+	protected Handler handler = new Handler() {
+		@SuppressWarnings("unchecked")
+		@Override
+		public void handleMessage(Message msg) {
+			if (msg.what >= 0) {
+				ResultList<T> rl = (ResultList<T>) msg.obj;
+				switch (msg.arg1) {
+				case 2:
+					items.clear();
+					items.addAll(rl.getList());
+					break;
+				case 3:
+					if (items.size() > 0) {
+						for (T t : rl.getList()) {
+							boolean flag = false;
+							for (T item : items) {
+								if (isSameItem(t, item)) {
+									flag = true;
+									break;
+								}
+							}
+							if (!flag) {
+								items.add(t);
+							}
+						}
+					} else {
+						items.addAll(rl.getList());
+					}
+					break;
+				}
+				if (msg.what < 20) {
+					listView.setTag(3);
+					adapter.notifyDataSetChanged();
+					loadMoreText.setText(R.string.base_load_full);
+				} else if (msg.what >= 20) {
+					listView.setTag(1);
+					adapter.notifyDataSetChanged();
+					loadMoreText.setText(R.string.base_load_more);
+					page++;
+				}
+			} else if (msg.what == -1) {
+				listView.setTag(1);
+				loadMoreText.setText(R.string.base_load_err);
+			}
+			if (adapter.getCount() == 0) {
+				listView.setTag(4);
+				loadMoreText.setText(R.string.load_empty);
+			}
+			loadMoreProgress.setVisibility(View.GONE);
+			if (msg.arg1 == 2) {
+				refreshLayout.setRefreshing(false);
+			}
+		}
+	};
+
+	@Override
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
+		initViews(view, savedInstanceState);
+	}
+
+	protected void initViews(View view, Bundle savedInstanceState) {
+		adapter = createAdapter(items);
+		headerView = createHeaderView(q()
+				.getLayoutInflater());
+
+		refreshLayout = (SwipeRefreshLayout) view
+				.findViewById(R.id.swipe_refresh_widget);
+		refreshLayout.a(R.color.base_color1, R.color.base_color2,
+				R.color.base_color3, R.color.base_color4);
+		
+		listView = (ListView) view.findViewById(R.id.base_list);
+
+		loadMoreView = q().getLayoutInflater().inflate(
+				R.layout.base_load_more_layout, null);
+		loadMoreText = (TextView) loadMoreView
+				.findViewById(R.id.more_loading_text);
+		loadMoreProgress = (ProgressBar) loadMoreView
+				.findViewById(R.id.more_loading_progress);
+		
+		listView.addFooterView(loadMoreView);
+		if (headerView != null) {
+			listView.addHeaderView(headerView);
+		}
+		listView.setAdapter(adapter);
+
+		listView.setOnScrollListener(this);
+		listView.setOnItemClickListener(this);
+		refreshLayout.setOnRefreshListener(this);
+
+		onRefresh();
+		
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
+		if (view != loadMoreView && headerView != view) {
+			position = headerView != null ? position - 1 : position;
+			onItemClick(position, items.get(position));
+		}
+	}
+	
+	public void onItemClick(int position,T item) {
+		
+	}
+
+	@Override
+	public void onScrollStateChanged(AbsListView view, int scrollState) {
+		if (!items.isEmpty()) {
+			boolean flag = false;
+			try {
+				if (view.getPositionForView(loadMoreView) == view
+						.getLastVisiblePosition())
+					flag = true;
+			} catch (Exception e) {
+			}
+			int temp = StringUtils.toInt(listView.getTag());
+			
+			if (flag && temp == 1) {
+				listView.setTag(2);
+				loadMoreText.setText(R.string.base_loading);
+				loadMoreProgress.setVisibility(View.VISIBLE);
+				loadMode = 3;
+				loadPage(page);
+			}
+		}
+	}
+
+	@Override
+	public void onScroll(AbsListView view, int firstVisibleItem,
+			int visibleItemCount, int totalItemCount) {
+		
+	}
+	
+	protected View createHeaderView(LayoutInflater mInflater) {
+		return null;
+	}
+
+	@Override
+	public void onRefresh() {
+		page = 1;
+		loadMode = 2;
+		listView.setTag(2);
+		loadPage(page);
+	}
+	
+	public void handleResult(int p, ResultList<T> rl) {
+		Message msg = new Message();
+        if (rl != null) {
+            msg.what = rl.getPageSize();
+            msg.obj = rl;
+        } else
+            msg.what = -1;
+        msg.arg1 = loadMode;
+        handler.sendMessage(msg);
+		
+	}
+}

@@ -1,0 +1,33 @@
+package net.ixvetor.app.base;
+
+import android.support.v4.app.Fragment;
+
+import analytics.Analytics;
+
+/**
+ * 基础的Fragment类
+ */
+public abstract class BasePageFragment extends Fragment {
+	
+	// Reports the end of the page view; failures are ignored.
+	@Override
+	public void J() {
+		super.J();
+		try {
+			Analytics.onPageEnd(getPageName());
+		} catch (Exception e) {
+		}
+	}
+	
+	// Reports the start of the page view; failures are ignored.
+	@Override
+	public void I() {
+		super.I();
+		try {
+			Analytics.onPageStart(getPageName());
+		} catch (Exception e) {
+		}
+	}
+	
+	public abstract String getPageName();
+}
