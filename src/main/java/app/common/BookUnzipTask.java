@@ -102,7 +102,7 @@ public class BookUnzipTask extends AsyncTask {
             listener.onStart();
         }
         try {
-			pages = (ArrayList<BookPage>) AppContext.getInstance().getCache("BookPage_gid1" + bookId);
+			pages = (ArrayList<BookPage>) AppContext.getInstance().readObject("BookPage_gid1" + bookId);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

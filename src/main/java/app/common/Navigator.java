@@ -11,7 +11,7 @@ import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 
-import update.BaseNavigator;
+import net.ixvetor.app.common.BaseUIHelper;
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
 import com.evlavio.aixuexi.AppContext;
@@ -65,13 +65,13 @@ import com.evlavio.aixuexi.ui.login.SetActivity;
 import com.evlavio.aixuexi.ui.login.UserInfoActivity;
 import com.evlavio.aixuexi.ui.pay.MainPayActivity;
 
-import analytics.Analytics;
+import net.ixvetor.app.common.Analytics;
 import net.ixvetor.app.widget.LoadingDialog;
 import ui.dialog.SimpleAlertDialog;
 
 import java.util.ArrayList;
 
-public class Navigator extends BaseNavigator {
+public class Navigator extends BaseUIHelper {
 
     public final static int REQUEST_LOGIN = 32;
     public final static int REQUEST_REGISTER = 33;
@@ -468,10 +468,10 @@ public class Navigator extends BaseNavigator {
             public void handleMessage(Message msg) {
                 switch (msg.what) {
                     case 1:
-                        Navigator.showMessage(app, "缓存清除成功");
+                        Navigator.showToast(app, "缓存清除成功");
                         break;
                     default:
-                        Navigator.showMessage(app, "缓存清除失败");
+                        Navigator.showToast(app, "缓存清除失败");
                         break;
                 }
             }
@@ -515,9 +515,9 @@ public class Navigator extends BaseNavigator {
     public static void shareWithCallback(final Activity context, String SHARE_PLATFORM_NAME,
                                          String title, String content,
                                          String imageUrl, String shareUrl,
-                                         ShareWithCallback.ShareResultListener listener) {
+                                         CustomShare.ShareResultListener listener) {
         Analytics.onEvent(context, "shareAction");
-        ShareWithCallback oks = new ShareWithCallback();
+        CustomShare oks = new CustomShare();
 
         oks.setText(content);
         oks.setTitle(title);

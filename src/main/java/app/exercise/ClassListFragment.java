@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView.OnItemClickListener;
 import android.widget.ListView;
 
-import adapter.ClassListAdapter;
+import com.evlavio.aixuexi.adapter.ClassInfoAdapter;
 import com.evlavio.aixuexi.bean.ClassInfo;
 
 import java.util.ArrayList;
@@ -54,7 +54,7 @@ public class ClassListFragment extends Fragment implements ImageOptions {
 
     private void initFreamView(View view) {
         listView = (ListView) view.findViewById(com.evlavio.aixuexi.R.id.base_list);
-        listView.setAdapter(new ClassListAdapter(getActivity(), classes));
+        listView.setAdapter(new ClassInfoAdapter(getActivity(), classes));
         listView.setOnItemClickListener(itemClickListener);
     }
 }

@@ -25,7 +25,7 @@ import net.ixvetor.app.R;
 import net.ixvetor.app.base.BaseListFragment;
 import net.ixvetor.app.bean.ResultList;
 
-import app.adapter.BaseListAdapter;
+import net.ixvetor.app.widget.BaseListAdapter;
 import app.common.ImageOptions;
 import app.common.Navigator;
 
@@ -83,19 +83,19 @@ public class CommentListFragment extends BaseListFragment<LLComment> {
 			@Override
 			public void onSend(String comment) {
 
-				if (AppContext.getInstance().getUserInfo() != null) {
+				if (AppContext.getInstance().getLoginUser() != null) {
 					AppContext.getInstance().addComment(lygId, comment,
 							new ApiCallback(q(), true) {
 
 								@Override
-								public void a(int status, String rawData)
+								public void onSuccess(int status, String rawData)
 										throws Exception {
 									commentFooter.clearInput();
 									onRefresh();
 								}
 
 								@Override
-								public void b(int errorCode, String msg) {
+								public void onFailure(int errorCode, String msg) {
 
 								}
 							});
@@ -117,7 +117,7 @@ public class CommentListFragment extends BaseListFragment<LLComment> {
 		AppContext.getInstance().getCommentList(lygId,
 				page + "", new ApiCallback(q(), false) {
 					@Override
-					public void a(int status, String rawData)
+					public void onSuccess(int status, String rawData)
 							throws Exception {
 						BaseDataList dataList = JSON.parseObject(rawData,
 								BaseDataList.class);
@@ -129,7 +129,7 @@ public class CommentListFragment extends BaseListFragment<LLComment> {
 					}
 
 					@Override
-					public void b(int errorCode, String msg) {
+					public void onFailure(int errorCode, String msg) {
 						handleResult(-1, null);
 					}
 				});
@@ -143,7 +143,7 @@ public class CommentListFragment extends BaseListFragment<LLComment> {
 	}
 
 	@Override
-	public boolean isSameItem(LLComment curItem, LLComment newItem) {
+	public boolean areItemsTheSame(LLComment curItem, LLComment newItem) {
 		return false;
 	}
 

@@ -25,7 +25,7 @@ import java.util.regex.Pattern;
 
 import app.common.ImageOptions;
 import app.listener.StateListener;
-import adapter.BaseListAdapter;
+import net.ixvetor.app.widget.BaseListAdapter;
 import net.ixvetor.app.widget.MtGridLayout;
 
 public class ExerciseLineFragment extends Fragment implements ImageOptions {

@@ -19,7 +19,7 @@ import java.util.List;
 
 import app.common.ImageOptions;
 import app.listener.StateListener;
-import adapter.BaseListAdapter;
+import net.ixvetor.app.widget.BaseListAdapter;
 
 public class ExerciseOptionFragment extends Fragment implements ImageOptions {
     private ListView listView;

@@ -20,7 +20,7 @@ import java.util.List;
 import net.ixvetor.app.ApiCallback;
 import net.ixvetor.app.base.BaseListFragment;
 import net.ixvetor.app.bean.ResultList;
-import core.BaseListAdapter;
+import net.ixvetor.app.widget.BaseListAdapter;
 import app.common.ImageOptions;
 
 public class ListenBookFragment extends BaseListFragment<AudioData> implements ImageOptions {
@@ -148,7 +148,7 @@ public class ListenBookFragment extends BaseListFragment<AudioData> implements I
 
     class AudioAdapter extends BaseListAdapter<AudioData> implements ImageOptions {
         public AudioAdapter(Activity cx) {
-            super(cx, items);
+            super(cx, ListenBookFragment.this.items);
         }
 
 

@@ -17,7 +17,7 @@ import net.ixvetor.app.ApiCallback;
 import net.ixvetor.app.R;
 import net.ixvetor.app.base.BaseListFragment;
 import net.ixvetor.app.bean.ResultList;
-import adapters.HistoryAdapter;
+import com.evlavio.aixuexi.adapter.HistoryInfoAdapter;
 import app.common.Navigator;
 
 public class MineHistoryFragment extends BaseListFragment<HistoryInfo> {
@@ -80,7 +80,7 @@ public class MineHistoryFragment extends BaseListFragment<HistoryInfo> {
 
     @Override
     public BaseAdapter createAdapter(List<HistoryInfo> items) {
-        adapter = new HistoryAdapter(q(), items);
+        adapter = new HistoryInfoAdapter(getActivity(), items);
         return adapter;
     }
 

@@ -37,7 +37,7 @@ import app.common.ImageOptions;
 import app.common.Navigator;
 import de.greenrobot.event.EventBus;
 import net.ixvetor.app.ApiCallback;
-import base.BaseListAdapter;
+import net.ixvetor.app.widget.BaseListAdapter;
 import net.ixvetor.app.base.BasePageFragment;
 import net.ixvetor.app.bean.LoginActionEvent;
 import ui.dialog.SimpleAlertDialog;
@@ -107,7 +107,7 @@ public class NurseryFragment extends BasePageFragment implements OnClickListener
         dataList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if (AppContext.getInstance().getUserInfo() == null) {
+                if (AppContext.getInstance().getLoginUser() == null) {
                     Navigator.openLoginForResult(getActivity());
                 } else {
                     if (payStatus == 0) {

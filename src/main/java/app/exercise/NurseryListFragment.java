@@ -19,7 +19,7 @@ import java.util.List;
 import net.ixvetor.app.ApiCallback;
 import net.ixvetor.app.base.BaseListFragment;
 import net.ixvetor.app.bean.ResultList;
-import adapters.NurseryAdapter;
+import com.evlavio.aixuexi.adapter.AudioAdapter;
 
 public class NurseryListFragment extends BaseListFragment<AudioData> {
 
@@ -93,7 +93,7 @@ public class NurseryListFragment extends BaseListFragment<AudioData> {
 
     @Override
     public BaseAdapter createAdapter(List<AudioData> items) {
-        adapter3 = new NurseryAdapter(q(), nursery != null ? nursery.payzt : 0, items);
+        adapter3 = new AudioAdapter(getActivity(), nursery != null ? nursery.payzt : 0, items);
         return adapter3;
     }
 

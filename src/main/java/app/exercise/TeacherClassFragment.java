@@ -18,7 +18,7 @@ import net.ixvetor.app.ApiCallback;
 import net.ixvetor.app.R;
 import net.ixvetor.app.base.BaseListFragment;
 import net.ixvetor.app.bean.ResultList;
-import adapters.TeacherAdapter;
+import com.evlavio.aixuexi.adapter.TeacherInfoAdapter;
 import app.common.Navigator;
 import app.history.LocalDbManager;
 
@@ -28,7 +28,7 @@ public class TeacherClassFragment extends BaseListFragment<TeacherInfo> {
 
 
     private String classType;
-    private TeacherAdapter adapter;
+    private TeacherInfoAdapter adapter;
 
 
     public static TeacherClassFragment newInstance(String classType) {
@@ -64,7 +64,7 @@ public class TeacherClassFragment extends BaseListFragment<TeacherInfo> {
                 JSONObject object = JSON.parseObject(response);
                 ResultList<TeacherInfo> results = new ResultList();
                 results.parse(object.getString("list"), TeacherInfo.class);
-                adapter.setImageBaseUrl(object.getString("tupianurl"));
+                adapter.setTeacherPath(object.getString("tupianurl"));
                 handleResult(results.getPageSize(), results);
             }
 
@@ -79,7 +79,7 @@ public class TeacherClassFragment extends BaseListFragment<TeacherInfo> {
 
     @Override
     public BaseAdapter createAdapter(List<TeacherInfo> items) {
-        adapter = new TeacherAdapter(q(), items);
+        adapter = new TeacherInfoAdapter(getActivity(), items);
         return adapter;
     }
 

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 
 import com.alibaba.fastjson.JSON;
 import com.evlavio.aixuexi.AppContext;
-import adapter.ClassListAdapter;
+import com.evlavio.aixuexi.adapter.ClassInfoAdapter;
 import com.evlavio.aixuexi.bean.ClassInfo;
 
 import java.util.List;
@@ -90,7 +90,7 @@ public class TinyClassFragment extends BaseListFragment<ClassInfo> {
 
     @Override
     public BaseAdapter createAdapter(List<ClassInfo> itemList) {
-        adapter4 = new ClassListAdapter(getActivity(), itemList);
+        adapter4 = new ClassInfoAdapter(getActivity(), itemList);
         return adapter4;
     }
 

@@ -29,7 +29,7 @@ import org.xutils.common.util.DensityUtil;
 
 import app.common.ImageOptions;
 import app.common.Navigator;
-import adapter.BaseListAdapter;
+import net.ixvetor.app.widget.BaseListAdapter;
 import net.ixvetor.app.ApiCallback;
 
 public class VideoListFragment extends Fragment implements AdapterView.OnItemClickListener {

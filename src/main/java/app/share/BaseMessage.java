@@ -5,7 +5,6 @@
 package app.share;
 
 import android.os.Bundle;
-import au.BundleKeys;
 
 public abstract class BaseMessage {
     public String transaction;
@@ -14,12 +13,12 @@ public abstract class BaseMessage {
     }
 
     public void writeToBundle(Bundle bundle) {
-        bundle.putInt(BundleKeys.d, getType());
-        bundle.putString(BundleKeys.e, transaction);
+        bundle.putInt(BundleKeys.TYPE, getType());
+        bundle.putString(BundleKeys.TRANSACTION, transaction);
     }
 
     public void readFromBundle(Bundle bundle) {
-        transaction = bundle.getString(BundleKeys.e);
+        transaction = bundle.getString(BundleKeys.TRANSACTION);
     }
 
     public abstract int getType();

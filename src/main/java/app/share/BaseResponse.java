@@ -5,7 +5,6 @@
 package app.share;
 
 import android.os.Bundle;
-import au.BundleKeys;
 
 public abstract class BaseResponse {
     public int errCode;
@@ -13,17 +12,17 @@ public abstract class BaseResponse {
     public String openId;
 
     public void writeToBundle(Bundle bundle) {
-        bundle.putInt(BundleKeys.d, getType());
-        bundle.putInt(BundleKeys.f, errCode);
-        bundle.putString(BundleKeys.g, errStr);
+        bundle.putInt(BundleKeys.TYPE, getType());
+        bundle.putInt(BundleKeys.ERR_CODE, errCode);
+        bundle.putString(BundleKeys.ERR_STR, errStr);
         // openId goes under key e, the same key BaseMessage uses for transaction.
-        bundle.putString(BundleKeys.e, openId);
+        bundle.putString(BundleKeys.TRANSACTION, openId);
     }
 
     public void readFromBundle(Bundle bundle) {
-        errCode = bundle.getInt(BundleKeys.f);
-        errStr = bundle.getString(BundleKeys.g);
-        openId = bundle.getString(BundleKeys.e);
+        errCode = bundle.getInt(BundleKeys.ERR_CODE);
+        errStr = bundle.getString(BundleKeys.ERR_STR);
+        openId = bundle.getString(BundleKeys.TRANSACTION);
     }
 
     public abstract int getType();

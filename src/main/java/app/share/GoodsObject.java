@@ -1,12 +1,11 @@
 /*
- * Wraps a single URL for a goods share, stored under BundleKeys.m with type code 1010; checkArgs
+ * Wraps a single URL for a goods share, stored under BundleKeys.WEBPAGE_URL with type code 1010; checkArgs
  * accepts it only if it holds 1 to 10240 characters.
  */
 package app.share;
 
 import android.os.Bundle;
 import android.util.Log;
-import au.BundleKeys;
 
 public class GoodsObject implements MediaMessage.MediaObject {
     private static final String TAG = "Alipay.SDK.APTaobaoGoodsObject";
@@ -21,13 +20,13 @@ public class GoodsObject implements MediaMessage.MediaObject {
 
     @Override
     public void writeToBundle(Bundle bundle) {
-        bundle.putString(BundleKeys.m, this.webpageUrl);
+        bundle.putString(BundleKeys.WEBPAGE_URL, this.webpageUrl);
     }
 
     @Override
     public void readFromBundle(Bundle bundle) {
-        // WebPageObject stores its URL under the same key m; only getType differs between the two.
-        this.webpageUrl = bundle.getString(BundleKeys.m);
+        // WebPageObject stores its URL under the same key WEBPAGE_URL; only getType differs between the two.
+        this.webpageUrl = bundle.getString(BundleKeys.WEBPAGE_URL);
     }
 
     @Override

@@ -5,7 +5,6 @@
 package app.share;
 
 import android.os.Bundle;
-import au.BundleKeys;
 
 public class ImageObject implements MediaMessage.MediaObject {
     private static final String TAG = "Alipay.SDK.ZFBImageObject";
@@ -24,30 +23,30 @@ public class ImageObject implements MediaMessage.MediaObject {
 
     @Override
     public void writeToBundle(Bundle bundle) {
-        bundle.putString(BundleKeys.n, this.appId);
-        bundle.putString(BundleKeys.o, this.packageName);
-        bundle.putString(BundleKeys.p, this.title);
-        bundle.putString(BundleKeys.q, this.description);
-        bundle.putString(BundleKeys.r, this.imagePath);
+        bundle.putString(BundleKeys.APP_ID, this.appId);
+        bundle.putString(BundleKeys.PACKAGE_NAME, this.packageName);
+        bundle.putString(BundleKeys.TITLE, this.title);
+        bundle.putString(BundleKeys.DESCRIPTION, this.description);
+        bundle.putString(BundleKeys.IMAGE_PATH, this.imagePath);
 
-        bundle.putLong(BundleKeys.s, this.timestamp);
-        bundle.putInt(BundleKeys.t, this.scene);
-        bundle.putString(BundleKeys.u, this.extInfo);
+        bundle.putLong(BundleKeys.TIMESTAMP, this.timestamp);
+        bundle.putInt(BundleKeys.SCENE, this.scene);
+        bundle.putString(BundleKeys.EXT_INFO, this.extInfo);
     }
 
     @Override
     public void readFromBundle(Bundle bundle) {
 
-        this.appId = bundle.getString(BundleKeys.n);
-        this.packageName = bundle.getString(BundleKeys.o);
-        this.title = bundle.getString(BundleKeys.p);
-        this.description = bundle.getString(BundleKeys.q);
-        this.imagePath = bundle.getString(BundleKeys.r);
+        this.appId = bundle.getString(BundleKeys.APP_ID);
+        this.packageName = bundle.getString(BundleKeys.PACKAGE_NAME);
+        this.title = bundle.getString(BundleKeys.TITLE);
+        this.description = bundle.getString(BundleKeys.DESCRIPTION);
+        this.imagePath = bundle.getString(BundleKeys.IMAGE_PATH);
         // Each field has its own key, so the read order need not match the write order.
-        this.extInfo = bundle.getString(BundleKeys.u);
+        this.extInfo = bundle.getString(BundleKeys.EXT_INFO);
 
-        this.timestamp = bundle.getLong(BundleKeys.s);
-        this.scene = bundle.getInt(BundleKeys.t);
+        this.timestamp = bundle.getLong(BundleKeys.TIMESTAMP);
+        this.scene = bundle.getInt(BundleKeys.SCENE);
     }
 
     @Override

@@ -7,7 +7,6 @@ package app.share;
 
 import android.os.Bundle;
 import android.util.Log;
-import au.BundleKeys;
 
 public class ShareMessages {
 
@@ -52,7 +51,7 @@ public class ShareMessages {
             // The media message is decoded by MediaMessageCodec from the same Bundle the base
             // fields came from.
             this.message = MediaMessage.MediaMessageCodec.fromBundle(bundle);
-            this.flags = bundle.getInt(BundleKeys.h);
+            this.flags = bundle.getInt(BundleKeys.FLAGS);
         }
 
         @Override
@@ -61,7 +60,7 @@ public class ShareMessages {
             // The codec's output is merged into the caller's Bundle after the type and
             // transaction.
             bundle.putAll(MediaMessage.MediaMessageCodec.toBundle(message));
-            bundle.putInt(BundleKeys.h, flags);
+            bundle.putInt(BundleKeys.FLAGS, flags);
         }
     }
 

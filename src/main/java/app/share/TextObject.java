@@ -1,11 +1,10 @@
 /*
- * Holds plain text for a share, kept in the Bundle under BundleKeys.l, with type code 11.
+ * Holds plain text for a share, kept in the Bundle under BundleKeys.TEXT, with type code 11.
  */
 package app.share;
 
 import android.os.Bundle;
 import android.util.Log;
-import au.BundleKeys;
 
 public class TextObject implements MediaMessage.MediaObject {
     private static final String TAG = "Alipay.SDK.ZFBTextObject";
@@ -19,13 +18,13 @@ public class TextObject implements MediaMessage.MediaObject {
 
     @Override
     public void writeToBundle(Bundle bundle) {
-        bundle.putString(BundleKeys.l, text);
+        bundle.putString(BundleKeys.TEXT, text);
 
     }
 
     @Override
     public void readFromBundle(Bundle bundle) {
-        this.text = bundle.getString(BundleKeys.l);
+        this.text = bundle.getString(BundleKeys.TEXT);
     }
 
     @Override

@@ -1,11 +1,10 @@
 /*
- * Holds a web page URL stored under BundleKeys.m with type code 1001.
+ * Holds a web page URL stored under BundleKeys.WEBPAGE_URL with type code 1001.
  */
 package app.share;
 
 import android.os.Bundle;
 import android.util.Log;
-import au.BundleKeys;
 
 public class WebPageObject implements MediaMessage.MediaObject {
 
@@ -33,12 +32,12 @@ public class WebPageObject implements MediaMessage.MediaObject {
 
     @Override
     public void writeToBundle(Bundle bundle) {
-        bundle.putString(BundleKeys.m, webpageUrl);
+        bundle.putString(BundleKeys.WEBPAGE_URL, webpageUrl);
     }
 
     @Override
     public void readFromBundle(Bundle bundle) {
-        webpageUrl = bundle.getString(BundleKeys.m);
+        webpageUrl = bundle.getString(BundleKeys.WEBPAGE_URL);
     }
 
     @Override

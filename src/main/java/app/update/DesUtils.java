@@ -4,7 +4,7 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-import codec.Base64Codec;
+import com.renverix.org.apache.commons.codec.binary.Base64;
 
 public class DesUtils {
 
@@ -20,7 +20,7 @@ public class DesUtils {
 	public static String decrypt(String encryptedData) {
 		byte[] plaintext = null;
 		try {
-			byte[] encrypt = Base64Codec.decode(encryptedData);
+			byte[] encrypt = Base64.decodeBase64(encryptedData);
 			SecretKeySpec key = new SecretKeySpec(SECRET_KEY.getBytes(),
 					ALGORITHM);
 			Cipher cipher = Cipher.getInstance(TRANSFORMATION);
@@ -49,7 +49,7 @@ public class DesUtils {
 			e.printStackTrace();
 		}
 
-		return Base64Codec.encode(encryptBytes);
+		return Base64.encodeBase64String(encryptBytes);
 	}
 
 	/**
@@ -73,7 +73,7 @@ public class DesUtils {
 			e.printStackTrace();
 		}
 
-		return Base64Codec.encode(encryptBytes);
+		return Base64.encodeBase64String(encryptBytes);
 	}
 
 	/**
@@ -88,7 +88,7 @@ public class DesUtils {
 			String key = "KEY"
 					+ messagePwd.substring(messagePwd.length() - 5,
 							messagePwd.length());
-			byte[] encrypt = Base64Codec.decode(encryptedData);
+			byte[] encrypt = Base64.decodeBase64(encryptedData);
 			SecretKeySpec keySpec = new SecretKeySpec(key.getBytes(), ALGORITHM);
 			Cipher cipher = Cipher.getInstance(TRANSFORMATION);
 			cipher.init(Cipher.DECRYPT_MODE, keySpec, IV_SPEC);

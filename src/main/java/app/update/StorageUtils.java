@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import j.StorageState;
+import android.support.v4.os.EnvironmentCompat;
 import net.ixvetor.app.BaseAppContext;
 
 public class StorageUtils {
@@ -615,7 +615,7 @@ public class StorageUtils {
 				long maxFreeSpace = 0;
 				for (String path : paths) {
 					File volume = new File(path);
-					String state = StorageState.getStorageState(volume);
+					String state = EnvironmentCompat.getStorageState(volume);
 					if (!state.equals(Environment.MEDIA_UNKNOWN)
 							&& !state.equals(Environment.MEDIA_MOUNTED)) {
 						continue;

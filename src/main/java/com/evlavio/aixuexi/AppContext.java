@@ -11,8 +11,9 @@ import com.evlavio.aixuexi.bean.BookInfo;
 import com.evlavio.aixuexi.bean.GradeInfo;
 import com.evlavio.aixuexi.bean.NurseryInfo;
 import com.evlavio.aixuexi.bean.SpecialOffer;
+import com.evlavio.aixuexi.bean.URLs;
 import com.loopj.android.http.RequestParams;
-import com.loopj.android.http.d_2;
+import com.loopj.android.http.ResponseHandlerInterface;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -67,7 +68,7 @@ public class AppContext extends BaseAppContext {
     public final String getGradeId() {
         if (TextUtils.isEmpty(gradeId)) {
             try {
-                gradeId = getProperty("key_user_choose_grade","");
+                gradeId = getStringProperty("key_user_choose_grade","");
             } catch (Exception e) {
             }
         }
@@ -88,7 +89,7 @@ public class AppContext extends BaseAppContext {
     public final NurseryInfo getNurseryInfo() {
         if (nurseryInfo == null) {
             try {
-                nurseryInfo = JSON.parseObject(getProperty("key_user_choose_yey",""), NurseryInfo.class);
+                nurseryInfo = JSON.parseObject(getStringProperty("key_user_choose_yey",""), NurseryInfo.class);
             } catch (Exception e) {
             }
         }
@@ -98,7 +99,7 @@ public class AppContext extends BaseAppContext {
     public final  BookInfo getBookInfo() {
         if (bookInfo == null) {
             try {
-                bookInfo = JSON.parseObject(getProperty("key_user_choose_book",""), BookInfo.class);
+                bookInfo = JSON.parseObject(getStringProperty("key_user_choose_book",""), BookInfo.class);
             } catch (Exception e) {
             }
         }
@@ -125,6 +126,7 @@ public class AppContext extends BaseAppContext {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        URLs.init(ApiClient.getHost());
         x.Ext.init(this);
         x.Ext.setDebug(false); // 关闭debug日志
         try {
@@ -148,7 +150,7 @@ public class AppContext extends BaseAppContext {
      * @param cityDesc          城市编码
      * @param responseHandler   回调
      */
-    public void registerUser(String number, String psd, String childGrade, String authCode, String cityDesc, d_2 responseHandler) {
+    public void registerUser(String number, String psd, String childGrade, String authCode, String cityDesc, ResponseHandlerInterface responseHandler) {
         Map<String, String> params = new HashMap<>();
         params.put("zhanghao", number);
         params.put("mima", psd);
@@ -167,7 +169,7 @@ public class AppContext extends BaseAppContext {
      * 修改用户信息
      * @param responseHandler
      */
-    public void modifyUserInfo(String nickName, String sex, String childGrade, String headerImgUrl,String cityDesc, d_2 responseHandler) {
+    public void modifyUserInfo(String nickName, String sex, String childGrade, String headerImgUrl,String cityDesc, ResponseHandlerInterface responseHandler) {
         Map<String, String> params = new HashMap<>();
         params.put("nicheng", nickName);
         params.put("xingbie", sex);
@@ -182,7 +184,7 @@ public class AppContext extends BaseAppContext {
         ApiClient.request(this,"api.ashx?functionName=modifyuserInfo&gid=",params,responseHandler);
     }
 
-    public void getTapReadList(int page, d_2 responseHandler) {
+    public void getTapReadList(int page, ResponseHandlerInterface responseHandler) {
         Map<String, String> params = new HashMap<>();
         params.put("lx", "9");
         params.put("shuliang", "100");
@@ -191,28 +193,28 @@ public class AppContext extends BaseAppContext {
         ApiClient.request(this,"api.ashx?functionName=gettapreadlist&gid=",params,responseHandler);
     }
 
-    public void getTapReadDetail(String orderId, d_2 responseHandler) {
+    public void getTapReadDetail(String orderId, ResponseHandlerInterface responseHandler) {
         Map<String, String> params = new HashMap<>();
         params.put("ddgid", orderId);
 
         ApiClient.request(this,"api.ashx?functionName=gettapreaddetail&gid=",params,responseHandler);
     }
 
-    public void getDdPz(String productId, d_2 responseHandler) {
+    public void getDdPz(String productId, ResponseHandlerInterface responseHandler) {
         Map<String, String> params = new HashMap<>();
         params.put("ddgid", productId);
         ApiClient.request(this,"api.ashx?functionName=getddpz&gid=",params,responseHandler);
     }
 
 
-    public void getCishu(String gid, String zcgid, d_2 responseHandler) {
+    public void getCishu(String gid, String zcgid, ResponseHandlerInterface responseHandler) {
         Map<String, String> params = new HashMap<>();
         params.put("gid", gid);
         params.put("wccs", zcgid);
         ApiClient.request(this,"api.ashx?functionName=cishu&gid=",params,responseHandler);
     }
 
-    public void addRenwu(String ksrq, String jsrq, String list, d_2 responseHandler) {
+    public void addRenwu(String ksrq, String jsrq, String list, ResponseHandlerInterface responseHandler) {
         Map<String, String> params = new HashMap<>();
         params.put("ksrq", ksrq);
         params.put("jsrq", jsrq);
@@ -220,7 +222,7 @@ public class AppContext extends BaseAppContext {
         ApiClient.request(this,"api.ashx?functionName=addrenwu&gid=",params,responseHandler);
     }
 
-    public void addCzjl(String lx, String gid, Date ksrq, Date jsrq, d_2 responseHandler) {
+    public void addCzjl(String lx, String gid, Date ksrq, Date jsrq, ResponseHandlerInterface responseHandler) {
         try {
             Map<String, String> params = new HashMap<>();
             params.put("lx", lx);
@@ -233,25 +235,25 @@ public class AppContext extends BaseAppContext {
         }
     }
 
-    public void delRenwu(String gid, d_2 responseHandler) {
+    public void delRenwu(String gid, ResponseHandlerInterface responseHandler) {
         Map<String, String> params = new HashMap<>();
         params.put("gid", gid);
         ApiClient.request(this,"api.ashx?functionName=delrenwu&gid=",params,responseHandler);
     }
 
-    public void delRwzq(String gid, d_2 responseHandler) {
+    public void delRwzq(String gid, ResponseHandlerInterface responseHandler) {
         Map<String, String> params = new HashMap<>();
         params.put("gid", gid);
         ApiClient.request(this,"api.ashx?functionName=delrwzq&gid=",params,responseHandler);
     }
 
-    public void delRwsj(String gid, d_2 responseHandler) {
+    public void delRwsj(String gid, ResponseHandlerInterface responseHandler) {
         Map<String, String> params = new HashMap<>();
         params.put("gid", gid);
         ApiClient.request(this,"api.ashx?functionName=delrwsj&gid=",params,responseHandler);
     }
 
-    public void getPassword(String number, String psd, String authCode, d_2 responseHandler) {
+    public void getPassword(String number, String psd, String authCode, ResponseHandlerInterface responseHandler) {
         Map<String, String> params = new HashMap<>();
         params.put("zhanghao", number);
         params.put("mima", psd);
@@ -260,7 +262,7 @@ public class AppContext extends BaseAppContext {
         ApiClient.request(this,"api.ashx?functionName=getpassword&gid=",params,responseHandler);
     }
 
-    public void getPwd(String number, String psd, String authCode, d_2 responseHandler) {
+    public void getPwd(String number, String psd, String authCode, ResponseHandlerInterface responseHandler) {
         Map<String, String> params = new HashMap<>();
         params.put("zhanghao", number);
         params.put("pwd", psd);
@@ -268,7 +270,7 @@ public class AppContext extends BaseAppContext {
         ApiClient.request(this,"api.ashx?functionName=getpwd&gid=",params,responseHandler);
     }
 
-    public void modifyPassword(String psd, String newPsd, d_2 responseHandler) {
+    public void modifyPassword(String psd, String newPsd, ResponseHandlerInterface responseHandler) {
         Map<String, String> params = new HashMap<>();
         params.put("oldmima", psd);
         params.put("mima", newPsd);
@@ -281,7 +283,7 @@ public class AppContext extends BaseAppContext {
      * @param psd               密码
      * @param responseHandler   回调
      */
-    public void login(String number, String psd, d_2 responseHandler) {
+    public void login(String number, String psd, ResponseHandlerInterface responseHandler) {
         Map<String, String> params = new HashMap<>();
         params.put("zhanghao", number);
         params.put("mima", psd);
@@ -298,7 +300,7 @@ public class AppContext extends BaseAppContext {
      * @param payType           支付类型
      * @param responseHandler   回调
      */
-    public void addDingdan(String productId, String saleType, String discountId, String payType, d_2 responseHandler) {
+    public void addDingdan(String productId, String saleType, String discountId, String payType, ResponseHandlerInterface responseHandler) {
         Map<String, String> params = new HashMap<>();
         params.put("spgid", productId);
         params.put("xxb", "0");
@@ -314,7 +316,7 @@ public class AppContext extends BaseAppContext {
      * @param tplist            图片地址列表
      * @param responseHandler   回调
      */
-    public void addYjfk(String wenti, String lxfs, String tplist, d_2 responseHandler) {
+    public void addYjfk(String wenti, String lxfs, String tplist, ResponseHandlerInterface responseHandler) {
         Map<String, String> params = new HashMap<>();
         params.put("wenti", wenti);
         params.put("tplist", tplist);
@@ -330,7 +332,7 @@ public class AppContext extends BaseAppContext {
      * @param tplist            图片列表
      * @param responseHandler   回调
      */
-    public void addTiwen(String spgid, String biaoti, String nrong, String tplist, d_2 responseHandler) {
+    public void addTiwen(String spgid, String biaoti, String nrong, String tplist, ResponseHandlerInterface responseHandler) {
         Map<String, String> params = new HashMap<>();
         params.put("spgid", spgid);
         params.put("biaoti", biaoti);
@@ -346,7 +348,7 @@ public class AppContext extends BaseAppContext {
      * @param tplist            图片列表
      * @param responseHandler   回调
      */
-    public void addTwhf(String twgid, String nrong, String tplist, d_2 responseHandler) {
+    public void addTwhf(String twgid, String nrong, String tplist, ResponseHandlerInterface responseHandler) {
         Map<String, String> params = new HashMap<>();
         params.put("twgid", twgid);
         params.put("nrong", nrong);
@@ -359,7 +361,7 @@ public class AppContext extends BaseAppContext {
      * @param number            手机号
      * @param responseHandler   回调
      */
-    public void getVerifyCode(String number, d_2 responseHandler) {
+    public void getVerifyCode(String number, ResponseHandlerInterface responseHandler) {
         Map<String, String> params = new HashMap<>();
         params.put("zhanghao", number);
         ApiClient.request(this,"api.ashx?functionName=getverifycode&gid=",params,responseHandler);
@@ -369,7 +371,7 @@ public class AppContext extends BaseAppContext {
      * 获取年级列表
      * @param responseHandler   回调
      */
-    public void getGradeList(d_2 responseHandler) {
+    public void getGradeList(ResponseHandlerInterface responseHandler) {
         ApiClient.request(this,"api.ashx?functionName=getgradelist&gid=",null,responseHandler);
     }
 
@@ -379,7 +381,7 @@ public class AppContext extends BaseAppContext {
      * @param yeshu             分页索引
      * @param responseHandler   回调
      */
-    public void getLectureRoomTeacherList(String kemu, String yeshu, d_2 responseHandler) {
+    public void getLectureRoomTeacherList(String kemu, String yeshu, ResponseHandlerInterface responseHandler) {
         Map<String, String> params = new HashMap<>();
         params.put("kemu", kemu);
         params.put("shuliang", "20");
@@ -388,7 +390,7 @@ public class AppContext extends BaseAppContext {
     }
 
 
-    public void getTeachersPList(String gid, d_2 responseHandler) {
+    public void getTeachersPList(String gid, ResponseHandlerInterface responseHandler) {
         Map<String, String> params = new HashMap<>();
         params.put("gid", gid);
         params.put("shuliang", "20");
@@ -403,7 +405,7 @@ public class AppContext extends BaseAppContext {
      * @param beizhu            备注
      * @param responseHandler   回调
      */
-    public void addCollect(String sclx, String lygid, String beizhu, d_2 responseHandler) {
+    public void addCollect(String sclx, String lygid, String beizhu, ResponseHandlerInterface responseHandler) {
         Map<String, String> params = new HashMap<>();
         params.put("sclx", sclx);
         params.put("lygid", lygid);
@@ -412,7 +414,7 @@ public class AppContext extends BaseAppContext {
     }
 
 
-    public void addCollectMsjt(String sclx, String lygid, String beizhu, d_2 responseHandler) {
+    public void addCollectMsjt(String sclx, String lygid, String beizhu, ResponseHandlerInterface responseHandler) {
         Map<String, String> params = new HashMap<>();
         params.put("sclx", sclx);
         params.put("lygid", lygid);
@@ -425,7 +427,7 @@ public class AppContext extends BaseAppContext {
      * @param lygid             来源gid
      * @param responseHandler   回调
      */
-    public void cancelCollect(String lygid, d_2 responseHandler) {
+    public void cancelCollect(String lygid, ResponseHandlerInterface responseHandler) {
         Map<String, String> params = new HashMap<>();
         params.put("lygid", lygid);
         ApiClient.request(this,"api.ashx?functionName=cancelcollect&gid=",params,responseHandler);
@@ -436,7 +438,7 @@ public class AppContext extends BaseAppContext {
      * @param gid               gid
      * @param responseHandler   回调
      */
-    public void getQpyPz(String gid, d_2 responseHandler) {
+    public void getQpyPz(String gid, ResponseHandlerInterface responseHandler) {
         Map<String, String> params = new HashMap<>();
         params.put("gid", gid);
         ApiClient.request(this,"api.ashx?functionName=getqpypz&gid=",params,responseHandler);
@@ -445,7 +447,7 @@ public class AppContext extends BaseAppContext {
      * 请求幼儿园列表
      * @param responseHandler   回调
      */
-    public void getYey(d_2 responseHandler) {
+    public void getYey(ResponseHandlerInterface responseHandler) {
         ApiClient.request(this,"api.ashx?functionName=getyey&gid=",null,responseHandler);
     }
 
@@ -454,13 +456,13 @@ public class AppContext extends BaseAppContext {
      * @param gid               视频id
      * @param responseHandler   回调
      */
-    public void getVideoDetail(String gid, d_2 responseHandler) {
+    public void getVideoDetail(String gid, ResponseHandlerInterface responseHandler) {
         Map<String, String> params = new HashMap<>();
         params.put("gid", gid);
         ApiClient.request(this,"api.ashx?functionName=getvideodetail&gid=",params,responseHandler);
     }
 
-    public void getTbkt(String ddgid, d_2 responseHandler) {
+    public void getTbkt(String ddgid, ResponseHandlerInterface responseHandler) {
         Map<String, String> params = new HashMap<>();
         params.put("ddgid", ddgid);
         ApiClient.request(this,"api.ashx?functionName=gettbkt&gid=",params,responseHandler);
@@ -471,7 +473,7 @@ public class AppContext extends BaseAppContext {
      * @param spgid             产品id
      * @param responseHandler   回调
      */
-    public void getPzsp(String spgid, d_2 responseHandler) {
+    public void getPzsp(String spgid, ResponseHandlerInterface responseHandler) {
         Map<String, String> params = new HashMap<>();
         params.put("spgid", spgid);
         ApiClient.request(this,"api.ashx?functionName=getpzsp&gid=",params,responseHandler);
@@ -483,7 +485,7 @@ public class AppContext extends BaseAppContext {
      * @param page              当前页数
      * @param responseHandler   回调
      */
-    public void getZsd(String spgid, String page, d_2 responseHandler) {
+    public void getZsd(String spgid, String page, ResponseHandlerInterface responseHandler) {
         Map<String, String> params = new HashMap<>();
         params.put("spgid", spgid);
         params.put("shuliang", "20");
@@ -496,7 +498,7 @@ public class AppContext extends BaseAppContext {
      * @param spgid             产品id
      * @param responseHandler   回调
      */
-    public void getZszd(String spgid, d_2 responseHandler) {
+    public void getZszd(String spgid, ResponseHandlerInterface responseHandler) {
         Map<String, String> params = new HashMap<>();
         params.put("spgid", spgid);
         params.put("shuliang", "3");
@@ -509,7 +511,7 @@ public class AppContext extends BaseAppContext {
      * @param spgid             知识点id
      * @param responseHandler   回调
      */
-    public void getTiku(String spgid, d_2 responseHandler) {
+    public void getTiku(String spgid, ResponseHandlerInterface responseHandler) {
         Map<String, String> params = new HashMap<>();
         params.put("zsgid", spgid);
         ApiClient.request(this,"api.ashx?functionName=gettiku&gid=",params,responseHandler);
@@ -519,7 +521,7 @@ public class AppContext extends BaseAppContext {
      * 请求年级科目
      * @param responseHandler   回调
      */
-    public void getYkwknjkm(d_2 responseHandler) {
+    public void getYkwknjkm(ResponseHandlerInterface responseHandler) {
         ApiClient.request(this,"api.ashx?functionName=getykwknjkm&gid=",null,responseHandler);
     }
 
@@ -531,7 +533,7 @@ public class AppContext extends BaseAppContext {
      * @param yeshu             分页索引
      * @param responseHandler   回调
      */
-    public void getWeikeVideoList(String lx, String nianji, String kemu, String yeshu, d_2 responseHandler) {
+    public void getWeikeVideoList(String lx, String nianji, String kemu, String yeshu, ResponseHandlerInterface responseHandler) {
         Map<String, String> params = new HashMap<>();
         params.put("lx", lx);
         params.put("nianji", nianji);
@@ -547,7 +549,7 @@ public class AppContext extends BaseAppContext {
      * @param yeshu             分页索引
      * @param responseHandler   回调
      */
-    public void getTwList(String spgid, String yeshu, d_2 responseHandler) {
+    public void getTwList(String spgid, String yeshu, ResponseHandlerInterface responseHandler) {
         Map<String, String> params = new HashMap<>();
         params.put("spgid", spgid);
         params.put("shuliang", "20");
@@ -561,7 +563,7 @@ public class AppContext extends BaseAppContext {
      * @param yeshu             分页索引
      * @param responseHandler   回调
      */
-    public void getTwhfList(String twgid, String yeshu, d_2 responseHandler) {
+    public void getTwhfList(String twgid, String yeshu, ResponseHandlerInterface responseHandler) {
         Map<String, String> params = new HashMap<>();
         params.put("twgid", twgid);
         params.put("shuliang", "20");
@@ -577,7 +579,7 @@ public class AppContext extends BaseAppContext {
      * @param yeshu             分页索引
      * @param responseHandler   回调
      */
-    public void getYoukeVideoList(String lx, String nianji, String kemu, String yeshu, d_2 responseHandler) {
+    public void getYoukeVideoList(String lx, String nianji, String kemu, String yeshu, ResponseHandlerInterface responseHandler) {
         Map<String, String> params = new HashMap<>();
         params.put("lx", lx);
         params.put("nianji", nianji);
@@ -592,7 +594,7 @@ public class AppContext extends BaseAppContext {
      * @param yeshu             分页索引
      * @param responseHandler   回调
      */
-    public void getYinpin(String yeshu, d_2 responseHandler) {
+    public void getYinpin(String yeshu, ResponseHandlerInterface responseHandler) {
         Map<String, String> params = new HashMap<>();
         params.put("shuliang", "20");
         params.put("yeshu", yeshu);
@@ -604,7 +606,7 @@ public class AppContext extends BaseAppContext {
      * @param yeshu             分页索引
      * @param responseHandler   回调
      */
-    public void getHuiben(String yeshu, d_2 responseHandler) {
+    public void getHuiben(String yeshu, ResponseHandlerInterface responseHandler) {
         Map<String, String> params = new HashMap<>();
         params.put("shuliang", "20");
         params.put("yeshu", yeshu);
@@ -616,7 +618,7 @@ public class AppContext extends BaseAppContext {
      * @param gid gid
      * @param responseHandler   回调
      */
-    public void getHblist(String gid, d_2 responseHandler) {
+    public void getHblist(String gid, ResponseHandlerInterface responseHandler) {
         Map<String, String> params = new HashMap<>();
         params.put("shuliang", "1000");
         params.put("yeshu", "1");
@@ -632,7 +634,7 @@ public class AppContext extends BaseAppContext {
      * @param typegid             类型
      * @param responseHandler   回调
      */
-    public void getYouryuanAudioList(String nianji, String kemu, String yeshu,String typegid, d_2 responseHandler) {
+    public void getYouryuanAudioList(String nianji, String kemu, String yeshu,String typegid, ResponseHandlerInterface responseHandler) {
         Map<String, String> params = new HashMap<>();
         params.put("nianji", nianji);
         params.put("typegid", typegid);
@@ -647,7 +649,7 @@ public class AppContext extends BaseAppContext {
      * @param gid               gid
      * @param responseHandler   回调
      */
-    public void getDetailList(String gid,  d_2 responseHandler) {
+    public void getDetailList(String gid,  ResponseHandlerInterface responseHandler) {
         Map<String, String> params = new HashMap<>();
         params.put("gid", gid);
         ApiClient.request(this,"api.ashx?functionName=getdetaillist&gid=",params,responseHandler);
@@ -660,7 +662,7 @@ public class AppContext extends BaseAppContext {
      * @param gid               gid
      * @param responseHandler   回调
      */
-    public void getVideoList(String type, String unit, String gid, d_2 responseHandler) {
+    public void getVideoList(String type, String unit, String gid, ResponseHandlerInterface responseHandler) {
         Map<String, String> params = new HashMap<>();
         params.put("type", type);
         params.put("ddgid", gid);
@@ -674,7 +676,7 @@ public class AppContext extends BaseAppContext {
      * @param yeshu             分页索引
      * @param responseHandler   回调
      */
-    public void getYplist(String lygid, String yeshu, d_2 responseHandler) {
+    public void getYplist(String lygid, String yeshu, ResponseHandlerInterface responseHandler) {
         Map<String, String> params = new HashMap<>();
         params.put("gid", lygid);
         params.put("shuliang", "20");
@@ -686,7 +688,7 @@ public class AppContext extends BaseAppContext {
      * 获取首页数据
      * @param responseHandler   回调
      */
-    public void getShouye(d_2 responseHandler) {
+    public void getShouye(ResponseHandlerInterface responseHandler) {
         ApiClient.request(this,"api.ashx?functionName=getshouye&gid=",null,responseHandler);
     }
 
@@ -695,19 +697,19 @@ public class AppContext extends BaseAppContext {
      * @param type              栏目类型
      * @param responseHandler   回调
      */
-    public void getBannerInfo(int type, d_2 responseHandler) {
+    public void getBannerInfo(int type, ResponseHandlerInterface responseHandler) {
         Map<String, String> params = new HashMap<>();
         params.put("lx", new StringBuilder(String.valueOf(type)).toString());
         ApiClient.request(this,"api.ashx?functionName=getbannerinfo&gid=",params,responseHandler);
     }
 
-    public void regJpush(String registrationId, d_2 responseHandler) {
+    public void regJpush(String registrationId, ResponseHandlerInterface responseHandler) {
         Map<String, String> params = new HashMap<>();
         params.put("registrationid", registrationId);
         ApiClient.request(this,"api.ashx?functionName=regjpush&gid=",params,responseHandler);
     }
 
-    public void qxJpush(String registrationId, d_2 responseHandler) {
+    public void qxJpush(String registrationId, ResponseHandlerInterface responseHandler) {
         Map<String, String> params = new HashMap<>();
         params.put("registrationid", registrationId);
         ApiClient.request(this,"api.ashx?functionName=qxjpush&gid=",params,responseHandler);
@@ -715,7 +717,7 @@ public class AppContext extends BaseAppContext {
 
 
 
-    public void getCommentList(String gid, String yeshu, d_2 responseHandler) {
+    public void getCommentList(String gid, String yeshu, ResponseHandlerInterface responseHandler) {
 
         Map<String, String> params = new HashMap<>();
         params.put("lygid", gid);
@@ -724,7 +726,7 @@ public class AppContext extends BaseAppContext {
         ApiClient.request(this,"api.ashx?functionName=getcommentlist&gid=",params,responseHandler);
     }
 
-    public void getCollectList(String sclx, String yeshu, d_2 responseHandler) {
+    public void getCollectList(String sclx, String yeshu, ResponseHandlerInterface responseHandler) {
         Map<String, String> params = new HashMap<>();
         params.put("lx", "0");
         params.put("sclx", sclx);
@@ -734,7 +736,7 @@ public class AppContext extends BaseAppContext {
     }
 
 
-    public void searchVideoList(String lx, String ss, String yeshu, d_2 responseHandler) {
+    public void searchVideoList(String lx, String ss, String yeshu, ResponseHandlerInterface responseHandler) {
         Map<String, String> params = new HashMap<>();
         params.put("lx", lx);
         params.put("ss", ss);
@@ -748,7 +750,7 @@ public class AppContext extends BaseAppContext {
      * @param yeshu             分页索引
      * @param responseHandler   回调
      */
-    public void getDingdan(String yeshu, d_2 responseHandler) {
+    public void getDingdan(String yeshu, ResponseHandlerInterface responseHandler) {
         Map<String, String> params = new HashMap<>();
         params.put("shuliang", "20");
         params.put("yeshu", yeshu);
@@ -759,7 +761,7 @@ public class AppContext extends BaseAppContext {
      * @param yeshu             分页索引
      * @param responseHandler   回调
      */
-    public void getHypLsp(String yeshu, d_2 responseHandler) {
+    public void getHypLsp(String yeshu, ResponseHandlerInterface responseHandler) {
         Map<String, String> params = new HashMap<>();
         params.put("shuliang", "20");
         params.put("yeshu", yeshu);
@@ -771,7 +773,7 @@ public class AppContext extends BaseAppContext {
      * @param yeshu             分页索引
      * @param responseHandler   回调
      */
-    public void getYjfkList(String yeshu, d_2 responseHandler) {
+    public void getYjfkList(String yeshu, ResponseHandlerInterface responseHandler) {
         Map<String, String> params = new HashMap<>();
         params.put("shuliang", "20");
         params.put("yeshu", yeshu);
@@ -784,7 +786,7 @@ public class AppContext extends BaseAppContext {
      * @param yeshu             分页索引
      * @param responseHandler   回调
      */
-    public void getYhq(String px, String yeshu, d_2 responseHandler) {
+    public void getYhq(String px, String yeshu, ResponseHandlerInterface responseHandler) {
         Map<String, String> params = new HashMap<>();
         params.put("px", px);
         params.put("shuliang", "20");
@@ -798,7 +800,7 @@ public class AppContext extends BaseAppContext {
      * @param yeshu             分页索引
      * @param responseHandler   回调
      */
-    public void getRenwu(String yeshu, d_2 responseHandler) {
+    public void getRenwu(String yeshu, ResponseHandlerInterface responseHandler) {
         Map<String, String> params = new HashMap<>();
         params.put("shuliang", "20");
         params.put("yeshu", yeshu);
@@ -810,7 +812,7 @@ public class AppContext extends BaseAppContext {
      * @param gid               产品gid
      * @param responseHandler   回调
      */
-    public void ddMulu(String gid, d_2 responseHandler) {
+    public void ddMulu(String gid, ResponseHandlerInterface responseHandler) {
         Map<String, String> params = new HashMap<>();
         params.put("ddgid", gid);
         ApiClient.request(this,"api.ashx?functionName=ddmulu&gid=",params,responseHandler);
@@ -822,7 +824,7 @@ public class AppContext extends BaseAppContext {
      * @param quanhao           券号
      * @param responseHandler   回调
      */
-    public void checkQuanhao(String quanhao, d_2 responseHandler) {
+    public void checkQuanhao(String quanhao, ResponseHandlerInterface responseHandler) {
         Map<String, String> params = new HashMap<>();
         params.put("quanhao", quanhao);
         ApiClient.request(this,"api.ashx?functionName=checkquanhao&gid=",params,responseHandler);
@@ -834,7 +836,7 @@ public class AppContext extends BaseAppContext {
      * @param content           内容
      * @param responseHandler   回调
      */
-    public void addComment(String lygid, String content, d_2 responseHandler) {
+    public void addComment(String lygid, String content, ResponseHandlerInterface responseHandler) {
         Map<String, String> params = new HashMap<>();
         params.put("lygid", lygid);
         params.put("nrong", content);
@@ -845,7 +847,7 @@ public class AppContext extends BaseAppContext {
      * 请求年级科目
      * @param responseHandler   回调
      */
-    public void getYerynjkm(d_2 responseHandler) {
+    public void getYerynjkm(ResponseHandlerInterface responseHandler) {
         ApiClient.request(this,"api.ashx?functionName=getyerynjkm&gid=",null,responseHandler);
     }
 
@@ -854,7 +856,7 @@ public class AppContext extends BaseAppContext {
      * @param nianji            年级
      * @param responseHandler   回调
      */
-    public void getTypeList(String nianji, d_2 responseHandler) {
+    public void getTypeList(String nianji, ResponseHandlerInterface responseHandler) {
         Map<String, String> params = new HashMap<>();
         params.put("nianji", nianji);
         ApiClient.request(this,"api.ashx?functionName=gettypelist&gid=",params,responseHandler);
@@ -865,7 +867,7 @@ public class AppContext extends BaseAppContext {
      * @param ddgid             产品id
      * @param responseHandler   回调
      */
-    public void getUnitList(String ddgid, d_2 responseHandler) {
+    public void getUnitList(String ddgid, ResponseHandlerInterface responseHandler) {
         Map<String, String> params = new HashMap<>();
         params.put("ddgid", ddgid);
         ApiClient.request(this,"api.ashx?functionName=getunitlist&gid=",params,responseHandler);
@@ -876,7 +878,7 @@ public class AppContext extends BaseAppContext {
      * @param pwd               密码
      * @param responseHandler   回调
      */
-    public void setPwd(String pwd, d_2 responseHandler) {
+    public void setPwd(String pwd, ResponseHandlerInterface responseHandler) {
         Map<String, String> params = new HashMap<>();
         params.put("pwd", pwd);
         ApiClient.request(this,"api.ashx?functionName=setpwd&gid=",params,responseHandler);
@@ -888,7 +890,7 @@ public class AppContext extends BaseAppContext {
      * @param oldpwd            原密码
      * @param responseHandler   回调
      */
-    public void modifyPwd(String pwd, String oldpwd, d_2 responseHandler) {
+    public void modifyPwd(String pwd, String oldpwd, ResponseHandlerInterface responseHandler) {
         Map<String, String> params = new HashMap<>();
         params.put("pwd", pwd);
         params.put("oldpwd", oldpwd);
@@ -900,7 +902,7 @@ public class AppContext extends BaseAppContext {
      * @param pwd               密码
      * @param responseHandler   回调
      */
-    public void pwdLogin(String pwd, d_2 responseHandler) {
+    public void pwdLogin(String pwd, ResponseHandlerInterface responseHandler) {
         Map<String, String> params = new HashMap<>();
         params.put("pwd", pwd);
         ApiClient.request(this,"api.ashx?functionName=pwdlogin&gid=",params,responseHandler);
@@ -910,9 +912,9 @@ public class AppContext extends BaseAppContext {
      * 获取分享信息
      * @param responseHandler   回调
      */
-    public void getFenxiang(d_2 responseHandler) {
+    public void getFenxiang(ResponseHandlerInterface responseHandler) {
         Map<String, String> params = new HashMap<>();
-        params.put("hygid",getMemberId());
+        params.put("hygid",getGid());
         ApiClient.request(this,"api.ashx?functionName=fenxiang&gid=",params,responseHandler);
     }
 
@@ -920,7 +922,7 @@ public class AppContext extends BaseAppContext {
      * 启动信息
      * @param responseHandler   回调
      */
-    public void getAppStart(d_2 responseHandler) {
+    public void getAppStart(ResponseHandlerInterface responseHandler) {
         ApiClient.request(this,"api.ashx?functionName=appstart&gid=",new HashMap(),responseHandler);
     }
 
@@ -928,18 +930,18 @@ public class AppContext extends BaseAppContext {
      * 获取活动
      * @param responseHandler   回调
      */
-    public void getHuodong(d_2 responseHandler) {
+    public void getHuodong(ResponseHandlerInterface responseHandler) {
         ApiClient.request(this,"api.ashx?functionName=huodong&gid=",new HashMap(),responseHandler);
     }
 
 
-    public void uploadImage(File file, d_2 responseHandler) throws Exception {
+    public void uploadImage(File file, ResponseHandlerInterface responseHandler) throws Exception {
         RequestParams params = new RequestParams();
         params.put("tupian", file, "image/jpeg");
         ApiClient.upload("ajax/api.ashx?functionName=postimg&gid=",params,responseHandler);
     }
 
-    public void uploadImageList(List<File> files, d_2 responseHandler) {
+    public void uploadImageList(List<File> files, ResponseHandlerInterface responseHandler) {
         RequestParams params = new RequestParams();
         try {
             for(int i=0;i<files.size();i++) {
@@ -950,7 +952,7 @@ public class AppContext extends BaseAppContext {
         ApiClient.upload("ajax/api.ashx?functionName=postimglist&gid=",params,responseHandler);
     }
 
-    public void uploadImageListWithPath(String path, List<File> files, d_2 responseHandler) {
+    public void uploadImageListWithPath(String path, List<File> files, ResponseHandlerInterface responseHandler) {
         RequestParams params = new RequestParams();
         params.put("path",path);
         try {

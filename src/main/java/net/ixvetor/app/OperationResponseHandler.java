@@ -17,6 +17,7 @@ public class OperationResponseHandler extends AsyncHttpResponseHandler {
 	private Context mContext;
 	private boolean isLoading = false;
 	private LoadingDialog mDialog;
+	protected boolean showToast = true;
 	public OperationResponseHandler(Context mContext,boolean isLoading){
 		this.mContext=mContext;
 		this.isLoading=isLoading;
@@ -51,14 +52,16 @@ public class OperationResponseHandler extends AsyncHttpResponseHandler {
 		}catch(Exception e){
 			Toast.makeText(mContext, "onFailure_Exception-->"+e.toString(), Toast.LENGTH_SHORT).show();
 		}
-		Toast.makeText(mContext, statusCode+"-->"+res, Toast.LENGTH_SHORT).show();
+		if (showToast) {
+			Toast.makeText(mContext, statusCode+"-->"+res, Toast.LENGTH_SHORT).show();
+		}
 	}
 	@Override
 	public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 		try {
 			String result;
 			if(!TextUtils.isEmpty(BaseAppContext.getInstance().getGid())){
-				String dlsj = BaseAppContext.getStringFromSharePrefs("dlsj", "");
+				String dlsj = BaseAppContext.getSetting("dlsj", "");
 				result=DesUtils.decryptDES(dlsj,new String(responseBody));
 			}else{
 				result=DesUtils.decryptDES(new String(responseBody));
@@ -68,7 +71,7 @@ public class OperationResponseHandler extends AsyncHttpResponseHandler {
 				if(res.OK()) {
 					onSuccess(res.result,res.data);
 				}else {
-					if(!TextUtils.isEmpty(res.desc)) {
+					if(showToast && !TextUtils.isEmpty(res.desc)) {
 						Toast.makeText(mContext, res.desc, Toast.LENGTH_SHORT).show();
 					}
 					onFailure(res.result,res.data);

@@ -1,10 +1,10 @@
 package net.sourceforge.gallarel;
 
-import com.tencent.mm.sdk.modelpay.PayReq;
+import app.share.PayRequest;
 
 public interface WXPayResultListener {
 	// 请求完成，返回支付请求
-	void RequestFinish(PayReq req);
+	void RequestFinish(PayRequest req);
 
 	// 错误或失败
 	void RequestFailed();

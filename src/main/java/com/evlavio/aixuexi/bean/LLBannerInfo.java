@@ -1,12 +1,12 @@
 package com.evlavio.aixuexi.bean;
 
-import com.ixvetor.plugin.ui.horizontalpager.PagerItem;
+import com.ixvetor.plugin.ui.horizontalpager.BannerInfo;
 
 /**
  * banner 信息
  * 
  */
-public class LLBannerInfo extends PagerItem {
+public class LLBannerInfo extends BannerInfo {
 
 	public String tupian;
 

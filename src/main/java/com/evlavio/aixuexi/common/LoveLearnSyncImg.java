@@ -19,7 +19,7 @@ public interface LoveLearnSyncImg extends BaseSyncImg {
 	// 选项配置
 	DisplayImageOptions avatorOptions80 = new DisplayImageOptions.Builder()
 			.displayer(
-					new RoundedBitmapDisplayer(AppContext.getImagesPixels80()))
+					new RoundedBitmapDisplayer(AppContext.getImageWidth80()))
 			.showImageOnLoading(R.drawable.ic_default_avatar)
 			.showImageForEmptyUri(R.drawable.ic_default_avatar)
 			.showImageOnFail(R.drawable.ic_default_avatar)
@@ -35,7 +35,7 @@ public interface LoveLearnSyncImg extends BaseSyncImg {
 			.showImageForEmptyUri(R.drawable.ic_default_avatar)
 			.showImageOnFail(R.drawable.ic_default_avatar)
 			.imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
-			.displayer(new RoundedBitmapDisplayer(AppContext.getImagesPixels60()))
+			.displayer(new RoundedBitmapDisplayer(AppContext.getImageWidth60()))
 			.build();
 
 	/**
@@ -47,7 +47,7 @@ public interface LoveLearnSyncImg extends BaseSyncImg {
 			.showImageForEmptyUri(R.drawable.ic_default_avatar)
 			.showImageOnFail(R.drawable.bg_default_audio_icon)
 			.imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
-			.displayer(new RoundedBitmapDisplayer(AppContext.getImagesPixels200()))
+			.displayer(new RoundedBitmapDisplayer(AppContext.getImageWidth200()))
 			.build();
 
 	/**
@@ -84,7 +84,7 @@ public interface LoveLearnSyncImg extends BaseSyncImg {
 			.showImageForEmptyUri(R.drawable.bg_default_audio_icon)
 			.showImageOnFail(R.drawable.bg_default_audio_icon)
 			.imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
-			.displayer(new RoundedBitmapDisplayer(AppContext.getImagesPixels5()))
+			.displayer(new RoundedBitmapDisplayer(AppContext.getImageRadius5()))
 			.cacheInMemory(true)
 			.cacheOnDisc(true)
 			.build();
@@ -96,7 +96,7 @@ public interface LoveLearnSyncImg extends BaseSyncImg {
 	DisplayImageOptions itemNurCirAudioOptions = new DisplayImageOptions.Builder()
 			.resetViewBeforeLoading(true)
 			.imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
-			.displayer(new RoundedBitmapDisplayer(AppContext.getImagesPixels60()))
+			.displayer(new RoundedBitmapDisplayer(AppContext.getImageWidth60()))
 			.cacheInMemory(true)
 			.cacheOnDisc(true)
 			.build();

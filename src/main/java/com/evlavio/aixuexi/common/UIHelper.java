@@ -11,6 +11,7 @@ import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 
+import app.common.LauncherIconSaver;
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
 import com.evlavio.aixuexi.AppContext;
@@ -445,9 +446,9 @@ public class UIHelper extends BaseUIHelper {
 		final Handler handler = new Handler() {
 			public void handleMessage(Message msg) {
 				if (msg.what == 1) {
-					ToastMessage(ac, "缓存清除成功");
+					showToast(ac, "缓存清除成功");
 				} else {
-					ToastMessage(ac, "缓存清除失败");
+					showToast(ac, "缓存清除失败");
 				}
 			}
 		};
@@ -490,8 +491,8 @@ public class UIHelper extends BaseUIHelper {
 		// With no image URL the launcher image is sent as a local file, so the share never goes
 		// out without an image.
 		if (TextUtils.isEmpty(imageUrl)) {
-			oks.setImagePath(ImageUtils.getLauncherImage(context));
-			oks.setFilePath(ImageUtils.getLauncherImage(context));
+			oks.setImagePath(LauncherIconSaver.saveLauncherIcon(context));
+			oks.setFilePath(LauncherIconSaver.saveLauncherIcon(context));
 		} else
 			oks.setImageUrl(imageUrl);
 		oks.show(context);

@@ -96,10 +96,10 @@ public class BookClassVideoActivty extends BaseVideoListPlayerActivity
 				mediaItem.resource.url = teacher.getVideoUrl();
 				mediaItem.id = teacher.gid;
 				mediaItem.title = teacher.mcheng;
-				mediaItem.collectState = teacher.sc;
+				mediaItem.collectFlag = teacher.sc;
 				mediaItem.imageUrl = teacher.getTeaImgUrl();
 				playList.add(mediaItem);
-				refreshPlayList();
+				onPlayListLoaded();
 
 				imageLoader.displayImage(teacher.getTeaImgUrl(), faceImage,
 						itemOptions);
@@ -157,20 +157,20 @@ public class BookClassVideoActivty extends BaseVideoListPlayerActivity
 	}
 
 	@Override
-	protected void share(MediaItem mediaItem) {
-		Navigator.shareContent(this, mediaItem.title, mediaItem.content, mediaItem.imageUrl,
+	protected void onShare(MediaItem mediaItem) {
+		Navigator.shareContent(this, mediaItem.title, mediaItem.description, mediaItem.imageUrl,
 				"http://app.example/xiazai.html");
 	}
 
 	@Override
-	protected void updateCollectView(View v, MediaItem item) {
+	protected void updateCollectState(View v, MediaItem item) {
 		if (item != null) {
-			setCollected(TextUtils.equals("1", item.collectState));
+			setCollected(TextUtils.equals("1", item.collectFlag));
 		}
 	}
 
 	@Override
-	protected void toggleCollect(View v, MediaItem item) {
+	protected void onCollectClick(View v, MediaItem item) {
 		if (!v.isSelected()) {
 			AppContext.getInstance().addCollect("1", gid, "", new ApiCallback(this, true) {
 				@Override

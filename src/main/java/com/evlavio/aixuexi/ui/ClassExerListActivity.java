@@ -17,7 +17,7 @@ import com.evlavio.aixuexi.bean.KnowLedge;
 
 import java.util.List;
 
-import ed.BaseListAdapter;
+import net.ixvetor.app.widget.BaseListAdapter;
 import net.ixvetor.app.ApiCallback;
 import net.ixvetor.app.base.BaseListFragmentActivity;
 import net.ixvetor.app.bean.ResultList;

@@ -19,7 +19,7 @@ import com.evlavio.aixuexi.bean.AudioData;
 
 import java.util.List;
 
-import ed.BaseListAdapter;
+import net.ixvetor.app.widget.BaseListAdapter;
 import net.ixvetor.app.ApiCallback;
 import net.ixvetor.app.base.BaseListActivity;
 import net.ixvetor.app.bean.ResultList;

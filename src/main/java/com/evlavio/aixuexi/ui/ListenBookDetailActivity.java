@@ -9,7 +9,7 @@ import app.exercise.ListenBookFragment;
 import com.evlavio.aixuexi.R;
 import com.evlavio.aixuexi.bean.AudioData;
 import com.evlavio.aixuexi.ui.base.BaseMediaPlayerActivity;
-import com.geniusgithub.mediaplayer.upnp.c_2;
+import com.geniusgithub.mediaplayer.upnp.MediaItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,7 +23,7 @@ public class ListenBookDetailActivity extends BaseMediaPlayerActivity implements
 	private String bookName;
 	private String bookCover;
 
-	private ArrayList<c_2> playlist = new ArrayList<c_2>();
+	private ArrayList<MediaItem> playlist = new ArrayList<MediaItem>();
 
 	
 	@Override
@@ -57,24 +57,24 @@ public class ListenBookDetailActivity extends BaseMediaPlayerActivity implements
 	}
 
 	private void loadPlaylist(List<AudioData> playList) {
-		player.d();
+		player.stop();
 		
 		playlist.clear();
 		for(int i=0;i < playList.size();i++){
 			AudioData audio = playList.get(i);
-			c_2 item = new c_2();
-			item.a = audio.gid;
-			item.l.d = audio.url;
-			item.b = audio.mcheng;
-			item.f = audio.tupian;
+			MediaItem item = new MediaItem();
+			item.id = audio.gid;
+			item.resource.url = audio.url;
+			item.title = audio.mcheng;
+			item.imageUrl = audio.tupian;
 			playlist.add(item);
 		}
 	}
 
 	@Override
-	public void onTrackSelected(int position, c_2 audio) {
+	public void onTrackSelected(int position, MediaItem audio) {
 		if (audio != null&&playerFragment!=null) {
-			miscNameView.setText(audio.b);
+			miscNameView.setText(audio.title);
 			playerFragment.selectItem(position, true);
 			
 		}

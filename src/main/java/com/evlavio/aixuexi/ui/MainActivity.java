@@ -9,14 +9,14 @@ import android.view.View;
 
 import app.common.Navigator;
 
-import fragment.CategoryFragment;
+import app.exercise.CategoryFragment;
 import app.exercise.MineFragment;
 import app.exercise.NurseryFragment;
 
 import com.evlavio.aixuexi.AppContext;
 import com.evlavio.aixuexi.R;
 
-import util.BackPressHelper;
+import app.update.ExitConfirmer;
 import app.update.UpdateManager;
 
 import java.util.ArrayList;
@@ -28,7 +28,7 @@ public class MainActivity extends BaseShareFragmentActivity implements
 		View.OnClickListener {
 	private int currentTabIndex;
 	private View[] tabViews;
-	private BackPressHelper backPressHelper;
+	private ExitConfirmer backPressHelper;
 	private List<Fragment> fragments = new ArrayList<Fragment>();
 
 	@Override
@@ -36,7 +36,7 @@ public class MainActivity extends BaseShareFragmentActivity implements
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.activity_main);
-		backPressHelper = new BackPressHelper(this);
+		backPressHelper = new ExitConfirmer(this);
 		tabViews = new View[] { findViewById(R.id.tab_home),
 				findViewById(R.id.tab_category), findViewById(R.id.tab_mine) };
 		for (int i = 0; i < tabViews.length; i++) {
@@ -93,12 +93,12 @@ public class MainActivity extends BaseShareFragmentActivity implements
 	}
 	
 	private void showTab(int index) {
-		FragmentTransaction trans = g().a();
-		trans.b(fragments.get(currentTabIndex));
-		if (!fragments.get(index).v()) {
-			trans.a(R.id.main, fragments.get(index));
+		FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
+		trans.hide(fragments.get(currentTabIndex));
+		if (!fragments.get(index).isAdded()) {
+			trans.add(R.id.main, fragments.get(index));
 		}
-		trans.c(fragments.get(index)).h();
+		trans.show(fragments.get(index)).commit();
 
 		if (currentTabIndex >= 0) {
 			tabViews[currentTabIndex].setSelected(false);
@@ -136,6 +136,6 @@ public class MainActivity extends BaseShareFragmentActivity implements
 
 	@Override
 	public void onBackPressed() {
-		backPressHelper.handleBack();
+		backPressHelper.handleBackPress();
 	}
 }

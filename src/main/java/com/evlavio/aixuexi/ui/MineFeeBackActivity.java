@@ -20,7 +20,7 @@ import com.evlavio.aixuexi.bean.URLs;
 
 import java.util.List;
 
-import base.BaseListAdapter;
+import net.ixvetor.app.widget.BaseListAdapter;
 
 import net.ixvetor.app.ApiCallback;
 import net.ixvetor.app.base.BaseListActivity;

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import adapter.ClassListAdapter;
+import com.evlavio.aixuexi.adapter.ClassInfoAdapter;
 
 import app.common.Navigator;
 
@@ -47,7 +47,7 @@ public class MineMessageActivity extends BaseListActivity<ClassInfo> implements
 
 	@Override
 	public BaseAdapter createAdapter(List<ClassInfo> list) {
-		return new ClassListAdapter(this, list);
+		return new ClassInfoAdapter(this, list);
 	}
 
 	@Override

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import adapter.OrderListAdapter;
+import com.evlavio.aixuexi.adapter.OrderListAdapter;
 
 import com.alibaba.fastjson.JSON;
 import com.evlavio.aixuexi.AppContext;

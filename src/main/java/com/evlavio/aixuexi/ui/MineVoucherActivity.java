@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import adapter.VoucherAdapter;
+import com.evlavio.aixuexi.adapter.VoucherAdapter;
 
 import com.alibaba.fastjson.JSON;
 import com.evlavio.aixuexi.AppContext;

@@ -37,7 +37,7 @@ import com.geniusgithub.mediaplayer.upnp.MediaItem;
 
 import de.greenrobot.event.EventBus;
 
-import adapter.BaseListAdapter;
+import net.ixvetor.app.widget.BaseListAdapter;
 
 import net.ixvetor.app.ApiCallback;
 
@@ -83,14 +83,14 @@ public class NurseryDetailActivity extends BaseMediaPlayerActivity implements Vi
     @Override
     public void onTrackSelected(int currentPos, MediaItem track) {
         if (null != track) {
-            tvCurrentName.setText(track.b);
-            String imgUrl = URLs.book_img_url + track.f;
+            tvCurrentName.setText(track.title);
+            String imgUrl = URLs.book_img_url + track.imageUrl;
             imageLoader.displayImage(imgUrl, ivCurrentIcon, roundedStretchOptions);
             // Tracks are matched by name only. A track whose name equals the item's mcheng
             // highlights the second row in FF962F and greys the top row. Any other name, including
             // the theme title, does the reverse. If the theme title equals the item name, both
             // tracks take the first branch.
-            if (track.b.equals(audioData.mcheng)) {
+            if (track.title.equals(audioData.mcheng)) {
                 tvTitleTop.setTextColor(Color.parseColor("#333333"));
                 tvTitleTwo.setTextColor(Color.parseColor("#FF962F"));
                 ivPlayTitleTwo.setImageResource(R.drawable.icon_communicate_play);
@@ -127,20 +127,20 @@ public class NurseryDetailActivity extends BaseMediaPlayerActivity implements Vi
 
     /**
      * Copies each AudioData into a new MediaItem in the same order, so list position equals play
-     * index. gid goes to a, url to l.d, mcheng to b (the name shown and compared in
-     * onTrackSelected), and tupian to f (appended to URLs.book_img_url for the icon).
+     * index. gid goes to id, url to resource.url, mcheng to title (the name shown and compared in
+     * onTrackSelected), and tupian to imageUrl (appended to URLs.book_img_url for the icon).
      */
     private void loadAudioList(List<AudioData> dataList) {
-        player.d();
+        player.stop();
         playList.clear();
         int size = dataList.size();
         for (int j = 0; j < size; j++) {
             AudioData data = dataList.get(j);
             MediaItem item = new MediaItem();
-            item.a = data.gid;
-            item.l.d = data.url;
-            item.b = data.mcheng;
-            item.f = data.tupian;
+            item.id = data.gid;
+            item.resource.url = data.url;
+            item.title = data.mcheng;
+            item.imageUrl = data.tupian;
             playList.add(item);
         }
     }
@@ -159,8 +159,8 @@ public class NurseryDetailActivity extends BaseMediaPlayerActivity implements Vi
             // Selects index 0, the theme-music entry built in the detail callback, and applies the
             // same styling that onTrackSelected gives a non-item track.
             case R.id.layout_top:
-                player.d();
-                player.b(0);
+                player.stop();
+                player.play(0);
                 tvTitleTop.setTextColor(Color.parseColor("#FF962F"));
                 tvTitleTwo.setTextColor(Color.parseColor("#333333"));
                 ivPlayTitleTwo.setImageResource(R.drawable.icon_song_play);
@@ -172,14 +172,14 @@ public class NurseryDetailActivity extends BaseMediaPlayerActivity implements Vi
             // Plays the stored theme URL directly instead of going through the playlist index; the
             // same URL is playlist entry 0.
             case R.id.iv_play_title:
-                player.c();
+                player.pause();
                 playUrl(playUrl);
                 break;
 
             case R.id.layout_music:
-                player.d();
+                player.stop();
                 // Index 1 is the intent's own item, appended second in the detail callback.
-                player.b(1);
+                player.play(1);
                 tvTitleTop.setTextColor(Color.parseColor("#333333"));
                 tvTitleTwo.setTextColor(Color.parseColor("#FF962F"));
                 ivPlayTitleTwo.setImageResource(R.drawable.icon_communicate_play);

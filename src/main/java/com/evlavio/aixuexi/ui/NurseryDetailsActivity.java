@@ -3,7 +3,7 @@
  * and start index from intent extras, and overrides the hooks that update the header, cover and
  * lyric rows. On creation it makes the action bar transparent with a white back arrow, sizes the
  * cover area as a square and starts a slow endless rotation. For each item it fetches timed text
- * lines by id and passes them on as lyric rows. The l() hook shows a notice that dubbing is not
+ * lines by id and passes them on as lyric rows. The onDubbingClick() hook shows a notice that dubbing is not
  * yet available.
  */
 package com.evlavio.aixuexi.ui;
@@ -30,7 +30,7 @@ import com.evlavio.aixuexi.bean.LLSrt;
 import com.evlavio.aixuexi.bean.URLs;
 import com.geniusgithub.mediaplayer.music.MusicPlayerActivity;
 import com.geniusgithub.mediaplayer.music.lrc.LyricView;
-import com.geniusgithub.mediaplayer.music.lrc.d_2;
+import com.geniusgithub.mediaplayer.music.lrc.LyricLine;
 import com.geniusgithub.mediaplayer.upnp.MediaItem;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
@@ -48,7 +48,7 @@ public class NurseryDetailsActivity extends MusicPlayerActivity implements View.
     TextView tvHeadTitle;
 
     @Override
-    public int a() {
+    public int getLayoutId() {
         return R.layout.activity_nursery_detail;
     }
 
@@ -69,7 +69,7 @@ public class NurseryDetailsActivity extends MusicPlayerActivity implements View.
         params.height = AppContext.getInstance().getScreenWidth() - AppContext.getImageWidth60();
         params.width = params.height;
         // The rotation starts as soon as the screen is built, before any track is loaded.
-        t.n.startAnimation(createRotateAnimation());
+        views.albumImage.startAnimation(createRotateAnimation());
     }
 
     /**
@@ -86,27 +86,27 @@ public class NurseryDetailsActivity extends MusicPlayerActivity implements View.
     }
 
     @Override
-    public List<MediaItem> j() {
+    public List<MediaItem> getPlayList() {
         // Unchecked cast: the "MediaItemList" extra must be an ArrayList of MediaItem. When the
         // extra is absent the result is null.
         return (ArrayList<MediaItem>) this.getIntent().getSerializableExtra("MediaItemList");
     }
 
     @Override
-    public int k() {
+    public int getStartIndex() {
         // The start index defaults to 0 when the launching intent sets none.
         return this.getIntent().getIntExtra("CurPlayIndex", 0);
     }
 
     @Override
-    public void a(String title, String iconUrl) {
+    public void updateHeader(String title, String iconUrl) {
         tvHeadTitle.setText(title);
         String imgUrl = URLs.book_img_url + iconUrl;
-        imageLoader.displayImage(imgUrl, t.n, roundedOptions, new SimpleImageLoadingListener() {
+        imageLoader.displayImage(imgUrl, views.albumImage, roundedOptions, new SimpleImageLoadingListener() {
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                Bitmap newLoadedImage = BitmapUtils.createBackgroundBitmap(NurseryDetailsActivity.this, imageUri, loadedImage);
-                t.t.setBackgroundDrawable(new BitmapDrawable(newLoadedImage));
+                Bitmap newLoadedImage = BitmapUtils.createBackground(NurseryDetailsActivity.this, imageUri, loadedImage);
+                views.background.setBackgroundDrawable(new BitmapDrawable(newLoadedImage));
             }
 
             @Override
@@ -115,8 +115,8 @@ public class NurseryDetailsActivity extends MusicPlayerActivity implements View.
                 // exception, so a failed fallback only leaves the background unchanged.
                 try {
                     Bitmap loadedImage = BitmapFactory.decodeResource(NurseryDetailsActivity.this.getResources(), R.drawable.bg_default_audio_icon);
-                    Bitmap newLoadedImage = BitmapUtils.createBackgroundBitmap(NurseryDetailsActivity.this, imageUri, loadedImage);
-                    t.t.setBackgroundDrawable(new BitmapDrawable(newLoadedImage));
+                    Bitmap newLoadedImage = BitmapUtils.createBackground(NurseryDetailsActivity.this, imageUri, loadedImage);
+                    views.background.setBackgroundDrawable(new BitmapDrawable(newLoadedImage));
                 } catch (Exception e) {
                     e.printStackTrace();
                 } catch (OutOfMemoryError e) {
@@ -128,27 +128,27 @@ public class NurseryDetailsActivity extends MusicPlayerActivity implements View.
     }
 
     @Override
-    public void a(final MediaItem mediaItem) {
-        // Lines are requested by the item's a value. The row list always begins with a time-0 row
-        // holding the item name b. After it comes one row per LLSrt, with kssj converted by
-        // LyricView.a and zw as the text. On failure nothing is passed on.
-        AppContext.getInstance().getQpyPz(mediaItem.a, new ApiCallback(this, false) {
+    public void loadLyrics(final MediaItem mediaItem) {
+        // Lines are requested by the item's id. The row list always begins with a time-0 row
+        // holding the item title. After it comes one row per LLSrt, with kssj converted by
+        // LyricView.parseTime and zw as the text. On failure nothing is passed on.
+        AppContext.getInstance().getQpyPz(mediaItem.id, new ApiCallback(this, false) {
             @Override
             public void onSuccess(int what, String result) throws Exception {
                 ResultList<LLSrt> resultList = new ResultList<>();
                 resultList.parse(result, LLSrt.class);
-                List<d_2> dataSource = new ArrayList<>();
-                d_2 item = new d_2();
-                item.c = 0;
-                item.d = mediaItem.b;
+                List<LyricLine> dataSource = new ArrayList<>();
+                LyricLine item = new LyricLine();
+                item.beginTime = 0;
+                item.text = mediaItem.title;
                 dataSource.add(item);
                 for (LLSrt l : resultList.getList()) {
-                    item = new d_2();
-                    item.c = LyricView.a(l.kssj);
-                    item.d = l.zw;
+                    item = new LyricLine();
+                    item.beginTime = LyricView.parseTime(l.kssj);
+                    item.text = l.zw;
                     dataSource.add(item);
                 }
-                NurseryDetailsActivity.this.a(mediaItem, dataSource);
+                NurseryDetailsActivity.this.setLyrics(mediaItem, dataSource);
             }
 
             @Override
@@ -160,8 +160,8 @@ public class NurseryDetailsActivity extends MusicPlayerActivity implements View.
 
 
     @Override
-    protected void l() {
-        super.l();
+    protected void onDubbingClick() {
+        super.onDubbingClick();
         // 配音功能暂未开放，弹出提示
         SimpleAlertDialog simpleAlertDialog = new SimpleAlertDialog(this, new SimpleAlertDialog.ButtonListener() {
             @Override

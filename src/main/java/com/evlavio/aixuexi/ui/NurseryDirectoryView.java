@@ -35,7 +35,7 @@ import com.viewpagerindicator.TabIconPageIndicator;
 import java.util.ArrayList;
 import java.util.List;
 
-import adapter.BaseListAdapter;
+import net.ixvetor.app.widget.BaseListAdapter;
 
 import net.ixvetor.app.ApiCallback;
 import net.ixvetor.app.base.BaseFragmentActivity;
@@ -115,7 +115,7 @@ public class NurseryDirectoryView extends RelativeLayout {
             }
         });
 
-        pagerAdapter = new DirectoryPagerAdapter(act.g());
+        pagerAdapter = new DirectoryPagerAdapter(act.getSupportFragmentManager());
         indicator = (TabIconPageIndicator) findViewById(R.id.base_indicator);
         viewPager = (ViewPager) findViewById(R.id.base_pager);
         viewPager.setAdapter(pagerAdapter);
@@ -155,7 +155,7 @@ public class NurseryDirectoryView extends RelativeLayout {
         }
 
         // The icon list is refilled before these refresh calls, so they see the new tab count.
-        indicator.c();
+        indicator.notifyDataSetChanged();
         pagerAdapter.c();
         llView.startAnimation(slideInAnimation);
     }
@@ -176,7 +176,7 @@ public class NurseryDirectoryView extends RelativeLayout {
      * Page count and icons come from directoryIcons. Titles are empty, so the tabs show icons
      * only.
      */
-    class DirectoryPagerAdapter extends p_2 implements com.viewpagerindicator.a_2 {
+    class DirectoryPagerAdapter extends p_2 implements com.viewpagerindicator.IconPagerAdapter {
 
         public DirectoryPagerAdapter(FragmentManager fm) {
             super(fm);
@@ -206,7 +206,7 @@ public class NurseryDirectoryView extends RelativeLayout {
          * The icon resource for the tab at this position, in story, rhyme, song order.
          */
         @Override
-        public int b(int position) {
+        public int getIconResId(int position) {
             return directoryIcons.get(position);
         }
 
@@ -257,7 +257,7 @@ public class NurseryDirectoryView extends RelativeLayout {
         }
 
         @Override
-        public void loadData(int pageNo) {
+        public void loadPage(int pageNo) {
             // Requests page pageNo for this grade and category, with an empty fourth argument. The
             // response's "list" field is parsed again as a ResultList, and its page size goes to
             // handleResult. On failure -1 and null are passed instead.
@@ -283,13 +283,13 @@ public class NurseryDirectoryView extends RelativeLayout {
         }
 
         @Override
-        public boolean isSameItem(NuresDirectory t1, NuresDirectory t2) {
+        public boolean areItemsTheSame(NuresDirectory t1, NuresDirectory t2) {
             // Always false, so no two items are ever treated as the same.
             return false;
         }
 
         @Override
-        public String getFragmentName() {
+        public String getPageName() {
             return "NuresDirectoryFragment";
         }
     }

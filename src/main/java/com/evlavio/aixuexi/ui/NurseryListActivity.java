@@ -23,7 +23,7 @@ import com.evlavio.aixuexi.bean.NurseryInfo;
 import com.evlavio.aixuexi.bean.ShipinType;
 import com.evlavio.aixuexi.bean.URLs;
 import com.evlavio.aixuexi.widget.BlurUtil;
-import com.geniusgithub.mediaplayer.upnp.c_2;
+import com.geniusgithub.mediaplayer.upnp.MediaItem;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
@@ -34,7 +34,7 @@ import net.ixvetor.app.ApiCallback;
 import net.ixvetor.app.base.BaseListActivity;
 import net.ixvetor.app.bean.ResultList;
 
-import adapter.AudioListAdapter;
+import com.evlavio.aixuexi.adapter.AudioAdapter;
 import ui.dialog.SimpleAlertDialog;
 
 /**
@@ -47,7 +47,7 @@ public class NurseryListActivity extends BaseListActivity<AudioData> implements 
 	private int gradeType;
 	private TextView headTitle;
 	private NurseryInfo nurseryInfo;
-	private ArrayList<c_2> items = new ArrayList<c_2>();
+	private ArrayList<MediaItem> items = new ArrayList<MediaItem>();
 	
 	ShipinType shipinType;
 	/**
@@ -243,7 +243,7 @@ public class NurseryListActivity extends BaseListActivity<AudioData> implements 
 
 	@Override
 	public BaseAdapter createAdapter(List<AudioData> list) {
-		adapter =  new AudioListAdapter(this, nurseryInfo != null ? nurseryInfo.payzt : 0,list);
+		adapter =  new AudioAdapter(this, nurseryInfo != null ? nurseryInfo.payzt : 0,list);
 		return adapter;
 	}
 }

@@ -19,7 +19,7 @@ import com.evlavio.aixuexi.bean.PictureBook;
 
 import java.util.List;
 
-import base.BaseListAdapter;
+import net.ixvetor.app.widget.BaseListAdapter;
 import net.ixvetor.app.ApiCallback;
 import net.ixvetor.app.base.BasePullGridActivity;
 import net.ixvetor.app.bean.ResultList;

@@ -116,7 +116,7 @@ public class QueListActivity extends BaseListActivity<Question> implements View.
         return false;
     }
 
-    public class QueListAdapter extends base.BaseListAdapter<Question> implements ImageOptions {
+    public class QueListAdapter extends net.ixvetor.app.widget.BaseListAdapter<Question> implements ImageOptions {
 
         public QueListAdapter(Activity mContext, List<Question> mDatas) {
             super(mContext, mDatas);

@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import adapter.ClassListAdapter;
+import com.evlavio.aixuexi.adapter.ClassInfoAdapter;
 
 import app.common.Navigator;
 
@@ -80,7 +80,7 @@ public class SearchActivity extends BaseListActivity<ClassInfo> implements View.
 
     @Override
     public BaseAdapter createAdapter(List<ClassInfo> listData) {
-        return new ClassListAdapter(this, listData);
+        return new ClassInfoAdapter(this, listData);
     }
 
     @Override

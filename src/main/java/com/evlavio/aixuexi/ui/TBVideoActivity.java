@@ -7,7 +7,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
-import adapter.FragmentListAdapter;
+import com.evlavio.aixuexi.adapter.FragmentListAdapter;
 
 import app.exercise.VideoGridFragment;
 import app.exercise.VideoListFragment;

@@ -73,7 +73,7 @@ public class TeacherClassDetailsActivty extends
                 mClassInfos.addAll(list.getList());
                 for (ClassInfo info : list.getList()) {
                     MediaItem item = new MediaItem();
-                    item.res.url = info.url;
+                    item.resource.url = info.url;
                     item.id = info.gid;
                     item.description = mContent;
                     item.title = info.mcheng;

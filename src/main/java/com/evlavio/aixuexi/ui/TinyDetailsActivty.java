@@ -70,7 +70,7 @@ public class TinyDetailsActivty extends
             public void onSuccess(int code, String result) throws Exception {
                 mClassInfo = JSON.parseObject(result, ClassInfo.class);
                 MediaItem item = new MediaItem();
-                item.res.url = mClassInfo.url;
+                item.resource.url = mClassInfo.url;
                 item.id = mClassInfo.gid;
                 item.title = mClassInfo.mcheng;
                 item.collectFlag = mClassInfo.sc;

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import adapter.ClassListAdapter;
+import com.evlavio.aixuexi.adapter.ClassInfoAdapter;
 
 import app.common.Navigator;
 
@@ -247,7 +247,7 @@ public class TinyListClassActivity extends
 
     @Override
     public BaseAdapter createAdapter(List<ClassInfo> list) {
-        mListAdapter = new ClassListAdapter(this, list);
+        mListAdapter = new ClassInfoAdapter(this, list);
         return mListAdapter;
     }
 

@@ -50,7 +50,7 @@ import net.ixvetor.app.bean.ResultList;
 
 import org.xutils.common.util.DensityUtil;
 
-import adapters.BaseListAdapter;
+import net.ixvetor.app.widget.BaseListAdapter;
 
 public class TongbuListActivity extends BaseActivity
         implements AdapterView.OnItemClickListener, View.OnClickListener, ImageOptions {

@@ -33,7 +33,7 @@ import net.ixvetor.app.ApiCallback;
 import net.ixvetor.app.base.BaseActivity;
 import net.ixvetor.app.bean.ResultList;
 
-import adapters.BaseListAdapter;
+import net.ixvetor.app.widget.BaseListAdapter;
 
 public class VideoBookListActivity extends BaseActivity implements View.OnClickListener {
 

@@ -42,7 +42,7 @@ public abstract class BaseListFragment<T> extends BasePageFragment implements On
 	
 	public abstract void loadPage(int p);
 
-	public abstract boolean isSameItem(T obj, T obj1);
+	public abstract boolean areItemsTheSame(T obj, T obj1);
 	
 	// list tag: 1 = more available, 2 = loading, 3 = all loaded, 4 = empty
 	protected Handler handler = new Handler() {
@@ -61,7 +61,7 @@ public abstract class BaseListFragment<T> extends BasePageFragment implements On
 						for (T t : rl.getList()) {
 							boolean flag = false;
 							for (T item : items) {
-								if (isSameItem(t, item)) {
+								if (areItemsTheSame(t, item)) {
 									flag = true;
 									break;
 								}
@@ -108,17 +108,17 @@ public abstract class BaseListFragment<T> extends BasePageFragment implements On
 
 	protected void initViews(View view, Bundle savedInstanceState) {
 		adapter = createAdapter(items);
-		headerView = createHeaderView(q()
+		headerView = createHeaderView(getActivity()
 				.getLayoutInflater());
 
 		refreshLayout = (SwipeRefreshLayout) view
 				.findViewById(R.id.swipe_refresh_widget);
-		refreshLayout.a(R.color.base_color1, R.color.base_color2,
+		refreshLayout.setColorSchemeResources(R.color.base_color1, R.color.base_color2,
 				R.color.base_color3, R.color.base_color4);
 		
 		listView = (ListView) view.findViewById(R.id.base_list);
 
-		loadMoreView = q().getLayoutInflater().inflate(
+		loadMoreView = getActivity().getLayoutInflater().inflate(
 				R.layout.base_load_more_layout, null);
 		loadMoreText = (TextView) loadMoreView
 				.findViewById(R.id.more_loading_text);

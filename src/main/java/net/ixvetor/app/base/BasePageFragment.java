@@ -2,7 +2,7 @@ package net.ixvetor.app.base;
 
 import android.support.v4.app.Fragment;
 
-import analytics.Analytics;
+import net.ixvetor.app.common.Analytics;
 
 /**
  * 基础的Fragment类
@@ -11,8 +11,8 @@ public abstract class BasePageFragment extends Fragment {
 	
 	// Reports the end of the page view; failures are ignored.
 	@Override
-	public void J() {
-		super.J();
+	public void onPause() {
+		super.onPause();
 		try {
 			Analytics.onPageEnd(getPageName());
 		} catch (Exception e) {
@@ -21,8 +21,8 @@ public abstract class BasePageFragment extends Fragment {
 	
 	// Reports the start of the page view; failures are ignored.
 	@Override
-	public void I() {
-		super.I();
+	public void onResume() {
+		super.onResume();
 		try {
 			Analytics.onPageStart(getPageName());
 		} catch (Exception e) {

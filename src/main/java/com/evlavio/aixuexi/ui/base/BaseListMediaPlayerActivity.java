@@ -12,16 +12,17 @@ import android.widget.SeekBar;
 import android.widget.SeekBar.OnSeekBarChangeListener;
 import android.widget.TextView;
 
-import playback.PlaybackController;
-import playback.ProgressTimer;
-import playback.ProgressTimerBase;
+import com.geniusgithub.mediaplayer.player.PlaybackController;
+import com.geniusgithub.mediaplayer.player.PlaybackListener;
+import com.geniusgithub.mediaplayer.player.ProgressTimer;
+import com.geniusgithub.mediaplayer.player.ProgressTimerBase;
 
 import com.evlavio.aixuexi.R;
 import com.evlavio.aixuexi.bean.AudioData;
 import com.geniusgithub.mediaplayer.music.MusicPlayer;
 import com.geniusgithub.mediaplayer.upnp.MediaItem;
 
-import util.TimeFormatter;
+import app.common.TimeFormatter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -81,7 +82,7 @@ public abstract class BaseListMediaPlayerActivity extends
         };
         progressTimer.setHandler(handler, MSG_PROGRESS);
 
-        playbackController = new playback.PlaybackController(this);
+        playbackController = new PlaybackController(this);
         playbackController.setMediaPlayerListener(this);
         eventListener = new ListPlayerEventListener();
         playbackController.setPlaybackListener(eventListener);
@@ -90,7 +91,7 @@ public abstract class BaseListMediaPlayerActivity extends
         player.setPlaybackController(playbackController);
 	}
 
-	private class ListPlayerEventListener implements playback.PlaybackListener {
+	private class ListPlayerEventListener implements PlaybackListener {
 		public void onStarted(MediaItem mediaItem) {
 			progressTimer.start();
 			com.geniusgithub.mediaplayer.music.MusicLoader.load(

@@ -12,15 +12,16 @@ import android.widget.SeekBar;
 import android.widget.SeekBar.OnSeekBarChangeListener;
 import android.widget.TextView;
 
-import playback.PlaybackController;
-import playback.ProgressTimer;
-import playback.ProgressTimerBase;
+import com.geniusgithub.mediaplayer.player.PlaybackController;
+import com.geniusgithub.mediaplayer.player.PlaybackListener;
+import com.geniusgithub.mediaplayer.player.ProgressTimer;
+import com.geniusgithub.mediaplayer.player.ProgressTimerBase;
 
 import com.evlavio.aixuexi.R;
 import com.geniusgithub.mediaplayer.music.MusicPlayer;
 import com.geniusgithub.mediaplayer.upnp.MediaItem;
 
-import util.TimeFormatter;
+import app.common.TimeFormatter;
 
 import de.greenrobot.event.EventBus;
 
@@ -82,7 +83,7 @@ public abstract class BaseMediaPlayerActivity extends BaseFragmentActivity
         };
         progressTimer.setHandler(handler, PLAY_DELAY_MSG);
 
-        playbackController = new playback.PlaybackController(this);
+        playbackController = new PlaybackController(this);
         playbackController.setMediaPlayerListener(this);
         eventListener = new PlayerEventListener();
         playbackController.setPlaybackListener(eventListener);
@@ -91,7 +92,7 @@ public abstract class BaseMediaPlayerActivity extends BaseFragmentActivity
         player.setPlaybackController(playbackController);
     }
 
-    private class PlayerEventListener implements playback.PlaybackListener {
+    private class PlayerEventListener implements PlaybackListener {
         public void onStarted(MediaItem mediaItem) {
             progressTimer.start();
             com.geniusgithub.mediaplayer.music.MusicLoader.load(

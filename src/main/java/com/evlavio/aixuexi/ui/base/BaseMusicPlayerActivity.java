@@ -4,7 +4,8 @@ import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Handler;
 
-import playback.PlaybackController;
+import com.geniusgithub.mediaplayer.player.PlaybackController;
+import com.geniusgithub.mediaplayer.player.PlaybackListener;
 
 import com.geniusgithub.mediaplayer.music.MusicPlayer;
 import com.geniusgithub.mediaplayer.upnp.MediaItem;
@@ -27,7 +28,7 @@ public abstract class BaseMusicPlayerActivity extends BaseFragmentActivity
     }
 
     public void initPlayer() {
-        playbackController = new playback.PlaybackController(this);
+        playbackController = new PlaybackController(this);
         playbackController.setMediaPlayerListener(this);
         eventListener = new MusicPlayerEventListener();
         playbackController.setPlaybackListener(eventListener);
@@ -36,7 +37,7 @@ public abstract class BaseMusicPlayerActivity extends BaseFragmentActivity
         player.setPlaybackController(playbackController);
     }
 
-    private class MusicPlayerEventListener implements playback.PlaybackListener {
+    private class MusicPlayerEventListener implements PlaybackListener {
         public void onStarted(MediaItem mediaItem) {
         }
 

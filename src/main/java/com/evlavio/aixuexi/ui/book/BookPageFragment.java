@@ -14,7 +14,7 @@ import android.widget.ImageView;
 
 import app.common.ImageOptions;
 
-import utils.FileUtils;
+import net.ixvetor.app.common.FileUtils;
 
 import com.evlavio.aixuexi.R;
 import com.evlavio.aixuexi.bean.BookInfo;
@@ -27,7 +27,7 @@ import app.update.StorageUtils;
 
 import de.greenrobot.event.EventBus;
 
-import stats.Analytics;
+import net.ixvetor.app.common.Analytics;
 
 import java.io.File;
 import java.io.IOException;

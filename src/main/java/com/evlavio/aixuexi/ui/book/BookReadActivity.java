@@ -18,7 +18,7 @@ import app.common.Navigator;
 
 import app.update.StorageUtils;
 
-import files.FileUtils;
+import net.ixvetor.app.common.FileUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -40,7 +40,7 @@ import com.geniusgithub.mediaplayer.upnp.MediaItem;
 
 import de.greenrobot.event.EventBus;
 
-import stats.Analytics;
+import net.ixvetor.app.common.Analytics;
 
 import java.util.ArrayList;
 import java.util.Date;

@@ -25,7 +25,7 @@ import com.evlavio.aixuexi.bean.NurseryInfo;
 
 import de.greenrobot.event.EventBus;
 
-import adapter.BaseListAdapter;
+import net.ixvetor.app.widget.BaseListAdapter;
 
 import java.util.ArrayList;
 import java.util.List;

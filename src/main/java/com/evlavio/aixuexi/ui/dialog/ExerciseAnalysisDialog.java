@@ -18,7 +18,7 @@ import com.evlavio.aixuexi.R;
 import com.evlavio.aixuexi.bean.ExerAnswer;
 import com.evlavio.aixuexi.bean.ExerData;
 
-import adapter.BaseListAdapter;
+import net.ixvetor.app.widget.BaseListAdapter;
 
 import java.util.ArrayList;
 import java.util.regex.Pattern;

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 
 import app.common.Navigator;
-import app.common.ShareWithCallback;
+import app.common.CustomShare;
 
 import cn.sharesdk.wechat.moments.WechatMoments;
 
@@ -22,13 +22,13 @@ public class ShareHongbaoDialog extends DialogFragment implements View.OnClickLi
 	private View divider;
 	private View shareView;
 	private View showToggle;
-	private ShareWithCallback.ShareResultListener listener;
+	private CustomShare.ShareResultListener listener;
 
 	public static ShareHongbaoDialog newInstance() {
 		return new ShareHongbaoDialog();
 	}
 
-	public void setListener(ShareWithCallback.ShareResultListener listener) {
+	public void setListener(CustomShare.ShareResultListener listener) {
 		this.listener = listener;
 	}
 

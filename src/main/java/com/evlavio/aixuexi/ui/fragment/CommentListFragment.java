@@ -70,14 +70,14 @@ public class CommentListFragment extends BaseListFragment<LLComment> {
 	protected View getHeaderView(LayoutInflater inflater) {
 		View headerView = inflater.inflate(R.layout.fragment_comment_list, null);
 		footerView = (SnsCommentFooter) headerView.findViewById(R.id.comment_footer);
-		footerView.setOnSendCommentListenner(new SnsCommentFooter.OnSendCommentListenner() {
+		footerView.setOnSendCommentListenner(new SnsCommentFooter.OnSendCommentListener() {
 
 			@Override
-			public void onSendComment(final String content) {
+			public void onSend(final String content) {
 
 				// Sending needs a logged-in user; otherwise the login screen is opened and the
 				// typed text stays in the footer.
-				if (AppContext.getInstance().getUser() != null) {
+				if (AppContext.getInstance().getLoginUser() != null) {
 					AppContext.getInstance().addcomment(lygid, content,
 							new OperationResponseHandler(getActivity(), true) {
 
@@ -85,7 +85,7 @@ public class CommentListFragment extends BaseListFragment<LLComment> {
 								public void onSuccess(int code, String result) throws Exception {
 									// On success the input is cleared and the list reloaded from
 									// the first page so the new comment shows.
-									footerView.clearContent();
+									footerView.clearInput();
 									onRefresh();
 								}
 

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.evlavio.aixuexi.AppContext;
 import com.evlavio.aixuexi.R;
 import com.evlavio.aixuexi.bean.URLs;
-import com.evlavio.aixuexi.common.BlurImageUtil;
+import app.common.BitmapUtils;
 import com.evlavio.aixuexi.common.LoveLearnSyncImg;
 import com.evlavio.aixuexi.common.UIHelper;
 import com.evlavio.aixuexi.ui.MineCollectActivity;
@@ -101,7 +101,7 @@ public class MineFragment extends BaseUmengFragment implements LoveLearnSyncImg,
 		btn_regiter.setVisibility(View.GONE);
 		btn_login.setVisibility(View.GONE);
 		tv_nickname.setVisibility(View.GONE);
-		LLUser mLLUser = AppContext.getInstance().getUser();
+		LLUser mLLUser = AppContext.getInstance().getLoginUser();
 		// Fallback image for a logged-out user or one with no picture.
 		String imgUri = URLs.book_img_url;
 		if (mLLUser != null) {
@@ -124,7 +124,7 @@ public class MineFragment extends BaseUmengFragment implements LoveLearnSyncImg,
 							Bitmap loadedImage) {
 						// Runs on load completion; getActivity() is null if the fragment has
 						// detached by then.
-						Bitmap bitmap = BlurImageUtil.Blur(getActivity(),
+						Bitmap bitmap = BitmapUtils.createBackground(getActivity(),
 								imageUri, loadedImage);
 						root_mine_header
 								.setBackgroundDrawable(new BitmapDrawable(
@@ -145,7 +145,7 @@ public class MineFragment extends BaseUmengFragment implements LoveLearnSyncImg,
 		// a result.
 		case R.id.btn_login:
 		case R.id.root_mine_header:
-			if (AppContext.getInstance().getUser() != null) {
+			if (AppContext.getInstance().getLoginUser() != null) {
 				UIHelper.showUserInfo(this);
 			} else {
 				UIHelper.showLoginForResult(this);
@@ -157,21 +157,21 @@ public class MineFragment extends BaseUmengFragment implements LoveLearnSyncImg,
 		// Order, coupon, message and collect pages need a user; without one the login screen opens
 		// instead.
 		case R.id.ll_mine_order:
-			if (AppContext.getInstance().getUser() != null) {
+			if (AppContext.getInstance().getLoginUser() != null) {
 				UIHelper.showMineOrderActivity(getActivity());
 			} else {
 				UIHelper.showLoginForResult(this);
 			}
 			break;
 		case R.id.ll_mine_coupon:
-			if (AppContext.getInstance().getUser() != null) {
+			if (AppContext.getInstance().getLoginUser() != null) {
 				UIHelper.showMineCouponActivity(getActivity());
 			} else {
 				UIHelper.showLoginForResult(this);
 			}
 			break;
 		case R.id.ll_mine_message:
-			if (AppContext.getInstance().getUser() != null) {
+			if (AppContext.getInstance().getLoginUser() != null) {
 				UIHelper.showMineMessageActivity(getActivity());
 			} else {
 				UIHelper.showLoginForResult(this);
@@ -192,7 +192,7 @@ public class MineFragment extends BaseUmengFragment implements LoveLearnSyncImg,
 			UIHelper.showMineHistoryActivity(getActivity());
 			break;
 		case R.id.btn_collect:
-			if (AppContext.getInstance().getUser() != null) {
+			if (AppContext.getInstance().getLoginUser() != null) {
 				Intent intent = new Intent(getActivity(),
 						MineCollectActivity.class);
 				// MineCollectActivity reads these extras; type "1" selects the collect list.

@@ -29,7 +29,7 @@ public class CommonWebActivity extends BaseFragmentActivity implements View.OnCl
 
 
         WebFragment fragment = WebFragment.newInstance(2, loadUrl);
-        g().a().a(R.id.main, fragment).h();
+        getSupportFragmentManager().beginTransaction().add(R.id.main, fragment).commit();
 
 
     }

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import adapter.GradeAdapter;
+import com.evlavio.aixuexi.adapter.SelectGradeSectionedAdapter;
 
 import com.evlavio.aixuexi.AppContext;
 import com.evlavio.aixuexi.R;
@@ -22,7 +22,7 @@ import net.ixvetor.app.widget.PinnedHeaderListView;
 public class GradeSelectFragment extends DialogFragment implements View.OnClickListener {
 	GradeSelectListener listener;
 	private PinnedHeaderListView listView;
-	private GradeAdapter adapter;
+	private SelectGradeSectionedAdapter adapter;
 	private List<GradeInfo> grades = new ArrayList<GradeInfo>();
 	
 	public static GradeSelectFragment newInstance(ArrayList<GradeInfo> grades) {
@@ -55,7 +55,7 @@ public class GradeSelectFragment extends DialogFragment implements View.OnClickL
 
 		view.findViewById(R.id.action_bar_back).setOnClickListener(this);
     
-		adapter = new GradeAdapter(getActivity(), grades);
+		adapter = new SelectGradeSectionedAdapter(getActivity(), grades);
 		listView = (PinnedHeaderListView) view.findViewById(R.id.pinned_listView);
 		listView.setAdapter(adapter);
 

@@ -13,7 +13,7 @@ import app.common.Navigator;
 import com.evlavio.aixuexi.AppContext;
 import com.evlavio.aixuexi.R;
 
-import update.PasswordCipher;
+import app.update.DesUtils;
 
 import net.ixvetor.app.ApiCallback;
 import net.ixvetor.app.base.BaseActivity;
@@ -62,7 +62,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         String account = AppContext.getStringProperty("account", "");
         String password = AppContext.getStringProperty("password", "");
         accountInput.setText(account);
-        passwordInput.setText(PasswordCipher.decrypt(password));
+        passwordInput.setText(DesUtils.decrypt(password));
 
     }
 
@@ -115,7 +115,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 AppContext.setProperty("remember_password", rememberPasswordView.isSelected());
                 AppContext.setProperty("account", account);
                 if (rememberPasswordView.isSelected()) {
-                    AppContext.setProperty("password", PasswordCipher.encrypt(password));
+                    AppContext.setProperty("password", DesUtils.encrypt(password));
                 } else {
                     AppContext.setProperty("password", "");
                 }

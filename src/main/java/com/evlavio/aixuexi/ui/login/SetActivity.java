@@ -65,7 +65,7 @@ public class SetActivity extends BaseFragmentActivity implements View.OnClickLis
         switch (v.getId()) {
             case R.id.reset_user_info:
 
-                if (AppContext.getInstance().getUserInfo() != null) {
+                if (AppContext.getInstance().getLoginUser() != null) {
                     Navigator.openUserInfo(this);
                 } else {
                     Navigator.openLoginForResult(this);
@@ -74,7 +74,7 @@ public class SetActivity extends BaseFragmentActivity implements View.OnClickLis
                 break;
 
             case R.id.reset_password:
-                if (AppContext.getInstance().getUserInfo() != null) {
+                if (AppContext.getInstance().getLoginUser() != null) {
                     Navigator.openChangePassword(this);
                 } else {
                     Navigator.openLoginForResult(this);

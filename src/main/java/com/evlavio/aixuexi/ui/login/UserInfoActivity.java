@@ -68,7 +68,7 @@ public class UserInfoActivity extends BaseImageChooseActivity implements
 		saveButton.setOnClickListener(this);
 		sexView.setOnClickListener(this);
 
-		user = AppContext.getInstance().getUser();
+		user = AppContext.getInstance().getLoginUser();
 		if (user != null) {
 			sexValue = user.xingbie;
 			nicknameEdit.setText(user.nicheng);

@@ -9,25 +9,25 @@ import com.alipay.sdk.app.PayTask;
 import com.alipay.sdk.pay.demo.PayResult;
 import com.evlavio.aixuexi.widget.ToastUtil;
 
-import payment.PayRequest;
+import app.share.PayRequest;
 
-import wechat.WxApi;
-import wechat.WxApiFactory;
+import app.share.ShareApi;
+import app.share.ShareApiFactory;
 
-import prepay.PrepayListener;
-import prepay.PrepayTask;
+import com.ixvetor.plugin.shop.PrepayListener;
+import com.ixvetor.plugin.shop.PrepayTask;
 
 import java.math.BigDecimal;
 
 import net.ixvetor.app.base.BaseFragmentActivity;
 
 public abstract class BasePayActivity extends BaseFragmentActivity {
-	private WxApi wxApi;
+	private ShareApi wxApi;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		wxApi = WxApiFactory.createApi(this, "YOUR_WECHAT_APP_ID");
+		wxApi = ShareApiFactory.createApi(this, "YOUR_WECHAT_APP_ID");
 		wxApi.registerApp("YOUR_WECHAT_APP_ID");
 	}
 

@@ -10,7 +10,7 @@ import android.widget.Toast;
 import app.common.Navigator;
 
 import com.alibaba.fastjson.JSON;
-import com.alipay.sdk.pay.demo.c_2;
+import com.alipay.sdk.pay.demo.OrderInfoUtil;
 import com.evlavio.aixuexi.AppContext;
 import com.evlavio.aixuexi.R;
 import com.evlavio.aixuexi.bean.PayInfo;
@@ -51,7 +51,7 @@ public class MainPayActivity extends BasePayActivity implements View.OnClickList
 		
 		initViews();
 
-		if (AppContext.getInstance().getUser() == null) {
+		if (AppContext.getInstance().getLoginUser() == null) {
 			Navigator.openLoginForResult(this);
 		}
 	}
@@ -104,8 +104,8 @@ public class MainPayActivity extends BasePayActivity implements View.OnClickList
 						if (payInfo.rmb > 0) {
 							switch (orderType) {
 							case 1:
-								String orderInfo = c_2
-										.a(subject, subject,
+								String orderInfo = OrderInfoUtil
+										.buildOrderInfo(subject, subject,
 												new StringBuilder(String
 														.valueOf(payInfo.rmb))
 														.toString(),

@@ -66,7 +66,7 @@ public class GetTaskPasswordFragment extends DialogFragment implements View.OnCl
 		saveButton.setOnClickListener(this);
 		// The account is read when the code is requested rather than at setup, so the code always
 		// goes to whatever the account field holds at that moment.
-		codeInput.setOnGetVerifyCode(new VerifyCodeInputView.OnGetVerifyCodeListener() {
+		codeInput.setOnGetVerifyCode(new VerifyCodeInputView.VerifyCodeListener() {
 			@Override
 			public String getAccount() {
 				return accountInput.getText().toString();

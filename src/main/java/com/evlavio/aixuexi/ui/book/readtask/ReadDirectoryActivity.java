@@ -38,7 +38,7 @@ import com.evlavio.aixuexi.ui.book.download.DownloadService;
 import com.evlavio.aixuexi.ui.book.download.DownloadState;
 
 import de.greenrobot.event.EventBus;
-import adapter.BaseListAdapter;
+import net.ixvetor.app.widget.BaseListAdapter;
 import net.ixvetor.app.ApiCallback;
 
 import java.util.ArrayList;

@@ -17,15 +17,15 @@ import app.common.DateFormatter;
 import app.common.ImageOptions;
 import app.common.Navigator;
 
-import update.BaseListAdapter;
+import net.ixvetor.app.widget.BaseListAdapter;
 
-import components.XAxis;
-import components.YAxis;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
 
-import formatter.ValueFormatter;
-import formatter.YAxisValueFormatter;
+import com.github.mikephil.charting.formatter.ValueFormatter;
+import com.github.mikephil.charting.formatter.YAxisValueFormatter;
 
-import utils.ViewPortHandler;
+import com.github.mikephil.charting.utils.ViewPortHandler;
 
 import com.evlavio.aixuexi.AppContext;
 import com.evlavio.aixuexi.R;
@@ -271,12 +271,12 @@ public class ReadTaskListActivity extends BaseListFragmentActivity<ReadTask> imp
 
                 XAxis xAxis = holder.chartView.getXAxis();
                 xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
-                xAxis.d(0);
-                xAxis.a(false);
+                xAxis.setSpaceBetweenLabels(0);
+                xAxis.setDrawGridLines(false);
 
                 YAxis leftAxis = holder.chartView.getAxisLeft();
                 leftAxis.setLabelCount(5,true);
-                leftAxis.g(100.0F);
+                leftAxis.setAxisMaxValue(100.0F);
                 leftAxis.setValueFormatter(new YAxisValueFormatter() {
                     @Override
                     public String getFormattedValue(float value, YAxis yAxis) {
@@ -285,12 +285,12 @@ public class ReadTaskListActivity extends BaseListFragmentActivity<ReadTask> imp
                 });
 
                 YAxis rightAxis = holder.chartView.getAxisRight();
-                rightAxis.e(false);
+                rightAxis.setEnabled(false);
 
 
                 holder.chartView.setDescription("");
                 holder.chartView.setTouchEnabled(false);
-                holder.chartView.getLegend().e(false);
+                holder.chartView.getLegend().setEnabled(false);
                 holder.chartView.setData(buildChartData(task.list));
                 holder.chartView.invalidate();
 
@@ -365,7 +365,7 @@ public class ReadTaskListActivity extends BaseListFragmentActivity<ReadTask> imp
                 return (int)value+"";
             }
         });
-        dataSet.a(50.0F);
+        dataSet.setBarSpacePercent(50.0F);
 
         ArrayList<BarDataSet> barAxis=new ArrayList<BarDataSet>();
         barAxis.add(dataSet);

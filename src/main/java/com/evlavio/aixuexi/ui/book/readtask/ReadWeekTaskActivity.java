@@ -16,9 +16,11 @@ import android.widget.Toast;
 import app.common.DateFormatter;
 import app.common.Navigator;
 
-import bt.g_2;
+import com.github.mikephil.charting.animation.Easing;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
 
-import bv.k_2;
+import com.github.mikephil.charting.formatter.YAxisValueFormatter;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.serializer.SerializerFeature;
@@ -190,28 +192,28 @@ public class ReadWeekTaskActivity extends BaseFragmentActivity implements
             chart.setDrawGridBackground(false);
             chart.setDrawBarShadow(false);
 
-            bt.f_2 xAxis = chart.getXAxis();
-            xAxis.a(bt.f_2.a_2.BOTTOM);
-            xAxis.d(0);
-            xAxis.a(false);
+            XAxis xAxis = chart.getXAxis();
+            xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+            xAxis.setSpaceBetweenLabels(0);
+            xAxis.setDrawGridLines(false);
 
-            g_2 leftAxis = chart.getAxisLeft();
-            leftAxis.a(5, true);
-            leftAxis.g(100.f);
-            leftAxis.a(new k_2() {
+            YAxis leftAxis = chart.getAxisLeft();
+            leftAxis.setLabelCount(5, true);
+            leftAxis.setAxisMaxValue(100.f);
+            leftAxis.setValueFormatter(new YAxisValueFormatter() {
 
                 @Override
-                public String a(float value, g_2 axis) {
+                public String getFormattedValue(float value, YAxis axis) {
                     return (int) value + "%";
 
                 }
             });
 
-            chart.getAxisRight().e(false);
+            chart.getAxisRight().setEnabled(false);
             chart.setDescription("");
             chart.setTouchEnabled(false);
 
-            chart.getLegend().e(false);
+            chart.getLegend().setEnabled(false);
 
             chart.setData(ReadTaskListActivity.buildChartData(taskList));
             listView.addHeaderView(headerView);
@@ -286,7 +288,7 @@ public class ReadWeekTaskActivity extends BaseFragmentActivity implements
             if (opMode == 0) {
                 pendingTask.setFinishPercent();
                 chart.setData(ReadTaskListActivity.buildChartData(taskList));
-                chart.b(700, br.b_2.b_3.EaseInCubic);
+                chart.animateY(700, Easing.EasingOption.EaseInCubic);
             }
 
         } else if (se.eventType == 0) {

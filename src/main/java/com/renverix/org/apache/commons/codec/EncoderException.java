@@ -1,0 +1,7 @@
+package com.renverix.org.apache.commons.codec;
+
+/**
+ * Thrown by an Encoder when the input cannot be encoded.
+ */
+public class EncoderException extends Exception {
+}

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for com.github.mikephil.charting.utils.ViewPortHandler of MPAndroidChart 2.x (com.github.mikephil.charting; no registry here serves it):
+ * the area of the chart the bars are drawn in.
+ */
+package com.github.mikephil.charting.utils;
+
+import android.graphics.RectF;
+
+public class ViewPortHandler {
+    private final RectF contentRect = new RectF();
+
+    public RectF getContentRect() {
+        return contentRect;
+    }
+}
