@@ -86,7 +86,7 @@ public class Navigator extends BaseUIHelper {
     public final static int REQUEST_BOOK_LIST = 48;
 
     public static void openSettingsForResult(final Fragment context) {
-        Intent intent = new Intent(context.q(), SetActivity.class);
+        Intent intent = new Intent(context.getActivity(), SetActivity.class);
         context.startActivityForResult(intent, REQUEST_SETTINGS);
     }
 
@@ -112,7 +112,7 @@ public class Navigator extends BaseUIHelper {
     }
 
     public static void openLoginForResult(final Fragment context) {
-        Intent intent = new Intent(context.q(), LoginActivity.class);
+        Intent intent = new Intent(context.getActivity(), LoginActivity.class);
         context.startActivityForResult(intent, REQUEST_LOGIN);
     }
 
@@ -122,7 +122,7 @@ public class Navigator extends BaseUIHelper {
     }
 
     public static void openRegisterForResult(final Fragment context) {
-        Intent intent = new Intent(context.q(), RegiterActivity.class);
+        Intent intent = new Intent(context.getActivity(), RegiterActivity.class);
         context.startActivityForResult(intent, REQUEST_REGISTER);
     }
 
@@ -157,8 +157,8 @@ public class Navigator extends BaseUIHelper {
     }
 
     public static void openTeacherClassDetails(final Fragment context, String gid, String title, String teaImg) {
-        Analytics.onEvent(context.q(), "intoMSJTPlay");
-        Intent intent = new Intent(context.q(), TeacherClassDetailsActivty.class);
+        Analytics.onEvent(context.getActivity(), "intoMSJTPlay");
+        Intent intent = new Intent(context.getActivity(), TeacherClassDetailsActivty.class);
         intent.putExtra("gid", gid);
         intent.putExtra("content", title);
         intent.putExtra("teaImg", teaImg);
@@ -170,10 +170,11 @@ public class Navigator extends BaseUIHelper {
         if (type == 1) {
             event = "intoYouKePlay";
         }
-        Analytics.onEvent(context.q(), event);
+        Analytics.onEvent(context.getActivity(), event);
 
-        Intent intent = new Intent(context.q(), TinyDetailsActivty.class);
+        Intent intent = new Intent(context.getActivity(), TinyDetailsActivty.class);
         intent.putExtra("gid", gid);
+        intent.putExtra("isTinyOrEx", type);
         context.startActivity(intent);
     }
 
@@ -198,18 +199,18 @@ public class Navigator extends BaseUIHelper {
     }
 
     public static void openUserInfoForResult(final Fragment context) {
-        Intent intent = new Intent(context.q(), UserInfoActivity.class);
+        Intent intent = new Intent(context.getActivity(), UserInfoActivity.class);
         context.startActivityForResult(intent, REQUEST_USER_INFO);
     }
 
     public static void openBookListForResult(final Fragment context) {
-        Analytics.onEvent(context.q(), "intoTapReadDetail");
-        Intent intent = new Intent(context.q(), BookListActivity.class);
+        Analytics.onEvent(context.getActivity(), "intoTapReadDetail");
+        Intent intent = new Intent(context.getActivity(), BookListActivity.class);
         context.startActivityForResult(intent, REQUEST_BOOK_LIST);
     }
 
     public static void openTongbuList(final Fragment context, int gradeType) {
-        Intent intent = new Intent(context.q(), TongbuListActivity.class);
+        Intent intent = new Intent(context.getActivity(), TongbuListActivity.class);
         intent.putExtra("gradeType", gradeType);
         context.startActivity(intent);
     }
@@ -230,23 +231,23 @@ public class Navigator extends BaseUIHelper {
     }
 
     public static void openSearch(final Fragment context, String type) {
-        Intent intent = new Intent(context.q(), SearchActivity.class);
+        Intent intent = new Intent(context.getActivity(), SearchActivity.class);
         intent.putExtra("searchType", type);
         context.startActivity(intent);
     }
 
     public static void openListenBookList(final Fragment context) {
-        Intent intent = new Intent(context.q(), ListenBookActivity.class);
+        Intent intent = new Intent(context.getActivity(), ListenBookActivity.class);
         context.startActivity(intent);
     }
 
     public static void openPictureBookList(final Fragment context) {
-        Intent intent = new Intent(context.q(), PictureBookActivity.class);
+        Intent intent = new Intent(context.getActivity(), PictureBookActivity.class);
         context.startActivity(intent);
     }
 
     public static void openVideoBookList(final Fragment context) {
-        Intent intent = new Intent(context.q(), VideoBookListActivity.class);
+        Intent intent = new Intent(context.getActivity(), VideoBookListActivity.class);
         context.startActivity(intent);
     }
 
@@ -273,8 +274,8 @@ public class Navigator extends BaseUIHelper {
     }
 
     public static void openNurserySchoolForResult(final Fragment context) {
-        Analytics.onEvent(context.q(), "intoYouErYuanMainPage");
-        Intent intent = new Intent(context.q(), NurserySchoolActivity.class);
+        Analytics.onEvent(context.getActivity(), "intoYouErYuanMainPage");
+        Intent intent = new Intent(context.getActivity(), NurserySchoolActivity.class);
         context.startActivityForResult(intent, REQUEST_NURSERY);
     }
 
@@ -321,7 +322,7 @@ public class Navigator extends BaseUIHelper {
     }
 
     public static void openSetReadTaskPassword(final Fragment context) {
-        Intent intent = new Intent(context.q(), SetReadTaskPwd.class);
+        Intent intent = new Intent(context.getActivity(), SetReadTaskPwd.class);
         context.startActivity(intent);
     }
 
@@ -436,8 +437,8 @@ public class Navigator extends BaseUIHelper {
     }
 
     public static void openBookReadForResult(final Fragment context, BookInfo bookInfo) {
-        Analytics.onEvent(context.q(), "intoTapRead");
-        Intent intent = new Intent(context.q(), BookReadActivity.class);
+        Analytics.onEvent(context.getActivity(), "intoTapRead");
+        Intent intent = new Intent(context.getActivity(), BookReadActivity.class);
         intent.putExtra("gid", bookInfo.gid);
         intent.putExtra("BookPath", bookInfo.lujing);
         context.startActivityForResult(intent, REQUEST_BOOK_READ);
@@ -579,7 +580,7 @@ public class Navigator extends BaseUIHelper {
                     public void onNegBtnClick() {
                     }
                 }, message, "好的", "");
-        sxDialog.hideNegativeButton();
+        sxDialog.hideCancelButton();
         sxDialog.setCanceledOnTouchOutside(false);
         sxDialog.setCancelable(false);
         sxDialog.show();
@@ -594,7 +595,7 @@ public class Navigator extends BaseUIHelper {
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(false);
         if (TextUtils.isEmpty(cancelText)) {
-            dialog.hideNegativeButton();
+            dialog.hideCancelButton();
         }
         dialog.show();
     }

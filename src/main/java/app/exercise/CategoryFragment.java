@@ -17,7 +17,7 @@ public class CategoryFragment extends BasePageFragment implements View.OnClickLi
     private ImageView searchIcon;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_category, null);
         initFreamView(rootView);
         return rootView;
@@ -29,7 +29,7 @@ public class CategoryFragment extends BasePageFragment implements View.OnClickLi
         rootView.findViewById(net.ixvetor.app.R.id.line_left).setVisibility(View.VISIBLE);
         TextView tv1 = (TextView) rootView.findViewById(net.ixvetor.app.R.id.tv_left1);
         tv1.setVisibility(View.VISIBLE);
-        tv1.setText(b(R.string.tab_category));
+        tv1.setText(getString(R.string.tab_category));
         searchIcon = (ImageView) rootView.findViewById(net.ixvetor.app.R.id.iv_right2);
         searchIcon.setVisibility(View.VISIBLE);
         searchIcon.setOnClickListener(this);
@@ -55,24 +55,24 @@ public class CategoryFragment extends BasePageFragment implements View.OnClickLi
                 break;
             }
             case R.id.fl_excellent_class: {
-                Navigator.openTinyList(q(), 1);
+                Navigator.openTinyList(getActivity(), 1);
                 break;
             }
             case R.id.fl_classroom: {
-                Navigator.openTeacherClass(q());
+                Navigator.openTeacherClass(getActivity());
                 break;
             }
             case R.id.fl_nursery_school: {
-                Navigator.openNurserySchool(q());
+                Navigator.openNurserySchool(getActivity());
                 break;
             }
             case R.id.fl_tiny_class: {
-                Navigator.openTinyList(q(), 0);
+                Navigator.openTinyList(getActivity(), 0);
                 break;
             }
             case R.id.fl_dubbing: {
                 // 爱配音
-                Navigator.showMessageDialog(q(), "爱配音功能很快开放给你使用，敬请期待。");
+                Navigator.showMessageDialog(getActivity(), "爱配音功能很快开放给你使用，敬请期待。");
                 break;
             }
             default:

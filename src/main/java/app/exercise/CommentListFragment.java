@@ -39,21 +39,21 @@ public class CommentListFragment extends BaseListFragment<LLComment> {
 		CommentListFragment fragment = new CommentListFragment();
 		Bundle args = new Bundle();
 		args.putString("lygid", lygId);
-		fragment.g(args);
+		fragment.setArguments(args);
 		return fragment;
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
-		Bundle extras = n();
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		Bundle extras = getArguments();
 		if (extras != null) {
 			lygId = extras.getString("lygid");
 		}
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.base_pull_list_layout, null);
 		return view;
@@ -85,7 +85,7 @@ public class CommentListFragment extends BaseListFragment<LLComment> {
 
 				if (AppContext.getInstance().getLoginUser() != null) {
 					AppContext.getInstance().addComment(lygId, comment,
-							new ApiCallback(q(), true) {
+							new ApiCallback(getActivity(), true) {
 
 								@Override
 								public void onSuccess(int status, String rawData)
@@ -100,7 +100,7 @@ public class CommentListFragment extends BaseListFragment<LLComment> {
 								}
 							});
 				} else {
-					Navigator.openLoginForResult(q());
+					Navigator.openLoginForResult(getActivity());
 				}
 			}
 		});
@@ -115,7 +115,7 @@ public class CommentListFragment extends BaseListFragment<LLComment> {
 	@Override
 	public void loadPage(int page) {
 		AppContext.getInstance().getCommentList(lygId,
-				page + "", new ApiCallback(q(), false) {
+				page + "", new ApiCallback(getActivity(), false) {
 					@Override
 					public void onSuccess(int status, String rawData)
 							throws Exception {
@@ -137,7 +137,7 @@ public class CommentListFragment extends BaseListFragment<LLComment> {
 
 	@Override
 	public BaseAdapter createAdapter(List<LLComment> data) {
-		adapter = new CommentAdapter(q(),
+		adapter = new CommentAdapter(getActivity(),
 				data);
 		return adapter;
 	}

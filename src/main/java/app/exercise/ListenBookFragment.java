@@ -38,15 +38,15 @@ public class ListenBookFragment extends BaseListFragment<AudioData> implements I
         Bundle bundle = new Bundle();
         bundle.putString("lgid", lgid);
         bundle.putString("lbtupian", btupian);
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         fragment.listener = listener;
         return fragment;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        Bundle bundle = n();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle bundle = getArguments();
         if (null != bundle) {
             listGroupId = bundle.getString("lgid");
             bookImageUrl = bundle.getString("lbtupian");
@@ -70,7 +70,7 @@ public class ListenBookFragment extends BaseListFragment<AudioData> implements I
 
     @Override
     public void loadPage(int p) {
-        AppContext.getInstance().getYplist(listGroupId, p+"", new ApiCallback(q(), false) {
+        AppContext.getInstance().getYplist(listGroupId, p+"", new ApiCallback(getActivity(), false) {
             @Override
             public void onSuccess(int errorNo, String response) throws Exception {
                 JSONObject object = JSON.parseObject(response);
@@ -94,7 +94,7 @@ public class ListenBookFragment extends BaseListFragment<AudioData> implements I
 
     @Override
     public BaseAdapter createAdapter(List<AudioData> items) {
-        adapter2 = new AudioAdapter(q());
+        adapter2 = new AudioAdapter(getActivity());
         return adapter2;
     }
 

@@ -33,15 +33,15 @@ public class MediaDetailFragment extends Fragment implements ImageOptions {
         bundle.putString("school", school);
         bundle.putString("teach", teacher);
         bundle.putString("desc", desc);
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        Bundle bundle = n();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle bundle = getArguments();
         if (null != bundle) {
             title = bundle.getString("title");
             type = bundle.getString("type");

@@ -58,7 +58,7 @@ public class MineFragment extends BasePageFragment implements View.OnClickListen
         TextView tv_lefts1 = (TextView) rootView.findViewById(R.id.tv_left1);
         tv_lefts1.setTextColor(Color.WHITE);
         tv_lefts1.setVisibility(View.VISIBLE);
-        tv_lefts1.setText(b(R.string.tab_mine));
+        tv_lefts1.setText(getString(R.string.tab_mine));
 
         ImageView setting = (ImageView) rootView.findViewById(R.id.iv_right2);
         setting.setImageResource(R.drawable.ic_set_normal);
@@ -87,8 +87,8 @@ public class MineFragment extends BasePageFragment implements View.OnClickListen
     }
 
     @Override
-    public void I() {
-        super.I();
+    public void onResume() {
+        super.onResume();
         refreshUserState();
     }
 
@@ -111,7 +111,7 @@ public class MineFragment extends BasePageFragment implements View.OnClickListen
         }
         imageLoader.displayImage(imgUrl, avatarView, avatarOptions, new SimpleImageLoadingListener() {
             @Override public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                Bitmap bitmap = BitmapUtils.createBackground(q(), imageUri, loadedImage);
+                Bitmap bitmap = BitmapUtils.createBackground(getActivity(), imageUri, loadedImage);
                 headerView.setBackgroundDrawable(new BitmapDrawable(bitmap));
 
             }
@@ -139,34 +139,34 @@ public class MineFragment extends BasePageFragment implements View.OnClickListen
             case R.id.ll_mine_opinion:
                 //意见反馈
                 if(null!=AppContext.getInstance().getLoginUser())
-                    Navigator.openFeedback(q());
+                    Navigator.openFeedback(getActivity());
                 else
                     Navigator.openLoginForResult(this);
                 break;
             case R.id.ll_mine_order:
                 //我的活动
                 if(null!=AppContext.getInstance().getLoginUser())
-                    Navigator.openOrders(q());
+                    Navigator.openOrders(getActivity());
                 else
                     Navigator.openLoginForResult(this);
                 break;
             case R.id.ll_mine_message:
                 //消息通知
                 if(null!=AppContext.getInstance().getLoginUser())
-                    Navigator.openMessages(q());
+                    Navigator.openMessages(getActivity());
                 else
                     Navigator.openLoginForResult(this);
                 break;
             case R.id.ll_mine_coupon:
                 //优惠卡券
                 if(null!=AppContext.getInstance().getLoginUser())
-                    Navigator.openVouchers(q());
+                    Navigator.openVouchers(getActivity());
                 else
                     Navigator.openLoginForResult(this);
                 break;
             case R.id.ll_mine_share:
                 //推荐给朋友
-                Navigator.shareContent(q(), b(R.string.app_name), b(R.string.share_content), "", "http://app.example/xiazai.html");
+                Navigator.shareContent(getActivity(), getString(R.string.app_name), getString(R.string.share_content), "", "http://app.example/xiazai.html");
                 break;
             case R.id.ll_par_password:
                 //设置读报密码
@@ -180,27 +180,27 @@ public class MineFragment extends BasePageFragment implements View.OnClickListen
                 break;
             case R.id.ll_app_evaluate:
                 //评分
-                Uri uri = Uri.parse("market://details?id=" + q().getPackageName());
+                Uri uri = Uri.parse("market://details?id=" + getActivity().getPackageName());
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                a(intent);
+                startActivity(intent);
                 break;
             case R.id.btn_history:
-                Navigator.openHistory(q());
+                Navigator.openHistory(getActivity());
                 break;
             case R.id.btn_collect:
                 if(null!=AppContext.getInstance().getLoginUser())
                 {
-                    Intent intent2 = new Intent(q(), MineCollectActivity.class);
+                    Intent intent2 = new Intent(getActivity(), MineCollectActivity.class);
                     intent2.putExtra("title", "收藏");
                     intent2.putExtra("type", "1");
-                    a(intent2);
+                    startActivity(intent2);
                 }
                 else
                     Navigator.openLoginForResult(this);
                 break;
             case R.id.btn_dubbing:
-                Navigator.showMessageDialog(q(), "爱配音功能很快开放给你使用，敬请期待。");
+                Navigator.showMessageDialog(getActivity(), "爱配音功能很快开放给你使用，敬请期待。");
                 break;
         }
     }

@@ -29,15 +29,15 @@ public class MineHistoryFragment extends BaseListFragment<HistoryInfo> {
         MineHistoryFragment fragment = new MineHistoryFragment();
         Bundle bundle = new Bundle();
         bundle.putString("type", type);
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        Bundle bundle = n();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle bundle = getArguments();
         if (null != bundle) {
             type = bundle.getString("type");
         }
@@ -52,7 +52,7 @@ public class MineHistoryFragment extends BaseListFragment<HistoryInfo> {
 
     @Override
     public void loadPage(int p) {
-        AppContext.getInstance().getCollectList(type, String.valueOf(p), new ApiCallback(q(), false) {
+        AppContext.getInstance().getCollectList(type, String.valueOf(p), new ApiCallback(getActivity(), false) {
 
             @Override
             public void onSuccess(int errorNo, String response) throws Exception {

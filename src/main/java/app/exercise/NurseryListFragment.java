@@ -36,16 +36,16 @@ public class NurseryListFragment extends BaseListFragment<AudioData> {
         bundle.putSerializable("NurseryInfo", nclass);
         bundle.putString("classType", classType);
         bundle.putInt("mCurrentPage", 1);
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         fragment.listener = listener;
         return fragment;
     }
 
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        Bundle bundle = n();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle bundle = getArguments();
         if (null != bundle) {
             classType = bundle.getString("classType");
             page = bundle.getInt("mCurrentPage");
@@ -65,7 +65,7 @@ public class NurseryListFragment extends BaseListFragment<AudioData> {
     @Override
     public void loadPage(int p) {
         if (nursery != null) {
-            AppContext.getInstance().getYouryuanAudioList(String.valueOf(nursery.nianji), classType, String.valueOf(p), "", new ApiCallback(q(), false) {
+            AppContext.getInstance().getYouryuanAudioList(String.valueOf(nursery.nianji), classType, String.valueOf(p), "", new ApiCallback(getActivity(), false) {
                 @Override
                 public void onSuccess(int errorNo, String response) throws Exception {
                     JSONObject object = JSON.parseObject(response);
@@ -152,8 +152,8 @@ public class NurseryListFragment extends BaseListFragment<AudioData> {
 
 
     @Override
-    public void h(boolean hidden) {
-        super.h(hidden);
+    public void setUserVisibleHint(boolean hidden) {
+        super.setUserVisibleHint(hidden);
         if (hidden && items != null && items.size() > 0 && adapter3 != null) {
 
             for (int i = 0; i < items.size(); i++) {

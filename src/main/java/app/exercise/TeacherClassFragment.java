@@ -35,14 +35,14 @@ public class TeacherClassFragment extends BaseListFragment<TeacherInfo> {
         TeacherClassFragment fragment = new TeacherClassFragment();
         Bundle bundle = new Bundle();
         bundle.putString("classType", classType);
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        Bundle bundle = n();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle bundle = getArguments();
         if (null != bundle) {
             classType = bundle.getString("classType");
         }
@@ -57,7 +57,7 @@ public class TeacherClassFragment extends BaseListFragment<TeacherInfo> {
 
     @Override
     public void loadPage(int p) {
-        AppContext.getInstance().getLectureRoomTeacherList(classType + "", p + "", new ApiCallback(q(), false) {
+        AppContext.getInstance().getLectureRoomTeacherList(classType + "", p + "", new ApiCallback(getActivity(), false) {
 
             @Override
             public void onSuccess(int errorNo, String response) throws Exception {

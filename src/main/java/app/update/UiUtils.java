@@ -66,7 +66,7 @@ public class UiUtils {
 	public static void showUploadingLogDialog(final Activity activity,List<BasicNameValuePair> nameValuePairs){
 		final LoadingDialog dialog = new LoadingDialog(activity);
 		dialog.setCancelable(false);
-		dialog.setLoadingText("正在上传错误日志！");
+		dialog.setMessage("正在上传错误日志！");
 		dialog.show();
 
 		new Handler (){

@@ -22,6 +22,9 @@ public class AudioData implements Serializable{
 
 	public String mcheng;
 
+	// 图片名
+	public String tupian;
+
 	public String ddgid;
 
 	public String diandu;

@@ -28,7 +28,7 @@ import com.evlavio.aixuexi.ui.NurserySchoolActivity;
 import com.evlavio.aixuexi.ui.SearchActivity;
 import com.evlavio.aixuexi.ui.TeacherClassActivity;
 import com.evlavio.aixuexi.ui.TeacherClassDetailsActivty;
-import com.evlavio.aixuexi.ui.TinyClassActivity;
+import com.evlavio.aixuexi.ui.TinyListClassActivity;
 import com.evlavio.aixuexi.ui.TinyDetailsActivty;
 import com.evlavio.aixuexi.ui.book.BookListActivity;
 import com.evlavio.aixuexi.ui.book.BookReadActivity;
@@ -233,7 +233,7 @@ public class UIHelper extends BaseUIHelper {
 	 * @param  activity 当前activity
 	 */
 	public static void showTinyClassActivity(Activity activity, int isTinyOrEx) {
-		Intent intent = new Intent(activity, TinyClassActivity.class);
+		Intent intent = new Intent(activity, TinyListClassActivity.class);
 		// The isTinyOrEx value is passed through unchanged; the target activity decides what it
 		// means.
 		intent.putExtra("isTinyOrEx", isTinyOrEx);
@@ -506,7 +506,7 @@ public class UIHelper extends BaseUIHelper {
 	public static LoadingDialog showLoadingDialog(final Activity mActivity,
 			final String title) {
 		LoadingDialog mDialog = new LoadingDialog(mActivity);
-		mDialog.setLoadText(title);
+		mDialog.setMessage(title);
 		// The user cannot dismiss the dialog by pressing back or tapping outside, so the caller
 		// must dismiss the returned dialog itself.
 		mDialog.setCancelable(false);

@@ -26,6 +26,7 @@ import java.util.Date;
 import java.util.List;
 
 import net.ixvetor.app.ApiCallback;
+import net.ixvetor.app.ApiClient;
 import net.ixvetor.app.widget.BaseItemAdapter;
 import net.ixvetor.app.widget.MtGridLayout;
 
@@ -85,7 +86,7 @@ public class BookClassVideoActivty extends BaseVideoListPlayerActivity
 
 	private void loadData() {
 		// 加载老师信息
-		AppContext.getInstance().loadVideoTeacher(gid, new ApiCallback(this, false) {
+		AppContext.getInstance().getPzsp(gid, new ApiCallback(this, false) {
 
 			@Override
 			public void onSuccess(int statusCode, String json) throws Exception {
@@ -116,7 +117,7 @@ public class BookClassVideoActivty extends BaseVideoListPlayerActivity
 		});
 
 		// 加载知识点
-		AppContext.getInstance().loadKnowledgeList(gid, new ApiCallback(this, false) {
+		AppContext.getInstance().getZszd(gid, new ApiCallback(this, false) {
 
 			@Override
 			public void onSuccess(int statusCode, String json) throws Exception {
@@ -159,7 +160,7 @@ public class BookClassVideoActivty extends BaseVideoListPlayerActivity
 	@Override
 	protected void onShare(MediaItem mediaItem) {
 		Navigator.shareContent(this, mediaItem.title, mediaItem.description, mediaItem.imageUrl,
-				"http://app.example/xiazai.html");
+				ApiClient.getHost() + "xiazai.html");
 	}
 
 	@Override
@@ -222,7 +223,7 @@ public class BookClassVideoActivty extends BaseVideoListPlayerActivity
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		AppContext.getInstance().addStudyRecord("5", gid, startTime, new Date(), null);
+		AppContext.getInstance().addCzjl("5", gid, startTime, new Date(), null);
 	}
 
 }

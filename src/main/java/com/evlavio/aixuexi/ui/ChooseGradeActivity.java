@@ -33,7 +33,7 @@ public class ChooseGradeActivity extends BaseActivity implements View.OnClickLis
 		if (selectedGrade == -1) {
 			Toast.makeText(this, "请选择阶段", Toast.LENGTH_SHORT).show();
 		} else {
-			AppContext.getInstance().setGrade(selectedGrade);
+			AppContext.getInstance().setGradeId(selectedGrade);
 			setResult(500);
 			finish();
 		}

@@ -49,8 +49,8 @@ public class ClassExerListActivity extends
 				.setText(R.string.str_class_exer);
 		findViewById(R.id.action_bar_back).setOnClickListener(this);
 
-		initHeader();
-		refresh();
+		initViews();
+		onRefresh();
 	}
 
 	@Override
@@ -80,17 +80,17 @@ public class ClassExerListActivity extends
 
 	@Override
 	public void loadPage(int page) {
-		AppContext.getInstance().loadExerList(gid, "" + page, new ApiCallback(this, false) {
+		AppContext.getInstance().getZsd(gid, "" + page, new ApiCallback(this, false) {
 			@Override
 			public void onSuccess(int statusCode, String json) throws Exception {
 				ResultList<KnowLedge> resultList = new ResultList<KnowLedge>();
 				resultList.parse(json, KnowLedge.class);
-				onPageLoaded(resultList.getPageSize(), resultList);
+				handleResult(resultList.getPageSize(), resultList);
 			}
 
 			@Override
 			public void onFailure(int statusCode, String json) {
-				onPageLoaded(-1, null);
+				handleResult(-1, null);
 			}
 		});
 	}

@@ -71,7 +71,7 @@ public class ExerDetailsActivity extends BaseFragmentActivity
 	}
 
 	private void loadExercises() {
-		AppContext.getInstance().loadExerDetails(gid, new ApiCallback(this, true) {
+		AppContext.getInstance().getTiku(gid, new ApiCallback(this, true) {
 			@Override
 			public void onSuccess(int statusCode, String json) throws Exception {
 				BaseDataList dataList = JSON

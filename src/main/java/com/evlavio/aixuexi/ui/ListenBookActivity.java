@@ -39,17 +39,17 @@ public class ListenBookActivity extends BaseListActivity<AudioData> implements V
 		setContentView(R.layout.activity_listenbook);
 		((TextView) findViewById(R.id.head_title)).setText(R.string.str_listen_book);
 		findViewById(R.id.action_bar_back).setOnClickListener(this);
-		initHeader();
-		refresh();
+		initViews();
+		onRefresh();
 	}
 
 	@Override
-	protected void initHeader() {
+	protected void initViews() {
 		searchButton = (ImageView) findViewById(R.id.iv_right2);
 		searchButton.setVisibility(View.VISIBLE);
 		searchButton.setOnClickListener(this);
 		searchButton.setImageResource(R.drawable.ic_search_normal);
-		super.initHeader();
+		super.initViews();
 	}
 
 	@Override
@@ -79,7 +79,7 @@ public class ListenBookActivity extends BaseListActivity<AudioData> implements V
 
 	@Override
 	public void loadPage(int page) {
-		AppContext.getInstance().loadListenBookList("" + page, new ApiCallback(this,
+		AppContext.getInstance().getYinpin("" + page, new ApiCallback(this,
 				false) {
 			@Override
 			public void onSuccess(int statusCode, String json) throws Exception {
@@ -87,12 +87,12 @@ public class ListenBookActivity extends BaseListActivity<AudioData> implements V
 				iconBaseUrl = jsonObj.getString("tupianurl");
 				ResultList<AudioData> audioList = new ResultList<AudioData>();
 				audioList.parse(jsonObj.getString("list"), AudioData.class);
-				onPageLoaded(audioList.getPageSize(), audioList);
+				handleResult(audioList.getPageSize(), audioList);
 			}
 
 			@Override
 			public void onFailure(int statusCode, String json) {
-				onPageLoaded(-1, null);
+				handleResult(-1, null);
 			}
 		});
 	}

@@ -46,7 +46,7 @@ public class ListenBookDetailActivity extends BaseMediaPlayerActivity implements
 
 	private void initFragment() {
 		playerFragment = ListenBookFragment.newInstance(bookId, bookCover, this);
-		g().a().b(R.id.main, playerFragment).h();
+		getSupportFragmentManager().beginTransaction().replace(R.id.main, playerFragment).commit();
 		miscNameView = (TextView) findViewById(R.id.tv_curmiscname);
 	}
 

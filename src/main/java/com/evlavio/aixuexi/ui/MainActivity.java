@@ -59,7 +59,7 @@ public class MainActivity extends BaseShareFragmentActivity implements
 		String gradeid = AppContext.getInstance().getGradeId();
 		if(TextUtils.isEmpty(gradeid))
 		{
-			Navigator.gridItemSize(MainActivity.this);			
+			Navigator.openChooseGradeForResult(MainActivity.this);			
 		}
 		else
 		{
@@ -79,7 +79,7 @@ public class MainActivity extends BaseShareFragmentActivity implements
 			String gradeid = AppContext.getInstance().getGradeId();
 			if(TextUtils.isEmpty(gradeid))
 			{
-				Navigator.gridItemSize(MainActivity.this);
+				Navigator.openChooseGradeForResult(MainActivity.this);
 			}
 			else
 			{
@@ -92,6 +92,12 @@ public class MainActivity extends BaseShareFragmentActivity implements
 		}		
 	}
 	
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("StateCurrentTabIndex", currentTabIndex);
+	}
+
 	private void showTab(int index) {
 		FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
 		trans.hide(fragments.get(currentTabIndex));

@@ -16,7 +16,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.evlavio.aixuexi.AppContext;
 import com.evlavio.aixuexi.R;
 import com.evlavio.aixuexi.bean.FeeBack;
-import com.evlavio.aixuexi.bean.URLs;
 
 import java.util.List;
 
@@ -64,10 +63,10 @@ public class MineFeeBackActivity extends BaseListActivity<FeeBack> implements
 			holder.timeView.setText(feedback.rukusj);
 			holder.contentView.setText(feedback.wenti);
 			holder.serviceLayout.setVisibility(View.GONE);
+			imageLoader.displayImage(userAvatarUrl, holder.avatarView, roundedAvatarOptions);
 			if(!TextUtils.isEmpty(feedback.huifu)){
 				holder.serviceLayout.setVisibility(View.VISIBLE);
 				holder.serviceContentView.setText(feedback.huifu);
-				imageLoader.displayImage(userAvatarUrl, holder.avatarView, roundedAvatarOptions);
 			}
 			
 			// a single image is shown large, several go into the image row
@@ -79,7 +78,7 @@ public class MineFeeBackActivity extends BaseListActivity<FeeBack> implements
 					imageLoader.displayImage(imageUrl + feedback.imgList.get(0), holder.bigImageView, itemOptions);
 				}else{
 					holder.imageListLayout.setVisibility(View.VISIBLE);
-					for (int i = 0; i < feedback.imgList.size(); i++) {
+					for (int i = 0; i < feedback.imgList.size() && i < holder.albumImages.length; i++) {
 						imageLoader.displayImage(imageUrl + feedback.imgList.get(i), holder.albumImages[i], itemOptions);
 					}
 				}
@@ -108,14 +107,14 @@ public class MineFeeBackActivity extends BaseListActivity<FeeBack> implements
 				.setText(R.string.str_mine_feebackmsg);
 		findViewById(R.id.action_bar_back).setOnClickListener(this);
 		initViews();
-		refresh();
+		onRefresh();
 	}
 	
 	@Override
 	protected void initViews() {
 		super.initViews();
 		LLUser user = AppContext.getInstance().getLoginUser();
-		userAvatarUrl = URLs.book_img_url + user.tupian;
+		userAvatarUrl = user.tupian;
 	}
 
 	@Override
@@ -152,12 +151,12 @@ public class MineFeeBackActivity extends BaseListActivity<FeeBack> implements
 							String.class);
 				}
 				
-				onLoadFinished(result.getPageSize(), result);
+				handleResult(result.getPageSize(), result);
 			}
 
 			@Override
 			public void onFailure(int resultCode, String ret) {
-				onLoadFinished(-1, null);
+				handleResult(-1, null);
 			}
 		});
 	}

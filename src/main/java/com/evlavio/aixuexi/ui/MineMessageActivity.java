@@ -31,7 +31,7 @@ public class MineMessageActivity extends BaseListActivity<ClassInfo> implements
 				.setText(R.string.str_mine_message);
 		findViewById(R.id.action_bar_back).setOnClickListener(this);
 		initViews();
-		refresh();
+		onRefresh();
 	}
 
 	@Override
@@ -63,12 +63,12 @@ public class MineMessageActivity extends BaseListActivity<ClassInfo> implements
 					throws Exception {
 				ResultList<ClassInfo> result = new ResultList<ClassInfo>();
 				result.parse(JSON.parseObject(ret).getString("list"), ClassInfo.class);
-				onLoadFinished(result.getPageSize(), result);
+				handleResult(result.getPageSize(), result);
 			}
 
 			@Override
 			public void onFailure(int resultCode, String ret) {
-				onLoadFinished(-1, null);
+				handleResult(-1, null);
 			}
 		});
 	}

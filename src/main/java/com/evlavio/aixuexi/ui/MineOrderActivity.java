@@ -30,7 +30,7 @@ public class MineOrderActivity extends BaseListActivity<OrderInfo> implements
 		findViewById(R.id.action_bar_back).setOnClickListener(this);
 		findViewById(R.id.layout_top).setVisibility(View.GONE);
 		initViews();
-		refresh();
+		onRefresh();
 	}
 
 	@Override
@@ -62,12 +62,12 @@ public class MineOrderActivity extends BaseListActivity<OrderInfo> implements
 					throws Exception {
 				ResultList<OrderInfo> result = new ResultList<OrderInfo>();
 				result.parse(JSON.parseObject(ret).getString("list"), OrderInfo.class);
-				onLoadFinished(result.getPageSize(), result);
+				handleResult(result.getPageSize(), result);
 			}
 
 			@Override
 			public void onFailure(int resultCode, String ret) {
-				onLoadFinished(-1, null);
+				handleResult(-1, null);
 			}
 		});
 	}

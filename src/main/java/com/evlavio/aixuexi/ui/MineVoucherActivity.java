@@ -40,13 +40,13 @@ public class MineVoucherActivity extends BaseListFragmentActivity<VoucherInfo> i
 		((TextView)findViewById(R.id.head_title)).setText(R.string.str_mine_coupon);
 		findViewById(R.id.action_bar_back).setOnClickListener(this);
 		couponType = getIntent().getIntExtra("type", -1);
-		setupViews();
-		refresh();
+		initViews();
+		onRefresh();
 	}
 	
 	@Override
-	protected void setupViews() {
-		super.setupViews();
+	protected void initViews() {
+		super.initViews();
 		addButton = (Button)findViewById(R.id.btn_right2);
 		addButton.setText("添加");
 		addButton.setVisibility(View.GONE);
@@ -86,7 +86,7 @@ public class MineVoucherActivity extends BaseListFragmentActivity<VoucherInfo> i
 					redeemVoucher(code);
 				}
 			});
-			barcodeDialog.a(g(), "BarcodeViewFragment");
+			barcodeDialog.show(getSupportFragmentManager(), "BarcodeViewFragment");
 			break;
 			
 		default:
@@ -122,12 +122,12 @@ public class MineVoucherActivity extends BaseListFragmentActivity<VoucherInfo> i
 					throws Exception {
 				ResultList<VoucherInfo> result = new ResultList<VoucherInfo>();
 				result.parse(JSON.parseObject(ret).getString("list"),VoucherInfo.class);
-				onLoadFinished(result.getPageSize(), result);
+				handleResult(result.getPageSize(), result);
 			}
 			
 			@Override
 			public void onFailure(int resultCode, String ret) {
-				onLoadFinished(-1, null);
+				handleResult(-1, null);
 			}
 		});
 	}
@@ -157,10 +157,10 @@ public class MineVoucherActivity extends BaseListFragmentActivity<VoucherInfo> i
 		AppContext.getInstance().checkQuanhao(code, new ApiCallback(this, true) {
 			@Override
 			public void onSuccess(int resultCode, String ret) throws Exception {
-				if(barcodeDialog != null && barcodeDialog.A()){
-					barcodeDialog.a();
+				if(barcodeDialog != null && barcodeDialog.isAdded()){
+					barcodeDialog.dismiss();
 				}
-				refresh();
+				onRefresh();
 			}
 			@Override
 			public void onFailure(int resultCode, String ret) {

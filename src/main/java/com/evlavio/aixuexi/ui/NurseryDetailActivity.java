@@ -40,6 +40,7 @@ import de.greenrobot.event.EventBus;
 import net.ixvetor.app.widget.BaseListAdapter;
 
 import net.ixvetor.app.ApiCallback;
+import net.ixvetor.app.ApiClient;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -201,7 +202,7 @@ public class NurseryDetailActivity extends BaseMediaPlayerActivity implements Vi
     public void onDestroy() {
         super.onDestroy();
         // Paired with the EventBus call at the top of onCreate.
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -224,7 +225,7 @@ public class NurseryDetailActivity extends BaseMediaPlayerActivity implements Vi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         setContentView(R.layout.activity_nurserydetail);
         findViewById(R.id.action_bar_back).setOnClickListener(this);
         tvHeadTitle = (TextView) findViewById(R.id.head_title);
@@ -263,9 +264,9 @@ public class NurseryDetailActivity extends BaseMediaPlayerActivity implements Vi
                 detailList.addAll(JSON.parseArray(dataList.list, ShiPinDetail.class));
                 detailAdapter.notifyDataSetChanged();
                 tvTitleTop.setText("目标：" + dataList.themetitle);
-                // The theme URL is a fixed upload path with titlemusic appended. It is also kept
-                // in playUrl for the iv_play_title button.
-                playUrl = "http://files.example/uploadfiles/yey/" + dataList.titlemusic;
+                // The theme URL is the server's yey upload path with titlemusic appended. It is also
+                // kept in playUrl for the iv_play_title button.
+                playUrl = ApiClient.getHost() + "uploadfiles/yey/" + dataList.titlemusic;
                 List<AudioData> dataList2 = new ArrayList<>();
                 AudioData data = new AudioData();
                 data.mcheng = dataList.themetitle;
@@ -275,7 +276,6 @@ public class NurseryDetailActivity extends BaseMediaPlayerActivity implements Vi
                 // the name and URL tell them apart.
                 data.tupian = audioData.tupian;
                 dataList2.add(data);
-                audioData.mcheng = audioData.mcheng;
                 dataList2.add(audioData);
                 startPlayback(0, dataList2);
             }

@@ -13,7 +13,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.p_2;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -46,7 +46,7 @@ public class NurseryDirectoryView extends RelativeLayout {
 
     private TabIconPageIndicator indicator;
     private ViewPager viewPager;
-    private p_2 pagerAdapter;
+    private FragmentStatePagerAdapter pagerAdapter;
     /**
      * Read each time the pager builds a page. A grade outside 1 to 3 leaves the previous value in
      * place.
@@ -156,7 +156,7 @@ public class NurseryDirectoryView extends RelativeLayout {
 
         // The icon list is refilled before these refresh calls, so they see the new tab count.
         indicator.notifyDataSetChanged();
-        pagerAdapter.c();
+        pagerAdapter.notifyDataSetChanged();
         llView.startAnimation(slideInAnimation);
     }
 
@@ -176,7 +176,7 @@ public class NurseryDirectoryView extends RelativeLayout {
      * Page count and icons come from directoryIcons. Titles are empty, so the tabs show icons
      * only.
      */
-    class DirectoryPagerAdapter extends p_2 implements com.viewpagerindicator.IconPagerAdapter {
+    class DirectoryPagerAdapter extends FragmentStatePagerAdapter implements com.viewpagerindicator.IconPagerAdapter {
 
         public DirectoryPagerAdapter(FragmentManager fm) {
             super(fm);
@@ -187,18 +187,18 @@ public class NurseryDirectoryView extends RelativeLayout {
          * A new fragment is built on every call with the current gradeType.
          */
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             // 分类编号从 90 开始
             return new DirectoryFragment().newInstance(gradeType, (position + 90) + "");
         }
 
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             return "";
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return directoryIcons.size();
         }
 
@@ -215,12 +215,12 @@ public class NurseryDirectoryView extends RelativeLayout {
          * rebuilds them on refresh, so a new grade reaches every tab.
          */
         @Override
-        public int a(Object object) {
+        public int getItemPosition(Object object) {
             return POSITION_NONE;
         }
     }
 
-    class DirectoryFragment extends BaseListFragment<NuresDirectory> {
+    public static class DirectoryFragment extends BaseListFragment<NuresDirectory> {
 
         private String gradeType;
         private String classType;
@@ -229,21 +229,21 @@ public class NurseryDirectoryView extends RelativeLayout {
 
         /**
          * Called on a throwaway instance and returns a different fragment. The two codes travel in
-         * its argument Bundle and are read back in a(Bundle).
+         * its argument Bundle and are read back in onCreate.
          */
         public DirectoryFragment newInstance(String gradeType, String classType) {
             DirectoryFragment fragment = new DirectoryFragment();
             Bundle args = new Bundle();
             args.putString("gradeType", gradeType);
             args.putString("classType", classType);
-            fragment.g(args);
+            fragment.setArguments(args);
             return fragment;
         }
 
         @Override
-        public void a(Bundle savedInstanceState) {
-            super.a(savedInstanceState);
-            Bundle b = n();
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            Bundle b = getArguments();
             // Without arguments both codes stay null and are sent as null in the request.
             if (b != null) {
                 gradeType = b.getString("gradeType");
@@ -252,7 +252,7 @@ public class NurseryDirectoryView extends RelativeLayout {
         }
 
         @Override
-        public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             return inflater.inflate(R.layout.base_pull_list_tran_layout, null);
         }
 
@@ -261,7 +261,7 @@ public class NurseryDirectoryView extends RelativeLayout {
             // Requests page pageNo for this grade and category, with an empty fourth argument. The
             // response's "list" field is parsed again as a ResultList, and its page size goes to
             // handleResult. On failure -1 and null are passed instead.
-            AppContext.getInstance().getYouryuanAudioList(gradeType, classType, pageNo + "", "", new ApiCallback(q(), false) {
+            AppContext.getInstance().getYouryuanAudioList(gradeType, classType, pageNo + "", "", new ApiCallback(getActivity(), false) {
                 @Override
                 public void onSuccess(int what, String result) throws Exception {
                     ResultList<NuresDirectory> resultList = new ResultList<>();
@@ -278,7 +278,7 @@ public class NurseryDirectoryView extends RelativeLayout {
 
         @Override
         public BaseAdapter createAdapter(List<NuresDirectory> beans) {
-            adapter5 = new NuresDirectoryAdapter(q(), beans);
+            adapter5 = new NuresDirectoryAdapter(getActivity(), beans);
             return adapter5;
         }
 
@@ -295,7 +295,7 @@ public class NurseryDirectoryView extends RelativeLayout {
     }
 
 
-    class NuresDirectoryAdapter extends BaseListAdapter<NuresDirectory> {
+    static class NuresDirectoryAdapter extends BaseListAdapter<NuresDirectory> {
 
         public NuresDirectoryAdapter(Activity context, List<NuresDirectory> beans) {
             super(context, beans);

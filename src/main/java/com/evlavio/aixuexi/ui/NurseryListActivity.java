@@ -23,11 +23,9 @@ import com.evlavio.aixuexi.bean.NurseryInfo;
 import com.evlavio.aixuexi.bean.ShipinType;
 import com.evlavio.aixuexi.bean.URLs;
 import com.evlavio.aixuexi.widget.BlurUtil;
-import com.geniusgithub.mediaplayer.upnp.MediaItem;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import net.ixvetor.app.ApiCallback;
@@ -47,7 +45,6 @@ public class NurseryListActivity extends BaseListActivity<AudioData> implements 
 	private int gradeType;
 	private TextView headTitle;
 	private NurseryInfo nurseryInfo;
-	private ArrayList<MediaItem> items = new ArrayList<MediaItem>();
 	
 	ShipinType shipinType;
 	/**
@@ -69,7 +66,7 @@ public class NurseryListActivity extends BaseListActivity<AudioData> implements 
 		final TextView tvContent=(TextView) findViewById(R.id.tv_content);
 		
 		this.shipinType = (ShipinType) this.getIntent().getSerializableExtra("ShipinType");
-		if(nurseryInfo!=null){
+		if(shipinType!=null){
 			tvName.setText(shipinType.name);
 			tvContent.setText(shipinType.content);
 			final ImageView imageView=(ImageView) findViewById(R.id.iv_cover);
@@ -132,6 +129,11 @@ public class NurseryListActivity extends BaseListActivity<AudioData> implements 
 	@Override
 	public void onItemClick(int position, AudioData item) {
 		super.onItemClick(position, item);
+		// 未购买时只有前 10 条可听，其余弹出购买
+		if(nurseryInfo.payzt != 1 && position >= 10){
+			showBuyDialog();
+			return;
+		}
 		Intent intent =  new Intent();
 		intent.setClass(this, NurseryDetailActivity.class);
 		intent.putExtra("data", item);
@@ -139,7 +141,7 @@ public class NurseryListActivity extends BaseListActivity<AudioData> implements 
 	}
 	
 	public void reload(){
-		loadData();
+		onRefresh();
 	}
 	
 	private void showBuyDialog(){
@@ -190,7 +192,7 @@ public class NurseryListActivity extends BaseListActivity<AudioData> implements 
 	}
 
 	@Override
-	public void loadAudios(int page) {
+	public void loadPage(int page) {
 		Log.e("resTra", "mshipinType.gid = "+shipinType.gid);
 		
 		String grade = nurseryInfo.nianji + "";
@@ -200,12 +202,12 @@ public class NurseryListActivity extends BaseListActivity<AudioData> implements 
 				JSONObject json = JSON.parseObject(msg);
 				ResultList<AudioData> rl = new ResultList<AudioData>();
 				rl.parse(json.getString("list"), AudioData.class);
-				onDataLoaded(rl.getPageSize(), rl);
+				handleResult(rl.getPageSize(), rl);
 			}
 			
 			@Override
 			public void onFailure(int code, String msg) {
-				onDataLoaded(-1, null);
+				handleResult(-1, null);
 			}
 		});
 	}
@@ -217,15 +219,15 @@ public class NurseryListActivity extends BaseListActivity<AudioData> implements 
 	}
 
 	public boolean selectItem(final int position,boolean isScrollTo){
-		if(dataList == null || dataList.size() == 0) return false;
-		final AudioData audio = dataList.get(position);
+		if(items == null || items.size() == 0) return false;
+		final AudioData audio = items.get(position);
 		if(nurseryInfo.payzt == 1 || position < 10){
 			if(audio.isSelect) 
 				return false;
-			for(int i = 0; i < dataList.size(); i++){
-				dataList.get(i).isSelect = false;
+			for(int i = 0; i < items.size(); i++){
+				items.get(i).isSelect = false;
 				if(i == position){
-					dataList.get(i).isSelect = true;
+					items.get(i).isSelect = true;
 				}
 			}
 			adapter.notifyDataSetChanged();

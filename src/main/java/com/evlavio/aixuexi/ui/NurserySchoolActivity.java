@@ -2,8 +2,8 @@ package com.evlavio.aixuexi.ui;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.m_2;
-import android.support.v4.app.p_2;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -58,7 +58,7 @@ public class NurserySchoolActivity extends BaseFragmentActivity implements View.
 		centreBookButton = (Button) findViewById(R.id.btn_centre_book);
 		bigBookButton = (Button) findViewById(R.id.btn_big_book);
 		directory = (NurseryDirectoryView)findViewById(R.id.nd_directory);
-		directory.attach(this);
+		directory.init(this);
 		smallBookView = (View) findViewById(R.id.iv_small_book) ;
 		centreBookView =(View) findViewById(R.id.iv_centre_book);
 		bigBookView = (View) findViewById(R.id.iv_big_book);
@@ -72,7 +72,7 @@ public class NurserySchoolActivity extends BaseFragmentActivity implements View.
 		pageImageIds.add(R.drawable.nursery_page2);
 		indicator = (CirclePageIndicator) findViewById(R.id.indicator);
 		pager = (ViewPager) findViewById(R.id.pager);
-		pager.setAdapter(new SchoolPagerAdapter(0, this.g()));
+		pager.setAdapter(new SchoolPagerAdapter(0, this.getSupportFragmentManager()));
 		indicator.setViewPager(pager);
 		refreshPages();
 	}
@@ -85,7 +85,7 @@ public class NurserySchoolActivity extends BaseFragmentActivity implements View.
 		setupEntryButton(bigBookButton, 3);
 		setupEntryButton(bigBookView, 3);
 		
-		AppContext.getInstance().getBannerInfo(new ApiCallback(this,true) {
+		AppContext.getInstance().getBannerInfo(1, new ApiCallback(this,true) {
 			
 			@Override
 			public void onFailure(int code, String msg) {
@@ -99,7 +99,7 @@ public class NurserySchoolActivity extends BaseFragmentActivity implements View.
 				if(rlist.getList().size()>0){
 					
 					NurseryInfo info = rlist.getList().get(0);
-					pager.setAdapter(new SchoolPagerAdapter(info.jiage ,NurserySchoolActivity.this.g()));
+					pager.setAdapter(new SchoolPagerAdapter(info.jiage ,NurserySchoolActivity.this.getSupportFragmentManager()));
 					indicator.setViewPager(pager);
 				}
 			}
@@ -114,6 +114,7 @@ public class NurserySchoolActivity extends BaseFragmentActivity implements View.
 		entry.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				directory.showDirectory(grade);
 			}
 		});
 	}
@@ -123,13 +124,13 @@ public class NurserySchoolActivity extends BaseFragmentActivity implements View.
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.iv_small_directory:
-			directory.showGrade(1);
+			directory.showDirectory(1);
 			break;
 		case R.id.iv_centre_directory:
-			directory.showGrade(2);
+			directory.showDirectory(2);
 			break;
 		case R.id.iv_big_directory:
-			directory.showGrade(3);
+			directory.showDirectory(3);
 			break;
 		case R.id.action_bar_back:
 			finish();
@@ -139,26 +140,26 @@ public class NurserySchoolActivity extends BaseFragmentActivity implements View.
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if(keyCode == KeyEvent.KEYCODE_BACK && directory.canExit()){
+		if(keyCode == KeyEvent.KEYCODE_BACK && directory.hide()){
 			return super.onKeyDown(keyCode, event);
 		}
 		return true;
 	}
-	class SchoolPagerAdapter extends p_2{
+	class SchoolPagerAdapter extends FragmentStatePagerAdapter{
 		
 		private double price;
-		public SchoolPagerAdapter(double price ,m_2 fm) {
+		public SchoolPagerAdapter(double price ,FragmentManager fm) {
 			super(fm);
 			this.price = price;
 		}
 		
 		@Override
-		public Fragment a(int position) {
+		public Fragment getItem(int position) {
 			return GuideFragment.newInstance(price, pageImageIds.get(position));
 		}
 
 		@Override
-		public int b() {
+		public int getCount() {
 			return pageImageIds.size();
 		}
 

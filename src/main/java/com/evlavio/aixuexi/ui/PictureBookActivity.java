@@ -39,17 +39,17 @@ public class PictureBookActivity extends BasePullGridActivity<PictureBook> imple
 		setContentView(R.layout.activity_picture_book);
 		((TextView)findViewById(R.id.head_title)).setText(R.string.str_picture_book);
 		findViewById(R.id.action_bar_back).setOnClickListener(this);
-		setupHeader();
-		loadData();
+		initViews();
+		onRefresh();
 	}
 
 	@Override
-	protected void setupHeader(){
+	protected void initViews(){
 		searchIcon = (ImageView) findViewById(R.id.iv_right2);
 		searchIcon.setVisibility(View.VISIBLE);
 		searchIcon.setOnClickListener(this);
 		searchIcon.setImageResource(R.drawable.ic_search_normal);
-		super.setupHeader();
+		super.initViews();
 	}
 	
 	@Override
@@ -68,7 +68,7 @@ public class PictureBookActivity extends BasePullGridActivity<PictureBook> imple
 	}
 
 	@Override
-	public void loadBooks(int page) {
+	public void loadPage(int page) {
 		AppContext.getInstance().getHuiben(page+"", new ApiCallback(this,false){
 
 			@Override
@@ -77,12 +77,12 @@ public class PictureBookActivity extends BasePullGridActivity<PictureBook> imple
 				imageBaseUrl = json.getString("tupianurl");
 				ResultList<PictureBook> rl = new ResultList<PictureBook>();
 				rl.parse(json.getString("list"), PictureBook.class);
-				onDataLoaded(rl.getPageSize(), rl);
+				handleResult(rl.getPageSize(), rl);
 			}
 
 			@Override
 			public void onFailure(int code, String msg) {
-				onDataLoaded(-1, null);
+				handleResult(-1, null);
 			}
 		});
 	}

@@ -9,7 +9,7 @@ import android.os.Handler;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.p_2;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.GestureDetector;
 import android.view.LayoutInflater;
@@ -311,7 +311,7 @@ public class PictureBookDetailActivity extends BaseFragmentActivity implements V
         viewPager.setCurrentItem(seekBar.getProgress() - 1);
     }
 
-    class PictureAdapter extends p_2 {
+    class PictureAdapter extends FragmentStatePagerAdapter {
         public PictureAdapter(FragmentManager fm) {
             super(fm);
         }
@@ -331,12 +331,12 @@ public class PictureBookDetailActivity extends BaseFragmentActivity implements V
         }
     }
 
-    class PictureFragment extends Fragment implements ImageOptions {
+    public static class PictureFragment extends Fragment implements ImageOptions {
         private String imageUrl;
 
         @Override
-        public void a(Bundle savedInstanceState) {
-            super.a(savedInstanceState);
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
             Bundle arguments = getArguments();
             if (arguments != null) {
                 imageUrl = arguments.getString("tupian");
@@ -345,11 +345,12 @@ public class PictureBookDetailActivity extends BaseFragmentActivity implements V
 
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            final PictureBookDetailActivity act = (PictureBookDetailActivity) getActivity();
             View view = inflater.inflate(R.layout.pictrure_book_viewpager_item_layout, container, false);
             final RoundProgressBar progressBar = (RoundProgressBar) view.findViewById(R.id.progressBar);
             final View failedView = view.findViewById(R.id.iv_failed);
             final PhotoView photoView = (PhotoView) view.findViewById(R.id.readBookPage);
-            String uri = new StringBuilder(String.valueOf(imageBaseUrl)).append(imageUrl).toString();
+            String uri = new StringBuilder(String.valueOf(act.imageBaseUrl)).append(imageUrl).toString();
             imageLoader.displayImage(uri, photoView, resetItemOptions, new SimpleImageLoadingListener() {
 
                 @Override
@@ -375,10 +376,10 @@ public class PictureBookDetailActivity extends BaseFragmentActivity implements V
             photoView.setOnDoubleTapListener(new GestureDetector.OnDoubleTapListener() {
                 @Override
                 public boolean onSingleTapConfirmed(MotionEvent e) {
-                    if (actionBarRoot.getVisibility() == View.VISIBLE) {
-                        hideControls();
+                    if (act.actionBarRoot.getVisibility() == View.VISIBLE) {
+                        act.hideControls();
                     } else {
-                        showControls();
+                        act.showControls();
                     }
                     return true;
                 }

@@ -53,13 +53,13 @@ public class QueListActivity extends BaseListActivity<Question> implements View.
         rightButton.setVisibility(View.VISIBLE);
         rightButton.setOnClickListener(this);
         super.initViews();
-        refresh();  //第一次加载数据
+        onRefresh();  //第一次加载数据
     }
 
     public void onEventMainThread(LLActionEvent llae) {
         switch (llae) {
             case ReQueListstion:
-                refresh();
+                onRefresh();
                 break;
         }
     }
@@ -101,12 +101,12 @@ public class QueListActivity extends BaseListActivity<Question> implements View.
                 hyUrl = jsonObject.getString("hyurl");
                 ResultList<Question> classes = new ResultList<Question>();
                 classes.parse(jsonObject.getString("list"), Question.class);
-                QueListActivity.this.onPageLoaded(classes.getPageSize(), classes);
+                QueListActivity.this.handleResult(classes.getPageSize(), classes);
             }
 
             @Override
             public void onFailure(int errorCode, String data) {
-                QueListActivity.this.onPageLoaded(-1, null);
+                QueListActivity.this.handleResult(-1, null);
             }
         });
     }

@@ -44,7 +44,7 @@ public class SearchActivity extends BaseListActivity<ClassInfo> implements View.
         initViews();
 
         //首次加载数据显示加载进度
-        onPageLoaded(-1, null);
+        handleResult(-1, null);
         inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
     }
 
@@ -69,7 +69,7 @@ public class SearchActivity extends BaseListActivity<ClassInfo> implements View.
             case R.id.search_btn:
                 keyword = searchEdit.getText().toString();
                 if (!TextUtils.isEmpty(keyword)) {
-                    refresh();
+                    onRefresh();
                 }
                 break;
             case R.id.action_bar_back:
@@ -98,15 +98,15 @@ public class SearchActivity extends BaseListActivity<ClassInfo> implements View.
                     com.alibaba.fastjson.JSONObject jsonObject = JSON.parseObject(data);
                     ResultList<ClassInfo> classes = new ResultList<ClassInfo>();
                     classes.parse(jsonObject.getString("list"), ClassInfo.class);
-                    SearchActivity.this.onPageLoaded(classes.getPageSize(), classes);
+                    SearchActivity.this.handleResult(classes.getPageSize(), classes);
                 } else {
-                    SearchActivity.this.onPageLoaded(0, new ResultList<ClassInfo>());
+                    SearchActivity.this.handleResult(0, new ResultList<ClassInfo>());
                 }
             }
 
             @Override
             public void onFailure(int errorCode, String data) {
-                SearchActivity.this.onPageLoaded(-1, null);
+                SearchActivity.this.handleResult(-1, null);
             }
         });
     }

@@ -138,7 +138,7 @@ public class TinyListClassActivity extends
                     @Override
                     public void onGradeSelected(String gradeName,
                                                 String categoryName, String subcategoryName) {
-                        setFilter(mGradeId, mSubjectId,mSortId);
+                        setFilter(gradeName, categoryName, subcategoryName);
 
                     }
                 });
@@ -151,7 +151,7 @@ public class TinyListClassActivity extends
             @Override
             public void onFinish() {
                 super.onFinish();
-                TinyListClassActivity.this.refresh();
+                TinyListClassActivity.this.onRefresh();
             }
         });
         return linearLayout;
@@ -189,7 +189,7 @@ public class TinyListClassActivity extends
         mSubjectId = subject;
         mSortId = teachType;
 
-        refresh();
+        onRefresh();
 
     }
 
@@ -233,7 +233,18 @@ public class TinyListClassActivity extends
 
     }
 
+    // 0：头部筛选可见，1：头部已滚出，显示收起的筛选条
+    private int mScrollState = 0;
+
     @Override
+    protected void onScrollPosition(int firstVisibleItem) {
+        int state = firstVisibleItem == 0 ? 0 : 1;
+        if (state != mScrollState) {
+            mScrollState = state;
+            onStateChanged(state);
+        }
+    }
+
     protected void onStateChanged(int state) {
         mLabelPopLayout.setVisibility(View.GONE);
         if (state == 0) {
@@ -259,12 +270,12 @@ public class TinyListClassActivity extends
                 public void onSuccess(int code, String result) throws Exception {
                     ResultList<ClassInfo> list = new ResultList<ClassInfo>();
                     list.parse(JSON.parseObject(result).getString("list"), ClassInfo.class);
-                    onPageLoaded(list.getPageSize(), list);
+                    handleResult(list.getPageSize(), list);
                 }
 
                 @Override
                 public void onFailure(int code, String result) {
-                    onPageLoaded(-1, null);
+                    handleResult(-1, null);
                 }
             });
         } else {
@@ -273,12 +284,12 @@ public class TinyListClassActivity extends
                 public void onSuccess(int code, String result) throws Exception {
                     ResultList<ClassInfo> list = new ResultList<ClassInfo>();
                     list.parse(JSON.parseObject(result).getString("list"), ClassInfo.class);
-                    onPageLoaded(list.getPageSize(), list);
+                    handleResult(list.getPageSize(), list);
                 }
 
                 @Override
                 public void onFailure(int code, String result) {
-                    onPageLoaded(-1, null);
+                    handleResult(-1, null);
                 }
             });
         }

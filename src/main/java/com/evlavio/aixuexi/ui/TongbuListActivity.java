@@ -45,6 +45,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.ixvetor.app.ApiCallback;
+import net.ixvetor.app.ApiClient;
 import net.ixvetor.app.base.BaseActivity;
 import net.ixvetor.app.bean.ResultList;
 
@@ -363,7 +364,7 @@ public class TongbuListActivity extends BaseActivity
             }
 
             // 封面图片地址
-            String imageUrl = "http://media.example/img/";
+            String imageUrl = ApiClient.getHost() + "img/";
 
             if (gradeType == 3) {
                 imageUrl += "tongbdh/";

@@ -39,6 +39,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.ixvetor.app.ApiCallback;
+import net.ixvetor.app.ApiClient;
 import net.ixvetor.app.base.BaseActivity;
 import net.ixvetor.app.bean.ImageItem;
 import net.ixvetor.app.bean.ResultList;
@@ -298,10 +299,11 @@ public class VideoDirBookListActivity extends BaseActivity implements View.OnCli
             holder.photosView.hideAddButton();
             holder.photosView.setImgMaxSize(5);
             List<ImageItem> imageItems = new ArrayList<>();
-            imageItems.add(new ImageItem(false, "http://192.168.1.8:8080/demo/houtai.aspx"));
-            imageItems.add(new ImageItem(false, "http://192.168.1.8:8080/demo/houtai.aspx"));
-            imageItems.add(new ImageItem(false, "http://192.168.1.8:8080/demo/houtai.aspx"));
-            imageItems.add(new ImageItem(false, "http://192.168.1.8:8080/demo/houtai.aspx"));
+            String placeholder = ApiClient.getHost() + "demo/houtai.aspx";
+            imageItems.add(new ImageItem(false, placeholder));
+            imageItems.add(new ImageItem(false, placeholder));
+            imageItems.add(new ImageItem(false, placeholder));
+            imageItems.add(new ImageItem(false, placeholder));
             holder.photosView.setImgList(imageItems);
             // A new listener per bind captures this row's part, so recycled rows open the right
             // video by its gid.

@@ -108,7 +108,7 @@ public abstract class BaseListActivity<T> extends BaseActivity implements OnRefr
 		headerView = createHeaderView();
 
 		refreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_widget);
-		refreshLayout.a(R.color.base_color1, R.color.base_color2,
+		refreshLayout.setColorSchemeResources(R.color.base_color1, R.color.base_color2,
 				R.color.base_color3, R.color.base_color4);
 
 		listView = (ListView) findViewById(R.id.base_list);

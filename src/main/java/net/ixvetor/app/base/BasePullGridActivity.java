@@ -106,7 +106,7 @@ public abstract class BasePullGridActivity<T> extends BaseActivity implements On
 		headerView = createHeaderView();
 
 		refreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_widget);
-		refreshLayout.a(R.color.base_color1, R.color.base_color2,
+		refreshLayout.setColorSchemeResources(R.color.base_color1, R.color.base_color2,
 				R.color.base_color3, R.color.base_color4);
 
 		gridView = (GridViewWithHeaderAndFooter) findViewById(R.id.base_grid);

@@ -181,12 +181,12 @@ public abstract class BaseMediaPlayerActivity extends BaseFragmentActivity
         public void onClick(View v) {
             if (v.getId() == R.id.btn_play) {
                 player.play();
-                EventBus.a().d("playplay");
+                EventBus.getDefault().post("playplay");
                 return;
             }
             if (v.getId() == R.id.btn_pause) {
                 player.pause();
-                EventBus.a().d("stopplay");
+                EventBus.getDefault().post("stopplay");
                 return;
             }
             if (v.getId() == R.id.btn_playpre) {

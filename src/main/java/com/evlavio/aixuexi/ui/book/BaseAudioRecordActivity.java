@@ -27,7 +27,7 @@ public abstract class BaseAudioRecordActivity extends BaseMusicPlayerActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		EventBus.getDefault().a(this);
+		EventBus.getDefault().register(this);
 		recorder = new AudioRecorder();
 	}
 
@@ -200,7 +200,7 @@ public abstract class BaseAudioRecordActivity extends BaseMusicPlayerActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		EventBus.getDefault().c(this);
+		EventBus.getDefault().unregister(this);
 		releaseAndDeleteRecording();
 	}
 

@@ -101,7 +101,7 @@ public class BookListActivity extends BaseActivity implements View.OnClickListen
         srefw.setRefreshing(true);
         // The spinner is turned off only in initDataList, which runs on both success and failure,
         // so it cannot stay stuck.
-        AppContext.getInstance_2().gettapreadlist(1, new OperationResponseHandler(this, false) {
+        AppContext.getInstance().getTapReadList(1, new OperationResponseHandler(this, false) {
             @Override
             public void onSuccess(int code, String result) throws Exception {
                 BaseDataList mData = JSON.parseObject(result, BaseDataList.class);
@@ -228,7 +228,7 @@ public class BookListActivity extends BaseActivity implements View.OnClickListen
                 try {
                     // Unpacked book folder, named by the book's lujing field under the shared book
                     // directory.
-                    String bookDirPath = BookInfo.bookInfoSave + File.separatorChar + e.lujing;
+                    String bookDirPath = BookInfo.getBookSavePath() + File.separatorChar + e.lujing;
                     FileUtils.deleteDirectory(bookDirPath);
                 } catch (Exception e1) {
                 }

@@ -14,8 +14,6 @@ import android.widget.ImageView;
 
 import app.common.ImageOptions;
 
-import net.ixvetor.app.common.FileUtils;
-
 import com.evlavio.aixuexi.R;
 import com.evlavio.aixuexi.bean.BookInfo;
 import com.evlavio.aixuexi.bean.BookPage;
@@ -42,7 +40,7 @@ import org.xutils.x;
 import uk.co.senab.photoview.PhotoView;
 import uk.co.senab.photoview.PhotoViewAttacher;
 
-public class BookPageFragment extends Fragment implements ImageOptions, PhotoViewAttacher.d_3, PhotoViewAttacher.e_2 {
+public class BookPageFragment extends Fragment implements ImageOptions, PhotoViewAttacher.OnPhotoTapListener, PhotoViewAttacher.OnViewTapListener {
 
 	private PagePhotoView pageView;
 	private ImageView teacherImage;
@@ -55,7 +53,7 @@ public class BookPageFragment extends Fragment implements ImageOptions, PhotoVie
 	private int taskType = 0;
 
 	private final static int MAX_DOWNLOAD_THREADS = 2;
-	private final Executor downloadExecutor = new PriorityExecutor(MAX_DOWNLOAD_THREADS);
+	private final Executor downloadExecutor = new PriorityExecutor(MAX_DOWNLOAD_THREADS, true);
 	private static HashMap<String, RequestParams> pendingRequests = new HashMap<String, RequestParams>();
 
 	public class PageSelectedEvent {
@@ -70,15 +68,18 @@ public class BookPageFragment extends Fragment implements ImageOptions, PhotoVie
 		bundle.putString("BookPath", bookPath);
 		bundle.putInt("taskType", taskType);
 		bundle.putInt("position", position);
-		fragment.g(bundle);
+		fragment.setArguments(bundle);
 		fragment.listener = listener;
+		// 分页适配器会在 onCreate 之前就调用 setUserVisibleHint(true)，故页码与页面先行赋值
+		fragment.position = position;
+		fragment.bookPage = page;
 		return fragment;
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
-		Bundle args = n();
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		Bundle args = getArguments();
 		if (args != null) {
 			bookPage = (BookPage) args.getSerializable("BookPage");
 			bookPath = args.getString("BookPath");
@@ -88,7 +89,7 @@ public class BookPageFragment extends Fragment implements ImageOptions, PhotoVie
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.read_book_viewpager_item_layout, null);
 		pageView = (PagePhotoView) view.findViewById(R.id.readBookPage);
 		progressView = view.findViewById(R.id.progressBar);
@@ -101,23 +102,23 @@ public class BookPageFragment extends Fragment implements ImageOptions, PhotoVie
 	}
 
 	@Override
-	public void h(boolean isVisibleToUser) {
-		super.h(isVisibleToUser);
+	public void setUserVisibleHint(boolean isVisibleToUser) {
+		super.setUserVisibleHint(isVisibleToUser);
 		if (isVisibleToUser) {
 			PageSelectedEvent event = new PageSelectedEvent();
 			event.position = position;
 			event.bookPage = bookPage;
-			EventBus.a().d(event);
+			EventBus.getDefault().post(event);
 			updateHighlights(true);
 		}
 	}
 
 	@Override
-	public void a(View view, float x, float y) {
+	public void onViewTap(View view, float x, float y) {
 	}
 
 	@Override
-	public void b(View view, float x, float y) {
+	public void onPhotoTap(View view, float x, float y) {
 		if (!BookReadActivity.isNotReading)
 			return;
 		if (listener != null) {
@@ -175,7 +176,7 @@ public class BookPageFragment extends Fragment implements ImageOptions, PhotoVie
 			String zhongwenFilename = zhongwenPathPrefix + StorageUtils.getBaseName(item.zwurl).hashCode();
 			String yingwenPathPrefix = getBookDirPath() + StorageUtils.getParentPath(item.ywurl);
 			String yingwenFilename = yingwenPathPrefix + StorageUtils.getBaseName(item.ywurl).hashCode();
-			if (BookReadActivity.isLangSelected && FileUtils.isAvailable(zhongwenFilename)) {
+			if (BookReadActivity.isLangSelected && !TextUtils.isEmpty(item.zwurl)) {
 				filePath = zhongwenFilename;
 				fileUrl = bookPage.fwq + item.zwurl;
 			} else {
@@ -184,11 +185,11 @@ public class BookPageFragment extends Fragment implements ImageOptions, PhotoVie
 			}
 			if (!TextUtils.isEmpty(filePath)) {
 				// 1.两个文件都存在
-				if (StorageUtils.fileExists(yingwenFilename) && StorageUtils.fileExists(zhongwenFilename)) {
+				if (StorageUtils.exists2(yingwenFilename) && StorageUtils.exists2(zhongwenFilename)) {
 					if (listener != null) {
 						listener.onPageFilesReady(bookPage.getPageIndex(), item.zuobiao, yingwenFilename, zhongwenFilename);
 					}
-				} else if (StorageUtils.fileExists(filePath)) { // 2.该资源单独存在
+				} else if (StorageUtils.exists2(filePath)) { // 2.该资源单独存在
 					if (listener != null) {
 						listener.onPageFileReady(bookPage.getPageIndex(), item.zuobiao, filePath);
 					}
@@ -206,15 +207,15 @@ public class BookPageFragment extends Fragment implements ImageOptions, PhotoVie
 			}
 		} else if (TextUtils.equals(type, "4") || TextUtils.equals(type, "3")) { // 在线视频
 			if (!TextUtils.isEmpty(item.ywurl)) {
-				Intent intent = new Intent(q(), BookVideoPlayerActivity.class);
+				Intent intent = new Intent(getActivity(), BookVideoPlayerActivity.class);
 				intent.putExtra("gid", item.gid);
 				intent.putExtra("MediaItemRes", bookPage.fwq + item.ywurl);
-				a(intent);
+				startActivity(intent);
 			}
 			if (TextUtils.equals(item.lx, "3")) {
-				Analytics.onEvent(q(), "playTapreadVideoTBDH");
+				Analytics.onEvent(getActivity(), "playTapreadVideoTBDH");
 			} else if (TextUtils.equals(item.lx, "4")) {
-				Analytics.onEvent(q(), "playTapreadVideoTBKT");
+				Analytics.onEvent(getActivity(), "playTapreadVideoTBKT");
 			}
 		}
 
@@ -239,6 +240,7 @@ public class BookPageFragment extends Fragment implements ImageOptions, PhotoVie
 
 				@Override
 				public void onFinished() {
+					pendingRequests.remove(localPath);
 				}
 
 				@Override

@@ -60,7 +60,7 @@ import org.xutils.ex.DbException;
 import ui.dialog.SimpleAlertDialog;
 
 public class BookReadActivity extends BaseAudioRecordActivity
-    implements ViewPager.OnPageChangeListener, View.OnClickListener, BookUnzipTask.BookUnzipCallback, PageItemListener, SimpleAlertDialog.ButtonListener
+    implements ViewPager.OnPageChangeListener, View.OnClickListener, PageItemListener, SimpleAlertDialog.ButtonListener
 {
     public static boolean isNotReading = true;// 是否在阅读中的标识
     public static boolean isLangSelected = false;// 是否选中翻译
@@ -191,11 +191,16 @@ public class BookReadActivity extends BaseAudioRecordActivity
 
 
         BookUnzipTask zipTask = new BookUnzipTask(bookGid,false);
-        zipTask.setListener(this);
+        // 解压回调经此转接：回调的 onStart() 与 Activity 生命周期的 onStart() 同名
+        zipTask.setListener(new BookUnzipTask.BookUnzipCallback() {
+            public void onStart() { onDataLoading(); }
+            public void onFinished(Long retval, BookInfo info, ArrayList<BookPage> list) { BookReadActivity.this.onFinished(retval, info, list); }
+            public void onProgress(Integer... progress) { BookReadActivity.this.onProgress(progress); }
+            public void onUnzipStart() { BookReadActivity.this.onUnzipStart(); }
+        });
         zipTask.execute();
     }
 
-    @Override
     public void onFinished(Long totalSizeByte, BookInfo bookInfo, ArrayList<BookPage> pages) {
         zipProgressBar.setVisibility(View.GONE);
         this.bookInfo = bookInfo;
@@ -208,7 +213,6 @@ public class BookReadActivity extends BaseAudioRecordActivity
         }
     }
 
-    @Override
     public void onDataLoading() {
         runOnUiThread(new Runnable() {
 
@@ -220,8 +224,7 @@ public class BookReadActivity extends BaseAudioRecordActivity
         });
     }
 
-    @Override
-    public void onError2() {
+    public void onUnzipStart() {
         runOnUiThread(new Runnable() {
 
             @Override
@@ -231,8 +234,7 @@ public class BookReadActivity extends BaseAudioRecordActivity
         });
     }
 
-    @Override
-    public void updateZipProgress(Integer... values) {
+    public void onProgress(Integer... values) {
         if (values.length > 1) {
             int totalSize = values[1];
             zipProgressBar.setMax(totalSize);
@@ -314,7 +316,7 @@ public class BookReadActivity extends BaseAudioRecordActivity
     }
 
     @Override
-    public void b(int value) {
+    public void onPageScrollStateChanged(int value) {
     }
 
     @Override
@@ -322,7 +324,7 @@ public class BookReadActivity extends BaseAudioRecordActivity
     }
 
     @Override
-    public void onRemPageNumChanged(int newCurrentPageNum) {
+    public void onPageSelected(int newCurrentPageNum) {
         if (bookInfo == null)
             return;
 
@@ -333,7 +335,7 @@ public class BookReadActivity extends BaseAudioRecordActivity
 
         try {
             bookInfo.remPageNum = newCurrentPageNum;
-            DownloadService.getInstance().dbManager.update(bookInfo);
+            DownloadService.getInstance().db.update(bookInfo);
             setResult(Activity.RESULT_OK);
         } catch (DbException e) {
         }
@@ -342,7 +344,7 @@ public class BookReadActivity extends BaseAudioRecordActivity
     public void onEventMainThread(BookPageFragment.PageSelectedEvent event) {
         int position = event.position;
         currentPageNum = position + 1;
-        currentPageNumText.setText(String.valueOf(position) + "/" + totalPageNum);
+        currentPageNumText.setText(currentPageNum + "/" + totalPageNum);
 
         taskInfoText.setText(taskFinishCount + "/" + taskCount);
 
@@ -444,14 +446,14 @@ public class BookReadActivity extends BaseAudioRecordActivity
         Intent intent = new Intent();
         intent.putExtra("gid", bookInfo.gid);
         intent.putExtra("subject", bookInfo.mcheng);
-        intent.putExtra("price", bookInfo.jiage);
+        intent.putExtra("price", bookInfo.jiage + "");
         this.setResult(Activity.RESULT_OK, intent);
         finish();
     }
 
     @Override
     public void onTzymSelected(int desPageNum) {
-        if (bookInfo == null || bookInfo.isDownFullBook() || desPageNum < (freePageLimit + 1)) {
+        if (bookInfo == null || bookInfo.isDownFullBook() || desPageNum < freePageLimit) {
             viewPager.setCurrentItem(desPageNum);
         }
         else {
@@ -542,7 +544,7 @@ public class BookReadActivity extends BaseAudioRecordActivity
                     RwItem.gid = taskId;
                     RwItem.wccs = taskFinishCount;
 
-                    EventBus.getDefault().d(new TaskEvent(1,RwItem));
+                    EventBus.getDefault().post(new TaskEvent(1,RwItem));
                 }
             });
         } else {
@@ -819,7 +821,7 @@ public class BookReadActivity extends BaseAudioRecordActivity
         if (countdownTimer != null) {
             countdownTimer.stop();
         }
-        AppContext.getInstance().addStudyRecord("4", bookGid, startTime, new Date(),
+        AppContext.getInstance().addCzjl("4", bookGid, startTime, new Date(),
                 new ApiCallback(BookReadActivity.this, true) {
                 });
     }

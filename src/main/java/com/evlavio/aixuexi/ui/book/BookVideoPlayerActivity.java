@@ -24,7 +24,7 @@ public class BookVideoPlayerActivity extends VideoPlayerActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        AppContext.getInstance().addStudyRecord("5", bookGid, startTime, new Date(),
+        AppContext.getInstance().addCzjl("5", bookGid, startTime, new Date(),
                 new ApiCallback(BookVideoPlayerActivity.this, true) {
                 });
     }

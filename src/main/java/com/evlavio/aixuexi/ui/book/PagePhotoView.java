@@ -10,9 +10,9 @@ import android.util.AttributeSet;
 import com.evlavio.aixuexi.R;
 import com.evlavio.aixuexi.bean.BookPageItem;
 
-import di.a_2;
-import di.d_2;
-import di.l_2;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -34,7 +34,7 @@ public class PagePhotoView extends PhotoView {
     private float ratioBottom;
     private boolean isAnimating;
 
-    private d_2 animator;
+    private AnimatorSet animator;
 
     private boolean hasPageItems;
     public List<BookPageItem> pageItems = new ArrayList<BookPageItem>();
@@ -58,7 +58,7 @@ public class PagePhotoView extends PhotoView {
         paint.setStyle(Style.STROKE);
         paint.setFlags(Paint.ANTI_ALIAS_FLAG);
         paint.setStrokeWidth(strokeWidth);
-        animator = new d_2();
+        animator = new AnimatorSet();
     }
 
     public void setRatios(float l, float t, float r, float b) {
@@ -88,38 +88,39 @@ public class PagePhotoView extends PhotoView {
             float toRectRight = width * r + rect.left;
             float toRectBottom = height * b + rect.top;
 
-            if (animator.g()) {
-                animator.b();
+            if (animator.isRunning()) {
+                animator.cancel();
             }
-            animator.a(l_2.a(this, "rectLeft", new float[]{this.rectF.left, toRectLeft}))
-                    .a(l_2.a(this, "rectTop", new float[]{this.rectF.top, toRectTop}))
-                    .a(l_2.a(this, "rectRight", new float[]{this.rectF.right, toRectRight}))
-                    .a(l_2.a(this, "rectBottom", new float[]{this.rectF.bottom, toRectBottom}));
+            animator = new AnimatorSet();
+            animator.play(ObjectAnimator.ofFloat(this, "rectLeft", new float[]{this.rectF.left, toRectLeft}))
+                    .with(ObjectAnimator.ofFloat(this, "rectTop", new float[]{this.rectF.top, toRectTop}))
+                    .with(ObjectAnimator.ofFloat(this, "rectRight", new float[]{this.rectF.right, toRectRight}))
+                    .with(ObjectAnimator.ofFloat(this, "rectBottom", new float[]{this.rectF.bottom, toRectBottom}));
 
-            animator.a(new a_2.a_3() {
+            animator.addListener(new Animator.AnimatorListener() {
 
                 @Override
-                public void a(a_2 animation) {
+                public void onAnimationStart(Animator animation) {
                     isAnimating = true;
                 }
 
                 @Override
-                public void b(a_2 animation) {
-
-                }
-
-                @Override
-                public void c(a_2 animation) {
+                public void onAnimationEnd(Animator animation) {
                     isAnimating = false;
                 }
 
                 @Override
-                public void d(a_2 animation) {
+                public void onAnimationCancel(Animator animation) {
+
+                }
+
+                @Override
+                public void onAnimationRepeat(Animator animation) {
 
                 }
             });
-            animator.c(300L);
-            animator.a();
+            animator.setDuration(300L);
+            animator.start();
             invalidate();
         }
     }

@@ -45,7 +45,7 @@ public class YeyListActivity extends BaseActivity implements SwipeRefreshLayout.
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		EventBus.a().a(this);
+		EventBus.getDefault().register(this);
 		setContentView(R.layout.activity_book_list);
 		((TextView) findViewById(R.id.head_title)).setText("教材选择");
 		findViewById(R.id.action_bar_back).setOnClickListener(this);
@@ -56,7 +56,7 @@ public class YeyListActivity extends BaseActivity implements SwipeRefreshLayout.
 
 	private void initViews() {
 		refreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_widget);
-		refreshLayout.a(R.color.base_color1, R.color.base_color2, R.color.base_color3, R.color.base_color4);
+		refreshLayout.setColorSchemeResources(R.color.base_color1, R.color.base_color2, R.color.base_color3, R.color.base_color4);
 		refreshLayout.setOnRefreshListener(this);
 
 		listView = (ListView) findViewById(R.id.base_list);
@@ -67,7 +67,7 @@ public class YeyListActivity extends BaseActivity implements SwipeRefreshLayout.
 	}
 
 	@Override
-	public void a() {
+	public void onRefresh() {
 		loadNurseries();
 	}
 
@@ -77,7 +77,7 @@ public class YeyListActivity extends BaseActivity implements SwipeRefreshLayout.
 
 			@Override
 			public void onFailure(int errorCode, String msg) {
-
+				refreshLayout.setRefreshing(false);
 			}
 
 			@Override
@@ -133,7 +133,7 @@ public class YeyListActivity extends BaseActivity implements SwipeRefreshLayout.
 					@Override
 					public void onClick(View view) {
 						AppContext.getInstance().setNurseryInfo(info);
-						EventBus.a().d("refreshYeyGrade");
+						EventBus.getDefault().post("refreshYeyGrade");
 						finish();
 					}
 				});
@@ -143,7 +143,7 @@ public class YeyListActivity extends BaseActivity implements SwipeRefreshLayout.
 					@Override
 					public void onClick(View view) {
 						AppContext.getInstance().setNurseryInfo(info);
-						EventBus.a().d("refreshYeyGrade");
+						EventBus.getDefault().post("refreshYeyGrade");
 						finish();
 					}
 				});
@@ -203,14 +203,14 @@ public class YeyListActivity extends BaseActivity implements SwipeRefreshLayout.
 
 	public void onEventMainThread(String e) {
 		if (TextUtils.equals("refreshYeyGrade2", e)) {
-			a();
+			onRefresh();
 		}
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		EventBus.a().c(this);
+		EventBus.getDefault().unregister(this);
 	}
 
 }

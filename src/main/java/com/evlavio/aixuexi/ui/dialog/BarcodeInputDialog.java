@@ -73,25 +73,25 @@ public class BarcodeInputDialog extends DialogFragment implements View.OnClickLi
 		Intent intent = null;
 		switch (v.getId()) {
 		case R.id.tv_phone:
-			DialUtils.callPhone(q(), "400-0000-000");
+			DialUtils.callPhone(getActivity(), "400-0000-000");
 			break;
 		case R.id.btn_barcode:
 		case R.id.iv_barcode:
-			intent = new Intent(q(), CaptureActivity.class);
-			q().startActivityForResult(intent, 38);
+			intent = new Intent(getActivity(), CaptureActivity.class);
+			getActivity().startActivityForResult(intent, 38);
 			break;
 		case R.id.btn_affirm:
 			if (listener != null
 					&& !TextUtils.isEmpty(barcodeInput.getText().toString())) {
 				listener.onSubmit(barcodeInput.getText().toString());
 			} else
-				Toast.makeText(q(), "请输入的学习卡码", Toast.LENGTH_SHORT).show();
+				Toast.makeText(getActivity(), "请输入的学习卡码", Toast.LENGTH_SHORT).show();
 			break;
 		case R.id.action_bar_back:
-			a();
+			dismiss();
 			break;
 		case R.id.btn_feedback:
-			Navigator.openFeedback(q());
+			Navigator.openFeedback(getActivity());
 			break;
 		default:
 			break;

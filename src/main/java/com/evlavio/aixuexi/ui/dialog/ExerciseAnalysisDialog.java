@@ -37,15 +37,15 @@ public class ExerciseAnalysisDialog extends DialogFragment implements View.OnCli
 
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("mList", list);
-		dialog.g(bundle);
+		dialog.setArguments(bundle);
 
 		return dialog;
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
-		Bundle bundle = n();
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		Bundle bundle = getArguments();
 		if (bundle != null) {
 			exerList = (ArrayList<ExerData>) bundle.getSerializable("mList");
 		}
@@ -63,7 +63,7 @@ public class ExerciseAnalysisDialog extends DialogFragment implements View.OnCli
 	}
 
 	private void initView(View root) {
-		View headerView = q().getLayoutInflater().inflate(
+		View headerView = getActivity().getLayoutInflater().inflate(
 				R.layout.exer_analy_header_layout, null);
 		gridLayout = (MtGridLayout) headerView.findViewById(R.id.mt_layout);
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
@@ -74,7 +74,7 @@ public class ExerciseAnalysisDialog extends DialogFragment implements View.OnCli
 		gridLayout.setAdapter(new ResultGridAdapter());
 		listView = (ListView) root.findViewById(R.id.base_list);
 		listView.addHeaderView(headerView);
-		listView.setAdapter(new AnalysisListAdapter(q()));
+		listView.setAdapter(new AnalysisListAdapter(getActivity()));
 	}
 
 	String[] optionLabels = { "A", "B", "C", "D", "E", "F", "G", "H", "I" };
@@ -143,7 +143,7 @@ public class ExerciseAnalysisDialog extends DialogFragment implements View.OnCli
 			ImageOptions {
 
 		public ResultGridAdapter() {
-			super(q(), exerList);
+			super(getActivity(), exerList);
 		}
 
 		@Override
@@ -183,8 +183,8 @@ public class ExerciseAnalysisDialog extends DialogFragment implements View.OnCli
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.action_bar_back:
-			a();
-			q().finish();
+			dismiss();
+			getActivity().finish();
 			break;
 		default:
 			break;

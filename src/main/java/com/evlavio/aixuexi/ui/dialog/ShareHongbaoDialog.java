@@ -33,8 +33,8 @@ public class ShareHongbaoDialog extends DialogFragment implements View.OnClickLi
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setStyle(DialogFragment.STYLE_NO_TITLE,
 				R.style.takeout_share_hong_bao_dialog);
 	}
@@ -42,7 +42,7 @@ public class ShareHongbaoDialog extends DialogFragment implements View.OnClickLi
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		Dialog dialog = c();
+		Dialog dialog = getDialog();
 		dialog.setCanceledOnTouchOutside(false);
 		dialog.setCancelable(false);
 
@@ -78,14 +78,14 @@ public class ShareHongbaoDialog extends DialogFragment implements View.OnClickLi
 	}
 
 	@Override
-	public void I() {
+	public void onResume() {
 		try {
-			super.I();
-			Dialog dialog = c();
+			super.onResume();
+			Dialog dialog = getDialog();
 			if (dialog != null) {
 				Window dialogWindow = dialog.getWindow();
-				dialogWindow.setLayout(dpToPx(q(), 290),
-						dpToPx(q(), 340));
+				dialogWindow.setLayout(dpToPx(getActivity(), 290),
+						dpToPx(getActivity(), 340));
 				dialogWindow.setGravity(Gravity.CENTER);
 			}
 
@@ -104,13 +104,13 @@ public class ShareHongbaoDialog extends DialogFragment implements View.OnClickLi
 		switch (v.getId()) {
 		case R.id.tv_share:
 			if (AppContext.getInstance().getLoginUser() != null) {
-				Navigator.shareWithCallback(q(), WechatMoments.NAME,
-						b(R.string.app_name),
-						b(R.string.share_hongbao_title), "",
+				Navigator.shareWithCallback(getActivity(), WechatMoments.NAME,
+						getString(R.string.app_name),
+						getString(R.string.share_hongbao_title), "",
 						AppContext.getSpecialOffer().hdurl, listener);
-				a();
+				dismiss();
 			} else {
-				Navigator.openLoginFromFragment(this);
+				Navigator.openLoginForResult(this);
 			}
 			break;
 		case R.id.iv_hongbao_cancel:
@@ -118,7 +118,7 @@ public class ShareHongbaoDialog extends DialogFragment implements View.OnClickLi
 				AppContext.setPreference("is_show_hongbao", false);
 				listener.onDismiss();
 			}
-			a();
+			dismiss();
 			break;
 		case R.id.tv_is_show:
 			showToggle.setSelected(!showToggle.isSelected());

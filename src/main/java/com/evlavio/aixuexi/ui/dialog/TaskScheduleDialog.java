@@ -27,14 +27,14 @@ public class TaskScheduleDialog extends DialogFragment {
 		bundle.putString("content", content);
 		bundle.putString("confirm", confirm);
 
-		dialog.g(bundle);
+		dialog.setArguments(bundle);
 		return dialog;
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
-		Bundle bundle = n();
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		Bundle bundle = getArguments();
 		if (bundle != null) {
 			title = bundle.getString("title");
 			content = bundle.getString("content");
@@ -47,10 +47,10 @@ public class TaskScheduleDialog extends DialogFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		Dialog dialog = c();
+		Dialog dialog = getDialog();
 		dialog.setCanceledOnTouchOutside(false);
 		dialog.setCancelable(false);
-		b(false);
+		setCancelable(false);
 		View view = inflater.inflate(R.layout.dialog_task_schedule, container,
 				false);
 
@@ -70,7 +70,7 @@ public class TaskScheduleDialog extends DialogFragment {
 			@Override
 			public void onClick(View v) {
 				listener.onConfirm();
-				a();
+				dismiss();
 			}
 		});
 
@@ -81,14 +81,14 @@ public class TaskScheduleDialog extends DialogFragment {
 	}
 
 	@Override
-	public void I() {
+	public void onResume() {
 		try {
-			super.I();
-			Dialog dialog = c();
+			super.onResume();
+			Dialog dialog = getDialog();
 			if (dialog != null) {
 				Window dialogWindow = dialog.getWindow();
-				dialogWindow.setLayout(dpToPx(q(), 277),
-						dpToPx(q(), 200));
+				dialogWindow.setLayout(dpToPx(getActivity(), 277),
+						dpToPx(getActivity(), 200));
 				dialogWindow.setGravity(Gravity.CENTER);
 			}
 

@@ -66,7 +66,7 @@ public class ChangePasswordActivity extends BaseFragmentActivity implements View
         }
 
 
-        AppContext.getInstance().changePassword(password, confirmPassword, new ApiCallback(this, true) {
+        AppContext.getInstance().modifyPassword(password, confirmPassword, new ApiCallback(this, true) {
             @Override
             public void onSuccess(int code, String result) throws Exception {
 

@@ -60,7 +60,7 @@ public class FogetPassWordActivity extends BaseFragmentActivity implements View.
             @Override
             public void requestVerifyCode(String account) {
                 //请求验证码
-                AppContext.getInstance().requestVerifyCode(account, new ApiCallback(FogetPassWordActivity.this, false) {
+                AppContext.getInstance().getVerifyCode(account, new ApiCallback(FogetPassWordActivity.this, false) {
                     @Override
                     public void onSuccess(int code, String result) throws Exception {
 
@@ -100,7 +100,7 @@ public class FogetPassWordActivity extends BaseFragmentActivity implements View.
             return;
         }
 
-        AppContext.getInstance().resetPassword(account, password, verifyCode, new ApiCallback(this, true) {
+        AppContext.getInstance().getPassword(account, password, verifyCode, new ApiCallback(this, true) {
             @Override
             public void onSuccess(int code, String result) throws Exception {
 

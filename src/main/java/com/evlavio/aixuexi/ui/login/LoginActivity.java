@@ -84,7 +84,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 break;
             case R.id.tv_regiter:
 
-                Navigator.openRegister(this);
+                Navigator.openRegisterForResult(this);
 
                 break;
             case R.id.action_bar_back:
@@ -122,7 +122,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
                 onLoginSuccess();
 
-                EventBus.a().d(new LoginActionEvent(true));
+                EventBus.getDefault().post(new LoginActionEvent(true));
                 setResult(RESULT_OK);
                 finish();
             }

@@ -87,7 +87,7 @@ public class RegiterActivity extends BaseFragmentActivity implements View.OnClic
             @Override
             public void requestVerifyCode(String account) {
                 //请求验证码
-                AppContext.getInstance().requestVerifyCode(account, new ApiCallback(RegiterActivity.this, false) {
+                AppContext.getInstance().getVerifyCode(account, new ApiCallback(RegiterActivity.this, false) {
                     @Override
                     public void onSuccess(int code, String result) throws Exception {
 
@@ -108,7 +108,7 @@ public class RegiterActivity extends BaseFragmentActivity implements View.OnClic
 
         if (AppContext.gradeList.size() == 0) {
 
-            AppContext.getInstance().requestGradeList(new ApiCallback(this, true) {
+            AppContext.getInstance().getGradeList(new ApiCallback(this, true) {
                 @Override
                 public void onSuccess(int code, String result) throws Exception {
 
@@ -138,7 +138,7 @@ public class RegiterActivity extends BaseFragmentActivity implements View.OnClic
             }
         });
 
-        fragment.show(g(), "SelectGradeFragment");
+        fragment.show(getSupportFragmentManager(), "SelectGradeFragment");
     }
 
 
@@ -180,7 +180,7 @@ public class RegiterActivity extends BaseFragmentActivity implements View.OnClic
             return;
         }
 
-        AppContext.getInstance().register(account, password, gradeValue, verifyCode, city, new ApiCallback(this, true) {
+        AppContext.getInstance().registerUser(account, password, gradeValue, verifyCode, city, new ApiCallback(this, true) {
             @Override
             public void onSuccess(int code, String result) throws Exception {
 
@@ -189,7 +189,7 @@ public class RegiterActivity extends BaseFragmentActivity implements View.OnClic
                     public void onSuccess(int code, String result) throws Exception {
                         AppContext.getInstance().saveLoginInfo(result);
                         onRegisterSuccess();
-                        EventBus.a().d(new LoginActionEvent(true));
+                        EventBus.getDefault().post(new LoginActionEvent(true));
 
                     }
 
@@ -227,7 +227,7 @@ public class RegiterActivity extends BaseFragmentActivity implements View.OnClic
                 chooseGrade();
                 break;
             case R.id.tv_city:
-                Navigator.openSelectCity(this);
+                Navigator.openCityForResult(this);
                 break;
             case R.id.btn_regiter:
                 if (agreementView.isSelected()) {

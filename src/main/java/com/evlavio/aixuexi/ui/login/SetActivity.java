@@ -13,6 +13,7 @@ import com.evlavio.aixuexi.R;
 
 import app.update.UpdateManager;
 
+import net.ixvetor.app.ApiClient;
 import net.ixvetor.app.base.BaseFragmentActivity;
 import net.ixvetor.app.bean.LoginActionEvent;
 
@@ -94,7 +95,7 @@ public class SetActivity extends BaseFragmentActivity implements View.OnClickLis
                 break;
 
             case R.id.about_we:
-                Navigator.openCommonWeb(this, getString(R.string.str_aboutwe), String.format("http://app.example:8080/%s", "/uploadfiles/app/gywm.png"));
+                Navigator.openCommonWeb(this, getString(R.string.str_aboutwe), ApiClient.getHost() + "uploadfiles/app/gywm.png");
                 break;
             case R.id.quit_login:
 
@@ -108,7 +109,7 @@ public class SetActivity extends BaseFragmentActivity implements View.OnClickLis
 
                                 AppContext.getInstance().saveLoginInfo("");
 
-                                EventBus.a().d(new LoginActionEvent(false));//退出登录
+                                EventBus.getDefault().post(new LoginActionEvent(false));//退出登录
 
                                 finish();
                             }

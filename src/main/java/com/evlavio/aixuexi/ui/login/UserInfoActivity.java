@@ -132,7 +132,6 @@ public class UserInfoActivity extends BaseImageChooseActivity implements
 		user.nicheng = nickname;
 		user.xingbie = sexValue;
 		user.nianji = gradeValue;
-		user.tupian = "";
 		user.shi = city;
 		
 		if (!TextUtils.isEmpty(imagePath)) {

@@ -46,7 +46,9 @@ public class MainPayActivity extends BasePayActivity implements View.OnClickList
 		
 		gid = getIntent().getStringExtra("gid");
 		subject = getIntent().getStringExtra("subject");
-		price = getIntent().getDoubleExtra("price", 0);
+		// 图书页以字符串传价格，幼儿园页以 double 传
+		price = getIntent().getExtras().get("price") instanceof String
+				? Double.parseDouble(getIntent().getStringExtra("price")) : getIntent().getDoubleExtra("price", 0);
 		payType = getIntent().getIntExtra("type", -1);
 		
 		initViews();
@@ -129,9 +131,9 @@ public class MainPayActivity extends BasePayActivity implements View.OnClickList
 							setResult(RESULT_OK);
 							finish();
 							if (AppContext.getInstance().getCurrentPage() == 2 ) {
-								EventBus.getDefault().d("refreshYeyGrade2");
+								EventBus.getDefault().post("refreshYeyGrade2");
 							} else if (AppContext.getInstance().getCurrentPage() == 1) {
-								EventBus.getDefault().d("refreshChoosexx2");
+								EventBus.getDefault().post("refreshChoosexx2");
 							}
 						}
 					}
@@ -169,9 +171,9 @@ public class MainPayActivity extends BasePayActivity implements View.OnClickList
 							
 							Log.e("resTra", "AppContext.getInstance().getPayType() = " + AppContext.getInstance().getCurrentPage());
 							if (AppContext.getInstance().getCurrentPage() == 2 ) {
-								EventBus.getDefault().d("refreshYeyGrade2");
+								EventBus.getDefault().post("refreshYeyGrade2");
 							} else if (AppContext.getInstance().getCurrentPage() == 1) {
-								EventBus.getDefault().d("refreshChoosexx2");
+								EventBus.getDefault().post("refreshChoosexx2");
 							}
 						}
 					});

@@ -126,7 +126,7 @@ public class DownloadCallback implements Callback.CommonCallback<File>, Callback
 	}
 
 	@Override
-	public void onCancelled(CancelledException cex) {
+	public void onCancelled(Callback.CancelledException cex) {
 		synchronized (DownloadCallback.class) {
 			if (downloadInfo.isDownFullBook()) {
 				downloadInfo.setFullstate(DownloadState.STOPPED);

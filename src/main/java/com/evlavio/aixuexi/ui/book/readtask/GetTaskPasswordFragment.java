@@ -2,7 +2,7 @@
  * Recovers the parent password in a full-screen dialog. The user enters an account, requests a
  * verification code, types a new password twice and submits. VerifyCodeInputView reads the account
  * through the listener set in initView and triggers the code request itself. submit checks the
- * four fields in a fixed order, sends them together through getPwd and calls finish() on success.
+ * four fields in a fixed order, sends them together through getPwd and dismisses the dialog on success.
  */
 package com.evlavio.aixuexi.ui.book.readtask;
 
@@ -74,7 +74,7 @@ public class GetTaskPasswordFragment extends DialogFragment implements View.OnCl
 
 			@Override
 			public void requestVerifyCode(String account) {
-				AppContext.getInstance().getVerifyCode(account, new ApiCallback(q(), false) {
+				AppContext.getInstance().getVerifyCode(account, new ApiCallback(getActivity(), false) {
 
 					@Override
 					public void onSuccess(int time_sec, String message) throws Exception {
@@ -93,32 +93,32 @@ public class GetTaskPasswordFragment extends DialogFragment implements View.OnCl
 		// The checks stop at the first problem and show a single message dialog, in the order
 		// account, password, match, code.
 		if (TextUtils.isEmpty(account)) {
-			Navigator.showMessageDialog(q(), "帐号不能为空！");
+			Navigator.showMessageDialog(getActivity(), "帐号不能为空！");
 			return;
 		}
 		if (TextUtils.isEmpty(pwd)) {
-			Navigator.showMessageDialog(q(), "密码不能为空！");
+			Navigator.showMessageDialog(getActivity(), "密码不能为空！");
 			return;
 		}
 		// An empty confirmation is caught here rather than by its own emptiness check. For
 		// example, password "1234" with an empty confirmation fails as a mismatch, and two empty
 		// fields never get this far because the password check comes first.
 		if (!TextUtils.equals(pwd, confirm)) {
-			Navigator.showMessageDialog(q(), "密码和确认密码不相同！");
+			Navigator.showMessageDialog(getActivity(), "密码和确认密码不相同！");
 			return;
 		}
 		if (TextUtils.isEmpty(code)) {
-			Navigator.showMessageDialog(q(), "验证码不能为空！");
+			Navigator.showMessageDialog(getActivity(), "验证码不能为空！");
 			return;
 		}
 
 		// The account, the new password and the code go out in one request, and only onSuccess is
-		// overridden, so the finish() call happens only after the server accepts them.
-		AppContext.getInstance().getPwd(account, pwd, code, new ApiCallback(q(), true) {
+		// overridden, so the dialog is dismissed only after the server accepts them.
+		AppContext.getInstance().getPwd(account, pwd, code, new ApiCallback(getActivity(), true) {
 
 			@Override
 			public void onSuccess(int time_sec, String message) throws Exception {
-				q().finish();
+				dismiss();
 			}
 
 		});
@@ -128,7 +128,7 @@ public class GetTaskPasswordFragment extends DialogFragment implements View.OnCl
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.action_bar_back:
-			a();
+			dismiss();
 			break;
 		case R.id.btn_save:
 			submit();

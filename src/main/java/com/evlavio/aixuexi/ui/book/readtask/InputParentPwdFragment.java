@@ -1,7 +1,7 @@
 /*
  * Asks for the parent password in a full-screen dialog, using the same keypad layout as
  * SetReadTaskPwd, and checks it with pwdLogin. A correct entry calls the listener's
- * onPasswordVerified and then a(). When no password exists it opens the set-password screen; a
+ * onPasswordVerified and then dismiss(). When no password exists it opens the set-password screen; a
  * wrong password shows a hint, and the field is cleared on every failure. setListener must be
  * called before any entry can complete, because success calls the listener directly.
  */
@@ -96,12 +96,12 @@ public class InputParentPwdFragment extends DialogFragment implements View.OnCli
 
 	private void verifyPassword(String password) {
 		// Each completed entry is sent to the server exactly as typed.
-		AppContext.getInstance().pwdLogin(password, new ApiCallback(q(), true, false) {
+		AppContext.getInstance().pwdLogin(password, new ApiCallback(getActivity(), true, false) {
 
 			@Override
 			public void onSuccess(int time_sec, String message) throws Exception {
 				listener.onPasswordVerified();
-				a();
+				dismiss();
 			}
 
 			@Override
@@ -125,10 +125,10 @@ public class InputParentPwdFragment extends DialogFragment implements View.OnCli
 			// Opens the same recovery dialog, with the same tag, as the forgot-password link in
 			// SetReadTaskPwd.
 			GetTaskPasswordFragment.newInstance()
-			.a(t(), "GetVerifyDialogFragment");
+			.show(getFragmentManager(), "GetVerifyDialogFragment");
 			break;
 		case R.id.action_bar_back:
-			a();
+			dismiss();
 			break;
 		default:
 			break;

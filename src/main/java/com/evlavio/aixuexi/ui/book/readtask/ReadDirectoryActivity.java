@@ -145,15 +145,15 @@ public class ReadDirectoryActivity  extends BaseActivity implements OnClickListe
 		case R.id.btn_allselect:
 		{
 			// Flipping the button's selected state first makes the new state the value copied to
-			// every unit and part, so a second press clears all selections.
+			// every unit and part (unpaid ones stay unselected), so a second press clears all selections.
 			selectAllButton.setSelected(!selectAllButton.isSelected());
 			boolean isSel = selectAllButton.isSelected();
 			for (int i = 0; i < unitList.size(); i++) {
 				BookUnit unit = unitList.get(i);
-				unit.isSelect=isSel;
+				unit.isSelect=isSel && unit.isEnTask;
 				for (int j = 0; j < unit.list.size(); j++) {
 					BookPart part = unit.list.get(j);
-					part.isSelect=isSel;
+					part.isSelect=isSel && part.isEnTask;
 				}
 			}
 
@@ -195,7 +195,7 @@ public class ReadDirectoryActivity  extends BaseActivity implements OnClickListe
 			// For bookName X and three selected parts the title is X(共3课).
 			evt.title = String.format("%s(共%s课)", bookName,selectParts.size());
 			evt.parts = selectParts;
-			EventBus.a().d(evt);
+			EventBus.getDefault().post(evt);
 			finish();
 		} else {
 			// With nothing selected the activity stays open and only shows a short toast.
@@ -442,10 +442,12 @@ public class ReadDirectoryActivity  extends BaseActivity implements OnClickListe
 				@Override
 				public void onClick(View v) {
 					// Looks the part up again from unitList by position at click time, then
-					// redraws so the button shows the toggled flag.
+					// redraws so the button shows the toggled flag. Unpaid lessons stay unselectable.
 					BookPart bp = unitList.get(groupPosition).list
 							.get(childPosition);
-					bp.isSelect = !bp.isSelect;
+					if (bp.isEnTask) {
+						bp.isSelect = !bp.isSelect;
+					}
 					unitAdapter.notifyDataSetChanged();
 				}
 			});

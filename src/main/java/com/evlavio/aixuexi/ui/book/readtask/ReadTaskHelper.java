@@ -3,9 +3,9 @@
  * an existing task item. Which mode applies comes from opType, set in the arguments by the two
  * factory methods. The form collects start and end time, task type, repeat count and the chosen
  * book parts. The parts arrive as an EventBus SelectionEvent after the read directory is opened.
- * save checks every field, then posts either a list of ReadWeekTask (add) or the changed
- * ReadWeekTaskItem (edit), so the caller must be subscribed to those types. The EventBus
- * registration happens in the Bundle-taking override and is undone in K().
+ * save checks every field, then posts either a list of ReadWeekTask (add) or a TaskEvent of type 0
+ * carrying the changed ReadWeekTaskItem (edit), so the caller must be subscribed to those types.
+ * The EventBus registration happens in onCreate and is undone in onDestroy().
  */
 package com.evlavio.aixuexi.ui.book.readtask;
 
@@ -32,6 +32,7 @@ import com.evlavio.aixuexi.R;
 import com.evlavio.aixuexi.bean.BookPart;
 import com.evlavio.aixuexi.bean.ReadWeekTask;
 import com.evlavio.aixuexi.bean.ReadWeekTaskItem;
+import com.evlavio.aixuexi.bean.TaskEvent;
 import com.evlavio.aixuexi.widget.TaskTimeUtils;
 
 import de.greenrobot.event.EventBus;
@@ -91,7 +92,7 @@ public class ReadTaskHelper extends DialogFragment implements View.OnClickListen
 		bundle.putInt("opType", 0);
 		bundle.putString("dayOfWeek", addDay);
 		bundle.putIntegerArrayList("week_list", list);
-		f.g(bundle);
+		f.setArguments(bundle);
 
 		return f;
 	}
@@ -103,16 +104,16 @@ public class ReadTaskHelper extends DialogFragment implements View.OnClickListen
 		Bundle bundle = new Bundle();
 		bundle.putInt("opType", 1);
 		bundle.putSerializable("ReadWeekTaskItem", taskItem);
-		f.g(bundle);
+		f.setArguments(bundle);
 		return f;
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		EventBus.getDefault().register(this);
 
-		Bundle extras = n();
+		Bundle extras = getArguments();
 		// opType decides which argument keys are read: add reads dayOfWeek and week_list, and edit
 		// reads the serialized item.
 		opType = extras.getInt("opType");
@@ -166,7 +167,7 @@ public class ReadTaskHelper extends DialogFragment implements View.OnClickListen
 		if (opType == 0) {// 添加
 			weekLayout.setVisibility(View.VISIBLE);
 			NoScrollGridView grid = (NoScrollGridView) view.findViewById(R.id.grid_week_select);
-			WeekSelectAdapter adapter = new WeekSelectAdapter(q(), weekTasks);
+			WeekSelectAdapter adapter = new WeekSelectAdapter(getActivity(), weekTasks);
 			grid.setAdapter(adapter);
 		} else {
 			// Edit mode hides the weekday grid and preloads every field. rw is parsed back into
@@ -196,7 +197,7 @@ public class ReadTaskHelper extends DialogFragment implements View.OnClickListen
 		Calendar c = Calendar.getInstance(TimeZone.getDefault());
 		int hour = c.get(Calendar.HOUR_OF_DAY);
 		int minute = c.get(Calendar.MINUTE);
-		TimePickerDialog dlg = new TimePickerDialog(q(), new TimePickerDialog.OnTimeSetListener() {
+		TimePickerDialog dlg = new TimePickerDialog(getActivity(), new TimePickerDialog.OnTimeSetListener() {
 			@Override
 			public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
 				// Zero-padded 24-hour text, for example hour 8 and minute 5 become "08:05".
@@ -207,14 +208,14 @@ public class ReadTaskHelper extends DialogFragment implements View.OnClickListen
 					// compareTime result of 1 for the pair (start, end) rejects the pick and keeps
 					// the old value. The end-time branch checks the same pair in the same order.
 					if (!TextUtils.isEmpty(endTime) && TaskTimeUtils.compareTime(timeString, endTime) == 1) {// 时间错误
-						Toast.makeText(q(), "开始时间必须小于结束时间", Toast.LENGTH_SHORT).show();
+						Toast.makeText(getActivity(), "开始时间必须小于结束时间", Toast.LENGTH_SHORT).show();
 					} else {
 						startTimeView.setText(timeString);
 					}
 				} else {
 					String startTime = startTimeView.getText().toString();
 					if (!TextUtils.isEmpty(startTime) && TaskTimeUtils.compareTime(startTime, timeString) == 1) {// 时间错误
-						Toast.makeText(q(), "开始时间必须小于结束时间", Toast.LENGTH_SHORT).show();
+						Toast.makeText(getActivity(), "开始时间必须小于结束时间", Toast.LENGTH_SHORT).show();
 					} else {
 						endTimeView.setText(timeString);
 					}
@@ -225,7 +226,7 @@ public class ReadTaskHelper extends DialogFragment implements View.OnClickListen
 	}
 
 	private void showTaskTypeDialog() {
-		AlertDialog.Builder builder = new AlertDialog.Builder(q());
+		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		builder.setTitle("请选择").setItems(taskTypes, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
@@ -246,9 +247,9 @@ public class ReadTaskHelper extends DialogFragment implements View.OnClickListen
 			items.add(i);
 		}
 
-		final SimpleAlertDialog dialog = new SimpleAlertDialog(q(), null, "", "", "");
+		final SimpleAlertDialog dialog = new SimpleAlertDialog(getActivity(), null, "", "", "");
 
-		MtGridLayout grid = new MtGridLayout(q());
+		MtGridLayout grid = new MtGridLayout(getActivity());
 		grid.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		grid.setOrientation(LinearLayout.VERTICAL);
 		grid.setColumnCount(6);
@@ -266,7 +267,7 @@ public class ReadTaskHelper extends DialogFragment implements View.OnClickListen
 				dialog.dismiss();
 			}
 		});
-		grid.setAdapter(new NumberListAdapter(q(), items));
+		grid.setAdapter(new NumberListAdapter(getActivity(), items));
 
 		dialog.hideFooter();
 		dialog.setCustomView("请选择任务重复次数", grid);
@@ -289,25 +290,25 @@ public class ReadTaskHelper extends DialogFragment implements View.OnClickListen
 		String endTime = endTimeView.getText().toString();
 		String rwDesc = selectClassView.getText().toString();
 		if (TextUtils.isEmpty(startTime)) {
-			Toast.makeText(q(), "请选择开始时间", Toast.LENGTH_SHORT).show();
+			Toast.makeText(getActivity(), "请选择开始时间", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		if (TextUtils.isEmpty(endTime)) {
-			Toast.makeText(q(), "请选择结束时间", Toast.LENGTH_SHORT).show();
+			Toast.makeText(getActivity(), "请选择结束时间", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		if (taskTypeIndex <= 0) {
-			Toast.makeText(q(), "请选择任务类型", Toast.LENGTH_SHORT).show();
+			Toast.makeText(getActivity(), "请选择任务类型", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		if (repeatCount <= 0) {
-			Toast.makeText(q(), "请选择任务次数", Toast.LENGTH_SHORT).show();
+			Toast.makeText(getActivity(), "请选择任务次数", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		// A non-empty part list and a group id are both required, so an edit item with parts but
 		// no spgid still fails here.
 		if (selectedParts.size() <= 0 || TextUtils.isEmpty(selectedGroupId)) {
-			Toast.makeText(q(), "请选择课时", Toast.LENGTH_SHORT).show();
+			Toast.makeText(getActivity(), "请选择课时", Toast.LENGTH_SHORT).show();
 			return;
 		}
 
@@ -337,10 +338,10 @@ public class ReadTaskHelper extends DialogFragment implements View.OnClickListen
 
 			if (tasks.size() > 0) {
 				EventBus.getDefault().post(tasks);
-				a();
+				dismiss();
 			} else {
 				// With no weekday selected nothing is posted and the form stays open.
-				Toast.makeText(q(), "请选择星期", Toast.LENGTH_SHORT).show();
+				Toast.makeText(getActivity(), "请选择星期", Toast.LENGTH_SHORT).show();
 			}
 		} else {
 			taskItem.kssj = startTime;
@@ -350,8 +351,8 @@ public class ReadTaskHelper extends DialogFragment implements View.OnClickListen
 			taskItem.rw = rw;
 			taskItem.rwDesc = rwDesc;
 			taskItem.spgid = selectedGroupId;
-			EventBus.getDefault().post(taskItem);
-			a();
+			EventBus.getDefault().post(new TaskEvent(0, taskItem));
+			dismiss();
 		}
 	}
 
@@ -359,7 +360,7 @@ public class ReadTaskHelper extends DialogFragment implements View.OnClickListen
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.action_bar_back:
-			a();
+			dismiss();
 			break;
 		case R.id.ll_start_time:
 			showTimePicker(0);
@@ -376,7 +377,7 @@ public class ReadTaskHelper extends DialogFragment implements View.OnClickListen
 		case R.id.ll_select_class:
 			// The chosen parts come back later through onEventMainThread, not as a return value
 			// here.
-			Navigator.openReadDirectory(q());
+			Navigator.openReadDirectory(getActivity());
 			break;
 		case R.id.btn_finish:
 			save();
@@ -453,10 +454,10 @@ public class ReadTaskHelper extends DialogFragment implements View.OnClickListen
 	}
 
 	@Override
-	public void K() {
-		super.K();
+	public void onDestroy() {
+		super.onDestroy();
 		// Unregistering matches the registration made when the arguments were read, so no
-		// SelectionEvent reaches this form after K().
+		// SelectionEvent reaches this form after onDestroy().
 		EventBus.getDefault().unregister(this);
 	}
 }

@@ -68,7 +68,7 @@ public class ReadTaskListActivity extends BaseListFragmentActivity<ReadTask> imp
         ((TextView)findViewById(R.id.head_title)).setText(R.string.str_read_task);
         findViewById(R.id.action_bar_back).setOnClickListener(this);
         initViews();
-        loadTasks();
+        onRefresh();
     }
 
 
@@ -108,10 +108,10 @@ public class ReadTaskListActivity extends BaseListFragmentActivity<ReadTask> imp
 
     private void toggleRole() {
         if(roleMode==0) {
-            CountdownTimer timer=CountdownTimer.newInstance();
-            timer.setListener(new CountdownTimer.CountdownListener() {
+            InputParentPwdFragment timer=InputParentPwdFragment.newInstance();
+            timer.setListener(new InputParentPwdFragment.OnPasswordVerifiedListener() {
                 @Override
-                public void onVerified() {
+                public void onPasswordVerified() {
                     addButton.setVisibility(View.VISIBLE);
                     roleButton.setText(roleNames[1]);
                     roleMode=1;
@@ -171,7 +171,9 @@ public class ReadTaskListActivity extends BaseListFragmentActivity<ReadTask> imp
                                 if(rwt.list.size()>0) {
                                     ReadWeekTaskItem item=task.list.get(k).list.get(0);
                                     BookInfo bookInfo= DownloadService.getInstance().db.findById(BookInfo.class,item.spgid);
-                                    task.tupian=bookInfo.tupian;
+                                    if (bookInfo != null) {
+                                        task.tupian=bookInfo.tupian;
+                                    }
                                 }
                             }
 
@@ -202,12 +204,12 @@ public class ReadTaskListActivity extends BaseListFragmentActivity<ReadTask> imp
                         resultList.setPageSize(resSource.size());
 
 
-                        ReadTaskListActivity.this.onDataLoaded(resultList.getPageSize(), resultList);
+                        ReadTaskListActivity.this.handleResult(resultList.getPageSize(), resultList);
                     }
 
                     @Override
                     public void onFailure(int statusCode, String content) {
-                        ReadTaskListActivity.this.onDataLoaded(-1, null);
+                        ReadTaskListActivity.this.handleResult(-1, null);
                     }
                 }
 
@@ -394,7 +396,7 @@ public class ReadTaskListActivity extends BaseListFragmentActivity<ReadTask> imp
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == RESULT_OK) {
             //refresh
-            loadTasks();
+            onRefresh();
         }
     }
 

@@ -75,7 +75,7 @@ public class ReadWeekTaskActivity extends BaseFragmentActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         setContentView(R.layout.activity_read_week_task);
         findViewById(R.id.action_bar_back).setOnClickListener(this);
 
@@ -141,7 +141,7 @@ public class ReadWeekTaskActivity extends BaseFragmentActivity implements
             for (int j = 0; j < task.list.size(); j++) {
                 ReadWeekTaskItem item = task.list.get(j);
                 try {
-                    BookInfo bookInfo = DownloadService.getInstance().dbManager
+                    BookInfo bookInfo = DownloadService.getInstance().db
                             .findById(BookInfo.class, item.spgid);
                     String rwsj = item.rw;
                     int lessonCount = JSON.parseArray(rwsj, BookPart.class)
@@ -283,7 +283,7 @@ public class ReadWeekTaskActivity extends BaseFragmentActivity implements
 
     public void onEventMainThread(TaskEvent se) {
         if (se.eventType == 1 && pendingItem != null) {
-            pendingItem.wccs = se.item.wccs;
+            pendingItem.wccs = se.e.wccs;
 
             if (opMode == 0) {
                 pendingTask.setFinishPercent();
@@ -479,7 +479,7 @@ public class ReadWeekTaskActivity extends BaseFragmentActivity implements
                     .setText(String.format("任务%s", childPosition + 1));
             holder.startTimeView.setText(item.kssj);
             holder.endTimeView.setText(item.jssj);
-            holder.taskTypeView.setText(ReadAddTaskFragment.typeNames[item.lx - 1]);
+            holder.taskTypeView.setText(ReadTaskHelper.taskTypes[item.lx - 1]);
             holder.taskCountView.setText(String.format("%s/%s", item.wccs,
                     item.cishu));
             holder.classNumView.setText(item.rwDesc);
@@ -524,8 +524,8 @@ public class ReadWeekTaskActivity extends BaseFragmentActivity implements
 
                             @Override
                             public void onClick(View v) {
-                                ReadAddTaskFragment.newEditFragment(item).a(
-                                        g(), "ReadAddTaskFragment");
+                                ReadTaskHelper.newInstanceForEdit(item).show(
+                                        getSupportFragmentManager(), "ReadAddTaskFragment");
                             }
                         });
                     }
@@ -604,8 +604,8 @@ public class ReadWeekTaskActivity extends BaseFragmentActivity implements
                                 validAddList.add(j);
                             }
                         }
-                        ReadAddTaskFragment.newAddFragment(task.dayOfWeek,
-                                validAddList).a(g(), "ReadAddTaskFragment");
+                        ReadTaskHelper.newInstanceForDays(task.dayOfWeek,
+                                validAddList).show(getSupportFragmentManager(), "ReadAddTaskFragment");
                     }
                 });
             }
@@ -650,7 +650,7 @@ public class ReadWeekTaskActivity extends BaseFragmentActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
 }

@@ -150,7 +150,7 @@ public class SetReadTaskPwd extends FragmentActivity implements View.OnClickList
 		switch (v.getId()) {
 		case R.id.tv_foget_passwd:
 			GetTaskPasswordFragment.newInstance()
-					.a(g(), "GetVerifyDialogFragment");
+					.show(getSupportFragmentManager(), "GetVerifyDialogFragment");
 			break;
 		case R.id.action_bar_back:
 			finish();

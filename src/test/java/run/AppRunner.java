@@ -1,0 +1,43 @@
+package run;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import stubs.server.ApiServer;
+
+/**
+ * The host's start command (not a test): brings up the backend replacement, starts the app from the
+ * manifest's launcher under Robolectric (or at a Navigator call, with -Dstart=openXxx), prints each
+ * screen's visible views, writes a screenshot of each, and carries out the steps of -Dsteps, in order,
+ * separated by ';': tap:ID | tap:=TEXT | item:LISTID:N | type:ID=TEXT | back | wait[:MS]
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppRunner {
+
+    @Test
+    public void run() throws Exception {
+        ApiServer server = ApiServer.start(Integer.getInteger("api.port", 8090));
+        try {
+            Session.pointAt(server);
+            Driver driver = new Driver();
+            String start = System.getProperty("start", "");
+            if (start.isEmpty()) {
+                driver.launch();
+            } else {
+                driver.startAt(start);
+            }
+            driver.show();
+            for (String step : System.getProperty("steps", "").split(";")) {
+                if (step.trim().isEmpty()) continue;
+                System.out.println("\n>>> " + step.trim());
+                driver.steps(step);
+                driver.show();
+            }
+        } finally {
+            server.stop();
+        }
+    }
+}

@@ -1,0 +1,211 @@
+package run;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Method;
+import java.util.ArrayDeque;
+import java.util.Deque;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Drives the app under Robolectric as a user would, for the start command and the tests: starts it
+ * from the manifest's launcher or at a Navigator call, carries out steps and follows each screen
+ * that a step opens. Steps: tap:ID | tap:=TEXT | item:LISTID:N | type:ID=TEXT | back | wait[:MS]
+ */
+public class Driver {
+
+    private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    private int shot;
+
+    /** Starts the app from the manifest's launcher. */
+    public Driver launch() throws Exception {
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        open(launch);
+        settle(1500);
+        follow();
+        return this;
+    }
+
+    /** Starts the app at a Navigator call, as another app would. */
+    public Driver startAt(String navigatorMethod) throws Exception {
+        ActivityController<Activity> host = Robolectric.buildActivity(Activity.class).setup();
+        for (Method m : app.common.Navigator.class.getMethods()) {
+            if (m.getName().equals(navigatorMethod) && m.getParameterTypes().length == 1) {
+                m.invoke(null, host.get());
+                break;
+            }
+        }
+        Intent next = shadowOf(host.get()).getNextStartedActivity();
+        if (next == null) throw new IllegalArgumentException("no screen opened by Navigator." + navigatorMethod);
+        open(next);
+        settle(1500);
+        follow();
+        return this;
+    }
+
+    /** Carries out the steps, separated by ';', and follows what they open. */
+    public Driver steps(String steps) throws Exception {
+        for (String step : steps.split(";")) {
+            step = step.trim();
+            if (step.isEmpty()) continue;
+            perform(step);
+            settle(step.startsWith("wait") ? parseWait(step) : 300);
+            follow();
+        }
+        return this;
+    }
+
+    public void perform(String step) {
+        Activity a = current();
+        if (step.equals("back")) {
+            a.onBackPressed();
+        } else if (step.startsWith("tap:=")) {
+            View v = findByText(root(), step.substring(5));
+            if (v == null) throw new IllegalArgumentException("no view with text " + step.substring(5));
+            while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+            v.performClick();
+        } else if (step.startsWith("tap:")) {
+            View v = view(step.substring(4));
+            if (!v.isShown()) throw new IllegalStateException(step.substring(4) + " is not shown");
+            v.performClick();
+        } else if (step.startsWith("item:")) {
+            String[] p = step.substring(5).split(":");
+            AdapterView<?> list = (AdapterView<?>) view(p[0]);
+            int pos = Integer.parseInt(p[1]);
+            list.performItemClick(list.getAdapter().getView(pos, null, list), pos, list.getAdapter().getItemId(pos));
+        } else if (step.startsWith("type:")) {
+            String[] p = step.substring(5).split("=", 2);
+            ((TextView) view(p[0])).setText(p[1]);
+        } else if (!step.startsWith("wait")) {
+            throw new IllegalArgumentException("unknown step " + step);
+        }
+    }
+
+    private static int parseWait(String step) {
+        return step.contains(":") ? Integer.parseInt(step.substring(5)) : 3000;
+    }
+
+    /** Lets the network and the main looper run for about ms milliseconds. */
+    public static void settle(int ms) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        } while (System.currentTimeMillis() < end);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void open(Intent intent) throws Exception {
+        Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        stack.push(Robolectric.buildActivity(cls, intent).setup());
+    }
+
+    /** Follows a screen that the last step opened, and leaves one that finished. */
+    public void follow() throws Exception {
+        for (int i = 0; i < 10; i++) {
+            Activity a = current();
+            Intent next = shadowOf(a).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                open(next);
+                settle(1500);
+            } else if (a.isFinishing() && stack.size() > 1) {
+                ActivityController<? extends Activity> done = stack.pop();
+                shadowOf(current()).receiveResult(done.getIntent(), shadowOf(done.get()).getResultCode(),
+                        shadowOf(done.get()).getResultIntent());
+                done.pause().stop().destroy();
+                settle(500);
+            } else {
+                return;
+            }
+        }
+    }
+
+    public Activity current() {
+        return stack.peek().get();
+    }
+
+    public View root() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d != null && d.isShowing()) return d.getWindow().getDecorView();
+        return current().getWindow().getDecorView();
+    }
+
+    public View view(String idName) {
+        Activity a = current();
+        int id = a.getResources().getIdentifier(idName, "id", a.getPackageName());
+        View v = id == 0 ? null : root().findViewById(id);
+        if (v == null && id != 0) v = a.findViewById(id);
+        if (v == null) throw new IllegalArgumentException("no view " + idName + " on " + a.getClass().getSimpleName());
+        return v;
+    }
+
+    public static View findByText(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = findByText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    public void show() throws Exception {
+        Activity a = current();
+        View root = root();
+        System.out.println("=== screen " + a.getClass().getName() + (root != a.getWindow().getDecorView() ? " (dialog)" : ""));
+        print(root, "  ");
+        File dir = new File(System.getProperty("screens", "target/screens"));
+        dir.mkdirs();
+        int w = Math.max(root.getWidth(), 1), h = Math.max(root.getHeight(), 1);
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File png = new File(dir, String.format("%02d-%s.png", ++shot, a.getClass().getSimpleName()));
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("    screenshot: " + png.getPath());
+    }
+
+    private static void print(View v, String indent) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        String id = "";
+        if (v.getId() != View.NO_ID) {
+            try {
+                id = v.getResources().getResourceEntryName(v.getId());
+            } catch (RuntimeException e) {
+                id = "#" + v.getId();
+            }
+        }
+        CharSequence text = v instanceof TextView ? ((TextView) v).getText() : null;
+        if (!id.isEmpty() || (text != null && text.length() > 0)) {
+            System.out.println(indent + v.getClass().getSimpleName() + (id.isEmpty() ? "" : " id=" + id)
+                    + (text != null && text.length() > 0 ? " \"" + text + "\"" : "")
+                    + (v instanceof AdapterView ? " items=" + ((AdapterView<?>) v).getCount() : ""));
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                print(((ViewGroup) v).getChildAt(i), indent + "  ");
+            }
+        }
+    }
+}
