@@ -11,7 +11,7 @@ import stubs.server.ApiServer;
  * The host's start command (not a test): brings up the backend replacement, starts the app from the
  * manifest's launcher under Robolectric (or at a Navigator call, with -Dstart=openXxx), prints each
  * screen's visible views, writes a screenshot of each, and carries out the steps of -Dsteps, in order,
- * separated by ';': tap:ID | tap:=TEXT | item:LISTID:N | type:ID=TEXT | back | wait[:MS]
+ * separated by ';': tap:ID | tap:=TEXT | item:LISTID:N | swipe:PAGERID:N | type:ID=TEXT | back | wait[:MS]
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

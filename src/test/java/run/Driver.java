@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * Drives the app under Robolectric as a user would, for the start command and the tests: starts it
  * from the manifest's launcher or at a Navigator call, carries out steps and follows each screen
- * that a step opens. Steps: tap:ID | tap:=TEXT | item:LISTID:N | type:ID=TEXT | back | wait[:MS]
+ * that a step opens. Steps: tap:ID | tap:=TEXT | item:LISTID:N | swipe:PAGERID:N | type:ID=TEXT | back | wait[:MS]
  */
 public class Driver {
 
@@ -91,6 +91,9 @@ public class Driver {
             AdapterView<?> list = (AdapterView<?>) view(p[0]);
             int pos = Integer.parseInt(p[1]);
             list.performItemClick(list.getAdapter().getView(pos, null, list), pos, list.getAdapter().getItemId(pos));
+        } else if (step.startsWith("swipe:")) {
+            String[] p = step.substring(6).split(":");
+            ((android.support.v4.view.ViewPager) view(p[0])).setCurrentItem(Integer.parseInt(p[1]));
         } else if (step.startsWith("type:")) {
             String[] p = step.substring(5).split("=", 2);
             ((TextView) view(p[0])).setText(p[1]);

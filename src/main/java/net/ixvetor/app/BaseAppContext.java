@@ -46,6 +46,7 @@ public abstract class BaseAppContext extends Application {
 		super.onCreate();
 		instance = this;
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+		StorageUtils.initStorageDir(this);
 	}
 
 	public static BaseAppContext getInstance() {

@@ -1,0 +1,28 @@
+package run;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubs.server.ApiServer;
+
+/** Base of the job tests: the app under Robolectric against a fresh backend replacement on a free port. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    protected ApiServer server;
+    protected Driver app;
+
+    @Before
+    public void startServer() throws Exception {
+        server = ApiServer.start(0);
+        Session.pointAt(server);
+        app = new Driver();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+}
