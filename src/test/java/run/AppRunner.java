@@ -4,6 +4,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import stubs.server.ApiServer;
 
@@ -12,6 +13,7 @@ import stubs.server.ApiServer;
  * manifest's launcher under Robolectric (or at a Navigator call, with -Dstart=openXxx), prints each
  * screen's visible views, writes a screenshot of each, and carries out the steps of -Dsteps, in order,
  * separated by ';': tap:ID | tap:=TEXT | item:LISTID:N | swipe:PAGERID:N | type:ID=TEXT | back | wait[:MS]
+ * | touch:FX:FY | hold:=TEXT | tick:MS
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -22,6 +24,8 @@ public class AppRunner {
         ApiServer server = ApiServer.start(Integer.getInteger("api.port", 8090));
         try {
             Session.pointAt(server);
+            // the host's media player plays every address that it is given, for a second
+            ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
             Driver driver = new Driver();
             String start = System.getProperty("start", "");
             if (start.isEmpty()) {

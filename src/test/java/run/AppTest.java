@@ -22,7 +22,11 @@ public abstract class AppTest {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
+        app.close();
+        // answers still on their way are delivered to this test's app, not to the next one's
+        Driver.settle(300);
         server.stop();
+        Driver.settle(300);
     }
 }

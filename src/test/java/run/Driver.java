@@ -27,7 +27,9 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * Drives the app under Robolectric as a user would, for the start command and the tests: starts it
  * from the manifest's launcher or at a Navigator call, carries out steps and follows each screen
- * that a step opens. Steps: tap:ID | tap:=TEXT | item:LISTID:N | swipe:PAGERID:N | type:ID=TEXT | back | wait[:MS]
+ * that a step opens. Steps: tap:ID | tap:=TEXT | item:LISTID:N (item:dialog:N, a row of the dialog's list) | swipe:PAGERID:N
+ * | type:ID=TEXT | sms:ID=PHONE (types the code the server sent to PHONE) | back | wait[:MS]
+ * | touch:FX:FY (a finger's tap at fractions of the window) | hold:=TEXT (long press) | tick:MS (the app's clock moves on)
  */
 public class Driver {
 
@@ -46,16 +48,34 @@ public class Driver {
 
     /** Starts the app at a Navigator call, as another app would. */
     public Driver startAt(String navigatorMethod) throws Exception {
-        ActivityController<Activity> host = Robolectric.buildActivity(Activity.class).setup();
+        ActivityController<? extends Activity> host = Robolectric.buildActivity(Activity.class).setup();
         for (Method m : app.common.Navigator.class.getMethods()) {
             if (m.getName().equals(navigatorMethod) && m.getParameterTypes().length == 1) {
-                m.invoke(null, host.get());
+                if (m.getParameterTypes()[0] == android.support.v4.app.Fragment.class) {
+                    // a call that a screen's fragment makes: the fragment sits in a FragmentActivity
+                    ActivityController<android.support.v4.app.FragmentActivity> fragmentHost =
+                            Robolectric.buildActivity(android.support.v4.app.FragmentActivity.class).setup();
+                    android.support.v4.app.Fragment fragment = new android.support.v4.app.Fragment();
+                    fragmentHost.get().getSupportFragmentManager().beginTransaction().add(fragment, null).commitNow();
+                    host = fragmentHost;
+                    m.invoke(null, fragment);
+                } else {
+                    m.invoke(null, host.get());
+                }
                 break;
             }
         }
         Intent next = shadowOf(host.get()).getNextStartedActivity();
         if (next == null) throw new IllegalArgumentException("no screen opened by Navigator." + navigatorMethod);
         open(next);
+        settle(1500);
+        follow();
+        return this;
+    }
+
+    /** Opens the screen of an intent that a Navigator call with more arguments started, and follows it. */
+    public Driver startWith(Intent intent) throws Exception {
+        open(intent);
         settle(1500);
         follow();
         return this;
@@ -88,7 +108,8 @@ public class Driver {
             v.performClick();
         } else if (step.startsWith("item:")) {
             String[] p = step.substring(5).split(":");
-            AdapterView<?> list = (AdapterView<?>) view(p[0]);
+            AdapterView<?> list = p[0].equals("dialog")
+                    ? ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView() : (AdapterView<?>) view(p[0]);
             int pos = Integer.parseInt(p[1]);
             list.performItemClick(list.getAdapter().getView(pos, null, list), pos, list.getAdapter().getItemId(pos));
         } else if (step.startsWith("swipe:")) {
@@ -96,10 +117,52 @@ public class Driver {
             ((android.support.v4.view.ViewPager) view(p[0])).setCurrentItem(Integer.parseInt(p[1]));
         } else if (step.startsWith("type:")) {
             String[] p = step.substring(5).split("=", 2);
-            ((TextView) view(p[0])).setText(p[1]);
+            field(view(p[0])).setText(p[1]);
+        } else if (step.startsWith("sms:")) {
+            String[] p = step.substring(4).split("=", 2);
+            field(view(p[0])).setText(stubs.server.ApiServer.lastCode(p[1]));
+        } else if (step.startsWith("touch:")) {
+            String[] p = step.substring(6).split(":");
+            touch(Float.parseFloat(p[0]), Float.parseFloat(p[1]));
+        } else if (step.startsWith("hold:=")) {
+            View v = findByText(root(), step.substring(6));
+            if (v == null) throw new IllegalArgumentException("no view with text " + step.substring(6));
+            while (!v.isLongClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+            v.performLongClick();
+        } else if (step.startsWith("tick:")) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(Long.parseLong(step.substring(5))));
         } else if (!step.startsWith("wait")) {
             throw new IllegalArgumentException("unknown step " + step);
         }
+    }
+
+    /** A finger's tap at (fx, fy), fractions of the window's width and height; the second before and after it passes. */
+    public void touch(float fx, float fy) {
+        View root = root();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        // a frame is drawn, as the screen would: scrolls that ran out in that second come to rest
+        root.draw(new Canvas(Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888)));
+        float x = root.getWidth() * fx, y = root.getHeight() * fy;
+        long t = android.os.SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+    }
+
+    /** The text field a user types into: the view itself, or the first field inside it. */
+    private static TextView field(View v) {
+        if (v instanceof TextView) return (TextView) v;
+        for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            View child = ((ViewGroup) v).getChildAt(i);
+            if (child instanceof android.widget.EditText || child instanceof ViewGroup) {
+                try {
+                    return field(child);
+                } catch (RuntimeException e) {
+                    // not in this child
+                }
+            }
+        }
+        throw new IllegalArgumentException("no text field in " + v);
     }
 
     private static int parseWait(String step) {
@@ -118,6 +181,7 @@ public class Driver {
 
     private void open(Intent intent) throws Exception {
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        if (!stack.isEmpty() && !current().isFinishing()) stack.peek().pause();
         stack.push(Robolectric.buildActivity(cls, intent).setup());
     }
 
@@ -134,9 +198,22 @@ public class Driver {
                 shadowOf(current()).receiveResult(done.getIntent(), shadowOf(done.get()).getResultCode(),
                         shadowOf(done.get()).getResultIntent());
                 done.pause().stop().destroy();
+                if (!current().isFinishing()) stack.peek().resume();
                 settle(500);
             } else {
                 return;
+            }
+        }
+    }
+
+    /** Leaves every open screen, as when the app is closed. */
+    public void close() {
+        while (!stack.isEmpty()) {
+            ActivityController<? extends Activity> c = stack.pop();
+            try {
+                c.pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // a screen that was already left
             }
         }
     }

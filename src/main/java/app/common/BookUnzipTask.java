@@ -48,7 +48,7 @@ public class BookUnzipTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return this.prepareBook((Void[]) params);
+        return this.prepareBook();
     }
 
     @Override

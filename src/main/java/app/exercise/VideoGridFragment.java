@@ -31,6 +31,7 @@ import app.common.ImageOptions;
 import app.common.Navigator;
 import net.ixvetor.app.widget.BaseListAdapter;
 import net.ixvetor.app.ApiCallback;
+import net.ixvetor.app.ApiClient;
 
 public class VideoGridFragment extends Fragment implements AdapterView.OnItemClickListener {
     String ddgid = "";
@@ -83,7 +84,7 @@ public class VideoGridFragment extends Fragment implements AdapterView.OnItemCli
     }
 
     public void loadVideos() {
-        AppContext.getInstance().getUnitVideos(gradeType + "", unit + "", ddgid, new ApiCallback(getActivity(), true) {
+        AppContext.getInstance().getVideoList(gradeType + "", unit + "", ddgid, new ApiCallback(getActivity(), true) {
             @Override
             public void onSuccess(int httpstatus, String data) throws Exception {
                 videos.clear();
@@ -149,7 +150,7 @@ public class VideoGridFragment extends Fragment implements AdapterView.OnItemCli
                 holder.name.setText(""+item.partname);
             }
 
-            String tempurl = "http://media.example/img/" + (gradeType == 3 ? "tongbdh/" : "tongbkt/") + item.cover + ".png";
+            String tempurl = ApiClient.getHost() + "img/" + (gradeType == 3 ? "tongbdh/" : "tongbkt/") + item.cover + ".png";
             Log.e("resTra", "url = " + tempurl);
             FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(AppContext.getInstance().getScreenWidth() / 2 - DensityUtil.dip2px(15), (AppContext.getInstance().getScreenWidth() / 2 - DensityUtil.dip2px(15)) * 9 / 16);
             holder.cover.setLayoutParams(lp);

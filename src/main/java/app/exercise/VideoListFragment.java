@@ -31,6 +31,7 @@ import app.common.ImageOptions;
 import app.common.Navigator;
 import net.ixvetor.app.widget.BaseListAdapter;
 import net.ixvetor.app.ApiCallback;
+import net.ixvetor.app.ApiClient;
 
 public class VideoListFragment extends Fragment implements AdapterView.OnItemClickListener {
     ListView listView;
@@ -86,7 +87,7 @@ public class VideoListFragment extends Fragment implements AdapterView.OnItemCli
         Log.e("resTra", "unit = " + unit);
         Log.e("resTra", "ddgid = " + ddgid);
 
-        AppContext.getInstance().getUnitVideos(gradeType + "", unit + "", ddgid, new ApiCallback(getActivity(), true) {
+        AppContext.getInstance().getVideoList(gradeType + "", unit + "", ddgid, new ApiCallback(getActivity(), true) {
             @Override
             public void onSuccess(int httpstatus, String data) throws Exception {
                 videos.clear();
@@ -150,7 +151,7 @@ public class VideoListFragment extends Fragment implements AdapterView.OnItemCli
             if(!TextUtils.isEmpty(item.partname)){
                 holder.name.setText(""+item.partname);
             }
-            String tempurl = "http://media.example/img/" + (gradeType == 3 ? "tongbdh/" : "tongbkt/") + item.cover + ".png";
+            String tempurl = ApiClient.getHost() + "img/" + (gradeType == 3 ? "tongbdh/" : "tongbkt/") + item.cover + ".png";
             Log.e("resTra", "url = " + tempurl);
             imageLoader.displayImage(tempurl, holder.cover, itemOptions);
             FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(AppContext.getInstance().getScreenWidth(), AppContext.getInstance().getScreenWidth() * 9 / 16);

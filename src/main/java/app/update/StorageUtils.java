@@ -470,9 +470,7 @@ public class StorageUtils {
 	 */
 	public static boolean deleteFile(String path) {
 		boolean result = false;
-		SecurityManager sm = new SecurityManager();
 		File f = new File(path);
-		sm.checkDelete(path);
 		if (f.isFile()) {
 			Log.i("DirectoryManager deleteFile", path);
 			f.delete();

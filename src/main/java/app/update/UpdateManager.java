@@ -155,7 +155,7 @@ public class UpdateManager {
 				String fileName = "app" + System.currentTimeMillis() + ".apk";
 				// SD卡存在
 				if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-					File sdDirFile = Environment.getExternalStoragePublicDirectory(APP_DIR);
+					File sdDirFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), APP_DIR);
 					if (!sdDirFile.exists())
 						sdDirFile.mkdirs();
 					downloadDir = sdDirFile.getAbsolutePath() + "/";
@@ -167,7 +167,7 @@ public class UpdateManager {
 					try {
 						Uri uri = Uri.parse(downloadUrl);
 						DownloadManager.Request request = new DownloadManager.Request(uri);
-						request.setDestinationInExternalPublicDir(UpdateManager.APP_DIR, fileName);
+						request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, UpdateManager.APP_DIR + "/" + fileName);
 						request.setTitle(String.format("%s版本更新…", context.getString(R.string.app_name)));
 						request.setDescription("PS：下载完成会自动跳出安装界面！");
 						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {

@@ -37,7 +37,7 @@ import java.util.function.Predicate;
  * （未登录用固定密钥，登录后用该用户 dlsj 得出的密钥），上传的应答是明文 JSON。
  * 其余 GET 提供媒体目录里的文件（Content-Length、Range）。数据见 Store，占位媒体见 Media。
  * 短信验证码不发出去，而是打印在标准输出（代替短信网关），测试用 {@link #lastCode(String)} 读取。
- * 启动：mvn -B test-compile exec:java -Dexec.mainClass=stubs.server.ApiServer -Dexec.classpathScope=test
+ * 启动：mvn -B test-compile exec:exec -Dexec.args="-classpath %classpath stubs.server.ApiServer"
  * 设置（系统属性）：api.port（默认 8090，0 = 任意空闲端口）、api.data（默认 stubs/server/data）、
  * api.media（默认 target/stub-media）、api.state（状态存盘文件；main 默认 target/stub-server/state.json，
  * start() 不设则只在内存里）。

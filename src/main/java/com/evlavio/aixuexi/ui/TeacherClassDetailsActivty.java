@@ -3,7 +3,7 @@ package com.evlavio.aixuexi.ui;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.View;
@@ -43,7 +43,7 @@ public class TeacherClassDetailsActivty extends
 
     private static final String[] TAB_TITLES = new String[]{"详情", "章节", "评论"};
 
-    private FragmentPagerAdapter mPagerAdapter;
+    private FragmentStatePagerAdapter mPagerAdapter;
     private ViewPager mViewPager;
     private TabPageIndicator mTabIndicator;
 
@@ -132,7 +132,7 @@ public class TeacherClassDetailsActivty extends
         }
     }
 
-    class TeacherClassDetailsPagerAdapter extends FragmentPagerAdapter {
+    class TeacherClassDetailsPagerAdapter extends FragmentStatePagerAdapter {
 
         public TeacherClassDetailsPagerAdapter(FragmentManager fm) {
             super(fm);

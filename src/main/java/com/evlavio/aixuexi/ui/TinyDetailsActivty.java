@@ -3,7 +3,7 @@ package com.evlavio.aixuexi.ui;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.View;
@@ -42,7 +42,7 @@ public class TinyDetailsActivty extends
 
     private static final String[] TAB_TITLES = new String[]{"详情", "评论"};
 
-    private FragmentPagerAdapter mPagerAdapter;
+    private FragmentStatePagerAdapter mPagerAdapter;
     private ViewPager mViewPager;
     private TabPageIndicator mTabIndicator;
 
@@ -137,7 +137,7 @@ public class TinyDetailsActivty extends
         }
     }
 
-    class TinyDetailsPagerAdapter extends FragmentPagerAdapter {
+    class TinyDetailsPagerAdapter extends FragmentStatePagerAdapter {
 
         public TinyDetailsPagerAdapter(FragmentManager fm) {
             super(fm);

@@ -834,7 +834,7 @@ public class BookReadActivity extends BaseAudioRecordActivity
     public void onPlaylistEnd() {
         int limit = 9;
         if (bookInfo != null && bookInfo.isDownFullBook()) {
-            limit = totalPageNum;
+            limit = totalPageNum - 1;
         }
 
         int item = viewPager.getCurrentItem();

@@ -36,7 +36,7 @@ import uk.co.senab.photoview.PhotoViewAttacher;
 public class BookReadFragment extends Fragment implements PhotoViewAttacher.OnPhotoTapListener, PhotoViewAttacher.OnViewTapListener , LoveLearnSyncImg{
 	private static final int MAX_DOWNLOAD_THREAD = 2;
 	private static HashMap<String,RequestParams> threadMap = new HashMap<>();
-	private final Executor executor = new PriorityExecutor(MAX_DOWNLOAD_THREAD);
+	private final Executor executor = new PriorityExecutor(MAX_DOWNLOAD_THREAD, true);
 	
 	private OnClickReadBookListener mListener;
 	private RelativeLayout relayout;
@@ -109,7 +109,7 @@ public class BookReadFragment extends Fragment implements PhotoViewAttacher.OnPh
 		final String mediaType = clickBook.lx;
 		final String fileUrl;
 		final String downUrl;
-		if (BookReadActivity.readChinese) {
+		if (BookReadActivity.isLangSelected) {
 			fileUrl = clickBook.zwurl;
 			downUrl = mBookPage.fwq + clickBook.zwurl;
 		}else {
@@ -118,8 +118,8 @@ public class BookReadFragment extends Fragment implements PhotoViewAttacher.OnPh
 		}
 		if (TextUtils.equals(mediaType, "2")) {
 			if (!TextUtils.isEmpty(fileUrl)) {
-				final String localPath = BookInfo.bookInfoSave+mBookPath+"/"+fileUrl;
-				if (!isInsideFolder(BookInfo.bookInfoSave+mBookPath, localPath)) {
+				final String localPath = BookInfo.getBookSavePath()+mBookPath+"/"+fileUrl;
+				if (!isInsideFolder(BookInfo.getBookSavePath()+mBookPath, localPath)) {
 					return;
 				}
 				File apkFile = new File(localPath);
@@ -194,7 +194,7 @@ public class BookReadFragment extends Fragment implements PhotoViewAttacher.OnPh
 					int realHeight = options.outHeight;
 					int realWidth = options.outWidth;
 					for (BookPageItem info : mBookPage.list) {
-						info.setPointInfo(info.zuobiao, realWidth, realHeight);
+						info.setPointInfo(realWidth, realHeight);
 					}
 				} catch (OutOfMemoryError e) {
 				} catch (Exception e) {
@@ -206,8 +206,8 @@ public class BookReadFragment extends Fragment implements PhotoViewAttacher.OnPh
 	
 	private void initBookPageImage(){
 		final String imgUrl = mBookPage.fwq + mBookPage.tupian;
-		final String localPath = BookInfo.bookInfoSave+mBookPath+"/"+mBookPage.tupian;
-		if (!isInsideFolder(BookInfo.bookInfoSave+mBookPath, localPath)) {
+		final String localPath = BookInfo.getBookSavePath()+mBookPath+"/"+mBookPage.tupian;
+		if (!isInsideFolder(BookInfo.getBookSavePath()+mBookPath, localPath)) {
 			return;
 		}
 		if (!TextUtils.isEmpty(imgUrl)) {

@@ -67,7 +67,7 @@ public class CommentListFragment extends BaseListFragment<LLComment> {
 		return view;
 	}
 
-	protected View getHeaderView(LayoutInflater inflater) {
+	protected View createHeaderView(LayoutInflater inflater) {
 		View headerView = inflater.inflate(R.layout.fragment_comment_list, null);
 		footerView = (SnsCommentFooter) headerView.findViewById(R.id.comment_footer);
 		footerView.setOnSendCommentListenner(new SnsCommentFooter.OnSendCommentListener() {
@@ -78,7 +78,7 @@ public class CommentListFragment extends BaseListFragment<LLComment> {
 				// Sending needs a logged-in user; otherwise the login screen is opened and the
 				// typed text stays in the footer.
 				if (AppContext.getInstance().getLoginUser() != null) {
-					AppContext.getInstance().addcomment(lygid, content,
+					AppContext.getInstance().addComment(lygid, content,
 							new OperationResponseHandler(getActivity(), true) {
 
 								@Override
@@ -110,8 +110,8 @@ public class CommentListFragment extends BaseListFragment<LLComment> {
 	}
 
 	@Override
-	public void onRefreshListview(int mCurrentPage) {
-		AppContext.getInstance().getcommentlist(lygid, mCurrentPage + "",
+	public void loadPage(int mCurrentPage) {
+		AppContext.getInstance().getCommentList(lygid, mCurrentPage + "",
 				new OperationResponseHandler(getActivity(), false) {
 
 					@Override
@@ -120,12 +120,12 @@ public class CommentListFragment extends BaseListFragment<LLComment> {
 						ResultList<LLComment> temp = getData(result);
 						// The page size reported by the server is passed on so the base list can
 						// tell whether more pages exist; -1 on failure signals an error.
-						loadLvData(temp.getPageSize(), temp);
+						handleResult(temp.getPageSize(), temp);
 					}
 
 					@Override
 					public void onFailure(int code, String errorMessage) {
-						loadLvData(-1, null);
+						handleResult(-1, null);
 					}
 
 					public ResultList<LLComment> getData(String json) {
@@ -144,7 +144,7 @@ public class CommentListFragment extends BaseListFragment<LLComment> {
 	}
 
 	@Override
-	public BaseAdapter getAdapter(List<LLComment> list) {
+	public BaseAdapter createAdapter(List<LLComment> list) {
 		mInfofAdapter = new CommentListAdapter(getActivity(), list);
 		return mInfofAdapter;
 	}
@@ -193,11 +193,11 @@ public class CommentListFragment extends BaseListFragment<LLComment> {
 				public void onClick(View v) {
 					// Posted to the list view so the selection jump and header hint update run
 					// after the current click handling finishes.
-					mListView.post(new Runnable() {
+					listView.post(new Runnable() {
 
 						@Override
 						public void run() {
-							mListView.setSelection(0);
+							listView.setSelection(0);
 							replyUser(e);
 						}
 					});
@@ -221,12 +221,12 @@ public class CommentListFragment extends BaseListFragment<LLComment> {
 	 * Always false, so no two comments are ever treated as the same item.
 	 */
 	@Override
-	public boolean isIdEquals(LLComment e1, LLComment e2) {
+	public boolean areItemsTheSame(LLComment e1, LLComment e2) {
 		return false;
 	}
 
 	@Override
-	public String getPagename() {
+	public String getPageName() {
 		return "CommentListFragment";
 	}
 

@@ -104,7 +104,7 @@ public class HomeFragment extends BaseUmengFragment implements LoveLearnSyncImg,
         // The banner height is set to half the screen width, giving a 2:1 frame. For example, a
         // 1080-pixel-wide screen gives a 540-pixel-high banner. The pictures are stretched to fit
         // it with FIT_XY.
-        mParams.height = AppContext.getInstance_2().getScreenWidth() / 2;
+        mParams.height = AppContext.getInstance().getScreenWidth() / 2;
         BannerAutoPagerAdapter mAdapter = new BannerAutoPagerAdapter(getActivity());
         banner.setAdapter(mAdapter);
 
@@ -131,7 +131,7 @@ public class HomeFragment extends BaseUmengFragment implements LoveLearnSyncImg,
      * 初始化焦点图片
      */
     private void initBannerData() {
-        AppContext.getInstance_2().getbannerinfo(1, new OperationResponseHandler(getActivity(), false) {
+        AppContext.getInstance().getBannerInfo(1, new OperationResponseHandler(getActivity(), false) {
             @Override
             public void onSuccess(int code, String result) throws Exception {
                 BaseDataList mData = JSON.parseObject(result, BaseDataList.class);
@@ -146,12 +146,12 @@ public class HomeFragment extends BaseUmengFragment implements LoveLearnSyncImg,
                 // The banner list is cached under "Home_Banner" only after a successful parse and
                 // display, and is read back on failure. bannerPath is not cached, so a banner
                 // shown from the cache uses whatever bannerPath already holds.
-                AppContext.getInstance_2().saveObject(mBannerList, "Home_Banner");
+                AppContext.getInstance().saveObject(mBannerList, "Home_Banner");
             }
 
             @Override
             public void onFailure(int code, String errorMessage) {
-                ArrayList<LLBannerInfo> mBannerList = (ArrayList<LLBannerInfo>)AppContext.getInstance_2().readObject("Home_Banner");
+                ArrayList<LLBannerInfo> mBannerList = (ArrayList<LLBannerInfo>)AppContext.getInstance().readObject("Home_Banner");
                 if (mBannerList != null) {
                     banner.setPagerData(mBannerList);
                 }
@@ -167,7 +167,7 @@ public class HomeFragment extends BaseUmengFragment implements LoveLearnSyncImg,
         // of the sections. If the request fails and nothing is cached, the page stays empty.
         container.removeAllViews();
         book_container.removeAllViews();
-        AppContext.getInstance_2().getshouye(new OperationResponseHandler(getActivity(), true) {
+        AppContext.getInstance().getShouye(new OperationResponseHandler(getActivity(), true) {
             @Override
             public void onSuccess(int code, String result) throws Exception {
                 JSONObject root = JSON.parseObject(result);
@@ -175,12 +175,12 @@ public class HomeFragment extends BaseUmengFragment implements LoveLearnSyncImg,
                 // The raw JSON root is cached under "Home_Data" only after initListData has
                 // finished. If parsing fails during that step, the previous cache is kept.
                 // onFailure replays that cache through the same initListData path.
-                AppContext.getInstance_2().saveObject(root, "Home_Data");
+                AppContext.getInstance().saveObject(root, "Home_Data");
             }
 
             @Override
             public void onFailure(int code, String errorMessage) {
-                JSONObject root = (JSONObject)AppContext.getInstance_2().readObject("Home_Data");
+                JSONObject root = (JSONObject)AppContext.getInstance().readObject("Home_Data");
                 if (root != null) {
                     initListData(root);
                 }
@@ -381,21 +381,8 @@ public class HomeFragment extends BaseUmengFragment implements LoveLearnSyncImg,
             container.addView(courseViewHelper.getView());
             mNurseryAdapter = new NurseryListAdapter(getActivity(), mNurseryList);
             courseViewHelper.setAdapter(mNurseryAdapter);
-
-            // This is a static callback on NurserySchoolActivity, set again every time this
-            // section is built, so the last home instance to be built receives the updates.
-            NurserySchoolActivity.setRefreshNurCallBack(new NurserySchoolActivity.RefreshNurCallBack() {
-                @Override
-                public void refreshView(List<NurseryInfo> list) {
-                    // An empty list from NurserySchoolActivity is ignored, so the home grid keeps
-                    // its old entries rather than being cleared.
-                    if (list.size() > 0) {
-                        mNurseryList.clear();
-                        mNurseryList.addAll(list);
-                        mNurseryAdapter.notifyDataSetChanged();
-                    }
-                }
-            });
+            // 旧版在此注册 NurserySchoolActivity 的静态刷新回调 (setRefreshNurCallBack)；现在的
+            // NurserySchoolActivity 没有这个回调，幼儿园列表保留 getShouye 返回的内容。
         }
     }
 

@@ -56,8 +56,8 @@ public class MineHistoryFragment extends BaseListFragment<HistoryInfo> {
 	}
 
 	@Override
-	public void onRefreshListview(int mCurrentPage) {
-		AppContext.getInstance().getcollectlist(type,
+	public void loadPage(int mCurrentPage) {
+		AppContext.getInstance().getCollectList(type,
 				String.valueOf(mCurrentPage),
 				new OperationResponseHandler(getActivity(), false) {
 					@Override
@@ -68,14 +68,14 @@ public class MineHistoryFragment extends BaseListFragment<HistoryInfo> {
 						// parse with null.
 						list.parse(JSON.parseObject(result).getString("list"),
 								HistoryInfo.class);
-						loadLvData(list.getPageSize(), list);
+						handleResult(list.getPageSize(), list);
 
 					}
 
 					@Override
 					public void onFailure(int code, String errorMessage) {
 						// Page size -1 with null data signals a failed load to the base list.
-						loadLvData(-1, null);
+						handleResult(-1, null);
 					}
 				});
 	}
@@ -92,19 +92,19 @@ public class MineHistoryFragment extends BaseListFragment<HistoryInfo> {
 	}
 
 	@Override
-	public BaseAdapter getAdapter(List<HistoryInfo> list) {
+	public BaseAdapter createAdapter(List<HistoryInfo> list) {
 		mInfofAdapter = new HistoryInfoAdapter(getActivity(), list);
 		return mInfofAdapter;
 	}
 
 	@Override
-	public boolean isIdEquals(HistoryInfo item1, HistoryInfo item2) {
+	public boolean areItemsTheSame(HistoryInfo item1, HistoryInfo item2) {
 		// Never reports two items equal, so no item is treated as a duplicate.
 		return false;
 	}
 
 	@Override
-	public String getPagename() {
+	public String getPageName() {
 		return "MineHistoryFragment";
 	}
 

@@ -49,7 +49,7 @@ public class NuresListFragment extends BaseListFragment<AudioData> {
 		if (bundle != null) {
 			gradeType = bundle.getString("gradeType");
 			classType = bundle.getString("classType");
-			mCurrentPage = bundle.getInt("mCurrentPage");
+			page = bundle.getInt("mCurrentPage");
 		}
 	}
 
@@ -61,9 +61,9 @@ public class NuresListFragment extends BaseListFragment<AudioData> {
 	}
 
 	@Override
-	public void onRefreshListview(int mCurrentPage) {
-		AppContext.getInstance().getyouryuanaudiolist(gradeType, classType,
-				String.valueOf(mCurrentPage),
+	public void loadPage(int mCurrentPage) {
+		AppContext.getInstance().getYouryuanAudioList(gradeType, classType,
+				String.valueOf(mCurrentPage), "",
 				new OperationResponseHandler(getActivity(), false) {
 					@Override
 					public void onSuccess(int code, String result)
@@ -71,19 +71,19 @@ public class NuresListFragment extends BaseListFragment<AudioData> {
 						ResultList<AudioData> list = new ResultList<AudioData>();
 						list.parse(JSON.parseObject(result).getString("list"),
 								AudioData.class);
-						loadLvData(list.getPageSize(), list);
+						handleResult(list.getPageSize(), list);
 
 					}
 
 					@Override
 					public void onFailure(int code, String errorMessage) {
-						loadLvData(-1, null);
+						handleResult(-1, null);
 					}
 				});
 	}
 
 	@Override
-	public BaseAdapter getAdapter(List<AudioData> list) {
+	public BaseAdapter createAdapter(List<AudioData> list) {
 		mInfofAdapter = new AudioAdapter(getActivity(), list);
 		return mInfofAdapter;
 	}
@@ -94,12 +94,12 @@ public class NuresListFragment extends BaseListFragment<AudioData> {
 		// does nothing.
 		boolean isdifferent = refreshListView(position, false);
 		if (isdifferent) {
-			listenner.OnCheckItem(position, mData);
+			listenner.OnCheckItem(position, items);
 		}
 	}
 
 	@Override
-	public boolean isIdEquals(AudioData item1, AudioData item2) {
+	public boolean areItemsTheSame(AudioData item1, AudioData item2) {
 		return false;
 	}
 
@@ -108,27 +108,27 @@ public class NuresListFragment extends BaseListFragment<AudioData> {
 	 * selected.
 	 */
 	public boolean refreshListView(final int position, boolean isSelection) {
-		if (mData == null || mData.size() == 0) {
+		if (items == null || items.size() == 0) {
 			return false;
 		}
-		// Position must be within mData, or get throws.
-		AudioData item = mData.get(position);
+		// Position must be within items, or get throws.
+		AudioData item = items.get(position);
 		if (item.isSelect) {
 			return false;
 		}
-		for (int i = 0; i < mData.size(); i++) {
-			mData.get(i).isSelect = false;
+		for (int i = 0; i < items.size(); i++) {
+			items.get(i).isSelect = false;
 			if (i == position) {
-				mData.get(i).isSelect = true;
+				items.get(i).isSelect = true;
 			}
 		}
 		mInfofAdapter.notifyDataSetChanged();
 		if (isSelection) {
 			// Posted so the scroll runs after the adapter change has been laid out.
-			mListView.post(new Runnable() {
+			listView.post(new Runnable() {
 				@Override
 				public void run() {
-					mListView.setSelection(position);
+					listView.setSelection(position);
 				}
 			});
 		}
@@ -139,18 +139,18 @@ public class NuresListFragment extends BaseListFragment<AudioData> {
 	 * Clears every selection; false on a null or empty list.
 	 */
 	public boolean refreshListView() {
-		if (mData == null || mData.size() == 0) {
+		if (items == null || items.size() == 0) {
 			return false;
 		}
-		for (int i = 0; i < mData.size(); i++) {
-			mData.get(i).isSelect = false;
+		for (int i = 0; i < items.size(); i++) {
+			items.get(i).isSelect = false;
 		}
 		mInfofAdapter.notifyDataSetChanged();
 		return true;
 	}
 
 	public AudioData getAudioData(int position) {
-		return mData.get(position);
+		return items.get(position);
 	}
 
 	public interface OnItemAudioListenner {
@@ -158,7 +158,7 @@ public class NuresListFragment extends BaseListFragment<AudioData> {
 	}
 
 	@Override
-	public String getPagename() {
+	public String getPageName() {
 		return "NuresListFragment";
 	}
 

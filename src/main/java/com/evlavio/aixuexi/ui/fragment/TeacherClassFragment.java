@@ -58,8 +58,8 @@ public class TeacherClassFragment extends BaseListFragment<TeacherInfo> {
 	}
 
 	@Override
-	public void onRefreshListview(int mCurrentPage) {
-		AppContext.getInstance().getlectureroomteacherlist(
+	public void loadPage(int mCurrentPage) {
+		AppContext.getInstance().getLectureRoomTeacherList(
 				new StringBuilder(String.valueOf(classType)).toString(),
 				String.valueOf(mCurrentPage),
 				new OperationResponseHandler(getActivity(), false) {
@@ -73,18 +73,18 @@ public class TeacherClassFragment extends BaseListFragment<TeacherInfo> {
 						// before a response arrives.
 						mInfofAdapter.setTeacherPath(jobj
 								.getString("tupianurl"));
-						loadLvData(list.getPageSize(), list);
+						handleResult(list.getPageSize(), list);
 					}
 
 					@Override
 					public void onFailure(int code, String errorMessage) {
-						loadLvData(-1, null);
+						handleResult(-1, null);
 					}
 				});
 	}
 
 	@Override
-	public BaseAdapter getAdapter(List<TeacherInfo> list) {
+	public BaseAdapter createAdapter(List<TeacherInfo> list) {
 		mInfofAdapter = new TeacherInfoAdapter(getActivity(), list);
 		return mInfofAdapter;
 	}
@@ -110,12 +110,12 @@ public class TeacherClassFragment extends BaseListFragment<TeacherInfo> {
 	}
 
 	@Override
-	public boolean isIdEquals(TeacherInfo item1, TeacherInfo item2) {
+	public boolean areItemsTheSame(TeacherInfo item1, TeacherInfo item2) {
 		return false;
 	}
 
 	@Override
-	public String getPagename() {
+	public String getPageName() {
 		return "TeacherClassFragment";
 	}
 

@@ -65,10 +65,10 @@ public class TinyClassFragment extends BaseListFragment<ClassInfo> {
 	}
 
 	@Override
-	public void onRefreshListview(int mCurrentPage) {
+	public void loadPage(int mCurrentPage) {
 		// Both branches parse the same "list" field into ClassInfo; only the request differs.
 		if (isTinyOrEx == 0) {
-			AppContext.getInstance().getweikevideolist(schoolType, gradeType,
+			AppContext.getInstance().getWeikeVideoList(schoolType, gradeType,
 					classType, String.valueOf(mCurrentPage),
 					new OperationResponseHandler(getActivity(), false) {
 						@Override
@@ -77,17 +77,17 @@ public class TinyClassFragment extends BaseListFragment<ClassInfo> {
 							ResultList<ClassInfo> list = new ResultList<ClassInfo>();
 							list.parse(JSON.parseObject(result)
 									.getString("list"), ClassInfo.class);
-							loadLvData(list.getPageSize(), list);
+							handleResult(list.getPageSize(), list);
 						}
 
 						@Override
 						public void onFailure(int code, String errorMessage) {
 							// -1 with null tells the base list the load failed.
-							loadLvData(-1, null);
+							handleResult(-1, null);
 						}
 					});
 		} else {
-			AppContext.getInstance().getyoukevideolist(schoolType, gradeType,
+			AppContext.getInstance().getYoukeVideoList(schoolType, gradeType,
 					classType, String.valueOf(mCurrentPage),
 					new OperationResponseHandler(getActivity(), false) {
 						@Override
@@ -96,19 +96,19 @@ public class TinyClassFragment extends BaseListFragment<ClassInfo> {
 							ResultList<ClassInfo> list = new ResultList<ClassInfo>();
 							list.parse(JSON.parseObject(result)
 									.getString("list"), ClassInfo.class);
-							loadLvData(list.getPageSize(), list);
+							handleResult(list.getPageSize(), list);
 						}
 
 						@Override
 						public void onFailure(int code, String errorMessage) {
-							loadLvData(-1, null);
+							handleResult(-1, null);
 						}
 					});
 		}
 	}
 
 	@Override
-	public BaseAdapter getAdapter(List<ClassInfo> list) {
+	public BaseAdapter createAdapter(List<ClassInfo> list) {
 		mInfofAdapter = new ClassInfoAdapter(getActivity(), list);
 		return mInfofAdapter;
 	}
@@ -120,12 +120,12 @@ public class TinyClassFragment extends BaseListFragment<ClassInfo> {
 	}
 
 	@Override
-	public boolean isIdEquals(ClassInfo item1, ClassInfo item2) {
+	public boolean areItemsTheSame(ClassInfo item1, ClassInfo item2) {
 		return false;
 	}
 
 	@Override
-	public String getPagename() {
+	public String getPageName() {
 		return "TinyClassFragment";
 	}
 

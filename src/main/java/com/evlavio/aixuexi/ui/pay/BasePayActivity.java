@@ -14,7 +14,7 @@ import app.share.PayRequest;
 import app.share.ShareApi;
 import app.share.ShareApiFactory;
 
-import com.ixvetor.plugin.shop.PrepayListener;
+import net.sourceforge.gallarel.WXPayResultListener;
 import com.ixvetor.plugin.shop.PrepayTask;
 
 import java.math.BigDecimal;
@@ -42,13 +42,13 @@ public abstract class BasePayActivity extends BaseFragmentActivity {
 			PrepayTask task = new PrepayTask(this,
 					body, total_fee, notify_url,
 					new StringBuilder(String.valueOf(amount)).toString(),
-					new PrepayListener() {
+					new WXPayResultListener() {
 						@Override
-						public void onFailed() {
+						public void RequestFailed() {
 						}
 
 						@Override
-						public void onPrepared(PayRequest payRequest) {
+						public void RequestFinish(PayRequest payRequest) {
 							wxApi.sendRequest(payRequest);
 						}
 					});
@@ -68,14 +68,14 @@ public abstract class BasePayActivity extends BaseFragmentActivity {
 		try {
 			PrepayTask task = new PrepayTask(this, body, out_trade_no,
 					notify_url, total_fee, nonce_str, trade_type, spbill_create_ip, appid, mch_id, sign,
-					new PrepayListener() {
+					new WXPayResultListener() {
 						@Override
-						public void onFailed() {
+						public void RequestFailed() {
 
 						}
 
 						@Override
-						public void onPrepared(PayRequest payRequest) {
+						public void RequestFinish(PayRequest payRequest) {
 							wxApi.sendRequest(payRequest);
 						}
 					});

@@ -2,8 +2,9 @@
  * Stand-in for the WeChat pay demo's prepay task (the shop plug-in's pay code, not in the tree). The
  * real task places the order with WeChat's pay server to get a prepay id; that server is not here,
  * so no prepay id is had: the pay request is built from the merchant values given (appId, mchId,
- * nonceStr, sign; the sign stays empty when none is given) and handed to the listener on the main
- * thread, and the WeChat stand-in answers it as cancelled.
+ * nonceStr, sign; the sign stays empty when none is given) and handed to the listener (the tree's
+ * net.sourceforge.gallarel.WXPayResultListener) on the main thread, and the WeChat stand-in answers
+ * it as cancelled.
  */
 package com.ixvetor.plugin.shop;
 
@@ -11,23 +12,24 @@ import android.content.Context;
 import android.os.Handler;
 
 import app.share.PayRequest;
+import net.sourceforge.gallarel.WXPayResultListener;
 
 import java.util.UUID;
 
 public class PrepayTask {
     private final Handler handler;
     private final PayRequest request = new PayRequest();
-    private final PrepayListener listener;
+    private final WXPayResultListener listener;
 
     public PrepayTask(Context context, String body, String outTradeNo, String notifyUrl,
-                      String totalFee, PrepayListener listener) {
+                      String totalFee, WXPayResultListener listener) {
         this(context, body, outTradeNo, notifyUrl, totalFee, UUID.randomUUID().toString().replace("-", ""),
                 "APP", "127.0.0.1", null, null, "", listener);
     }
 
     public PrepayTask(Context context, String body, String outTradeNo, String notifyUrl,
                       String totalFee, String nonceStr, String tradeType, String spbillCreateIp,
-                      String appId, String mchId, String sign, PrepayListener listener) {
+                      String appId, String mchId, String sign, WXPayResultListener listener) {
         this.handler = new Handler(context.getMainLooper());
         this.listener = listener;
         request.appId = appId;
@@ -39,6 +41,6 @@ public class PrepayTask {
     }
 
     public void execute() {
-        handler.post(() -> listener.onPrepared(request));
+        handler.post(() -> listener.RequestFinish(request));
     }
 }
