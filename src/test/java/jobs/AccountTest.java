@@ -159,7 +159,7 @@ public class AccountTest extends AppTest {
     public void editProfileWithUploadedAvatar() throws Exception {
         toMine();
         logIn(DEMO, "123456");
-        app.steps("tap:btn_login;wait:1500");
+        app.steps("tap:root_mine_header;wait:1500");
         Activity info = app.current();
         assertTrue(info instanceof UserInfoActivity);
         app.steps("type:edit_nickname=小明;tap:tv_sex");
