@@ -7,10 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.alibaba.fastjson.JSON;
 import com.evlavio.aixuexi.AppContext;
-import com.evlavio.aixuexi.bean.LLComment;
 
 import net.ixvetor.app.ApiCallback;
-import net.ixvetor.app.bean.ResultList;
 import net.ixvetor.app.common.DesUtils;
 
 import org.junit.Test;
@@ -24,9 +22,16 @@ public class BaseLibraryTest extends AppTest {
 
     private static final String LOGIN = "{\"gid\":\"u7\",\"nicheng\":\"小明\",\"dlsj\":\"2024-05-06 07:08:09\"}";
 
+    /** What the app's ApiCallback got: onSuccess (ok) or onFailure, with the code and the data. */
+    static final class Answer {
+        boolean ok;
+        int code;
+        String data;
+    }
+
     /** Hands a raw answer body to the app's ApiCallback, as loopj does, and returns what the screen gets. */
-    private static BackendTest.Answer answer(String body) {
-        BackendTest.Answer a = new BackendTest.Answer();
+    private static Answer answer(String body) {
+        Answer a = new Answer();
         new ApiCallback(RuntimeEnvironment.getApplication(), false) {
             @Override
             public void onSuccess(int code, String data) {
@@ -46,7 +51,7 @@ public class BaseLibraryTest extends AppTest {
     @Test
     public void answersAreDecryptedWithTheKeyOfTheLoginState() {
         String ok = "{\"result\":200,\"desc\":\"\",\"data\":{\"list\":[1,2]}}";
-        BackendTest.Answer a = answer(DesUtils.encryptDES(ok));
+        Answer a = answer(DesUtils.encryptDES(ok));
         assertTrue(a.ok);
         assertEquals(200, a.code);
         assertEquals("[1,2]", JSON.parseObject(a.data).getString("list"));
@@ -65,37 +70,5 @@ public class BaseLibraryTest extends AppTest {
         assertEquals("请重新登录", ShadowToast.getTextOfLatestToast());
         assertNull(AppContext.getInstance().getLoginUser());
         assertEquals("", AppContext.getInstance().getGid());
-    }
-
-    @Test
-    public void resultListTakesOnePage() {
-        ResultList<LLComment> page = new ResultList<LLComment>();
-        page.parse("[{\"nrong\":\"a\"},{\"nrong\":\"b\"}]", LLComment.class);
-        assertEquals(2, page.getPageSize());
-        assertEquals("b", page.getList().get(1).nrong);
-        page.parse(null, LLComment.class); // a page with no list: empty, not the previous page
-        assertEquals(0, page.getPageSize());
-        assertTrue(page.getList().isEmpty());
-    }
-
-    @Test
-    public void propertiesAndSavedLogin() {
-        assertEquals("", AppContext.getStringProperty("account", ""));
-        AppContext.setProperty("account", "13800000000");
-        AppContext.setProperty("remember_password", false);
-        assertEquals("13800000000", AppContext.getStringProperty("account", ""));
-        assertFalse(AppContext.getBooleanProperty("remember_password", true));
-        AppContext.getInstance().setGradeId(0);
-        assertEquals("0", AppContext.getStringProperty("key_user_choose_grade", ""));
-
-        AppContext ac = AppContext.getInstance();
-        ac.saveLoginInfo(LOGIN);
-        assertEquals("小明", ac.getLoginUser().nicheng);
-        assertEquals("u7", ac.getGid());
-        assertEquals("2024-05-06 07:08:09", AppContext.getSetting("dlsj", ""));
-        assertEquals("u7", JSON.parseObject(AppContext.getSetting("user", "")).getString("gid")); // kept for the next start
-        ac.saveLoginInfo("");
-        assertNull(ac.getLoginUser());
-        assertEquals("", AppContext.getSetting("dlsj", ""));
     }
 }

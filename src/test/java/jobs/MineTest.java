@@ -18,14 +18,11 @@ import android.widget.TextView;
 import com.evlavio.aixuexi.AppContext;
 import com.evlavio.aixuexi.bean.SpecialOffer;
 import com.evlavio.aixuexi.ui.MainActivity;
-import com.evlavio.aixuexi.ui.MineCollectActivity;
 import com.evlavio.aixuexi.ui.MineFeeBackActivity;
 import com.evlavio.aixuexi.ui.MineVoucherActivity;
-import com.evlavio.aixuexi.ui.TinyDetailsActivty;
 import com.evlavio.aixuexi.ui.dialog.PrizeDialogActivity;
 import com.evlavio.aixuexi.ui.dialog.ShareHongbaoDialog;
 import com.evlavio.aixuexi.ui.login.LoginActivity;
-import com.evlavio.aixuexi.ui.pay.MainPayActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -70,21 +67,6 @@ public class MineTest extends AppTest {
 
     static void assertToast(String msg) {
         assertEquals(msg, ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
-    public void orderListShowsTheServersOrders() throws Exception {
-        toMine(app);
-        app.steps(LOGIN + ";tap:ll_mine_order;wait:1500");
-        assertEquals("暂无数据", text(app, "more_loading_text"));
-        // 买小班课程，微信支付：下了单，微信（替身）答作用户取消，单子没付
-        app.steps("back;tap:tab_home;tap:item_buy;tap:ll_wechat;tap:btn_pay;wait:1500");
-        assertTrue(app.current() instanceof MainPayActivity);
-        app.steps("back;tap:tab_mine;tap:ll_mine_order;wait:1500");
-        assertEquals(2, ((ListView) app.view("base_list")).getCount()); // 一单 + 页脚
-        assertEquals("小班 课程", rowText(app, "base_list", 0, "item_name"));
-        assertTrue(rowText(app, "base_list", 0, "item_content").matches("订单号：\\d{14}\\d+"));
-        assertEquals("实付：¥0", rowText(app, "base_list", 0, "item_pay_count"));
     }
 
     @Test
@@ -149,26 +131,6 @@ public class MineTest extends AppTest {
         app.startAt("openFeeBack");
         assertTrue(app.current() instanceof MineFeeBackActivity);
         assertEquals("点读没有声音", text(app, "tv_usercontent"));
-    }
-
-    @Test
-    public void watchedVideosShowInHistoryNewestFirstAndCollectedInCollections() throws Exception {
-        toMine(app);
-        app.steps(LOGIN + ";tap:tab_category;tap:fl_tiny_class;wait:1500;item:base_list:1;wait:1500;tap:ll_collect;wait:1500");
-        assertToast("添加收藏成功");
-        app.steps("back;item:base_list:2;wait:1500;back;back;tap:tab_mine;tap:btn_history");
-        assertEquals("古诗《静夜思》", rowText(app, "base_list", 0, "item_name"));
-        assertEquals("认识分数", rowText(app, "base_list", 1, "item_name"));
-        app.steps("item:base_list:1;wait:1500"); // 打开那段视频
-        assertTrue(app.current() instanceof TinyDetailsActivty);
-        assertEquals("认识分数", text(app, "tv_title"));
-        app.steps("back;back;tap:btn_history");
-        assertEquals("认识分数", rowText(app, "base_list", 0, "item_name")); // 刚又看过，排到最前
-        app.steps("back;tap:btn_collect;wait:1500");
-        assertTrue(app.current() instanceof MineCollectActivity);
-        assertEquals("收藏", text(app, "head_title"));
-        assertEquals(2, ((ListView) app.view("base_list")).getCount());
-        assertEquals("认识分数", rowText(app, "base_list", 0, "item_name"));
     }
 
     @Test

@@ -204,13 +204,16 @@ public class TouchReadTest extends AppTest {
         assertEquals(source(path("b1", "audio/p2_1z.wav")), played.get(1));
         assertTrue(player.isPlaying());
 
-        // Chinese chosen and its file gone: the tap fetches it from the server, then plays it
-        File zh = new File(path("b1", "audio/p2_2z.wav"));
-        assertTrue(zh.delete());
-        app.steps("tap:ll_read_lang;touch:0.5:0.66;wait:1000");
+        // Chinese chosen and the English file gone: the tap plays the Chinese alone
+        File en = new File(path("b1", "audio/p2_2.wav"));
+        assertTrue(en.delete());
+        app.steps("tap:ll_read_lang;touch:0.5:0.66");
         assertTrue(app.view("ll_read_lang").isSelected());
-        assertTrue(zh.length() > 0);
         assertEquals(source(path("b1", "audio/p2_2z.wav")), played.get(played.size() - 1));
+        // not chosen: the tap fetches the English from the server, then plays it
+        app.steps("tap:ll_read_lang;touch:0.5:0.66;wait:1000");
+        assertTrue(en.length() > 0);
+        assertEquals(source(path("b1", "audio/p2_2.wav")), played.get(played.size() - 1));
         assertTrue(players.get(players.size() - 1).isPlaying());
 
         app.steps("back");

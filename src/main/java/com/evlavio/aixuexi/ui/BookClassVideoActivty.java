@@ -26,7 +26,6 @@ import java.util.Date;
 import java.util.List;
 
 import net.ixvetor.app.ApiCallback;
-import net.ixvetor.app.ApiClient;
 import net.ixvetor.app.widget.BaseItemAdapter;
 import net.ixvetor.app.widget.MtGridLayout;
 
@@ -160,7 +159,7 @@ public class BookClassVideoActivty extends BaseVideoListPlayerActivity
 	@Override
 	protected void onShare(MediaItem mediaItem) {
 		Navigator.shareContent(this, mediaItem.title, mediaItem.description, mediaItem.imageUrl,
-				ApiClient.getHost() + "xiazai.html");
+				"http://app.example/xiazai.html");
 	}
 
 	@Override

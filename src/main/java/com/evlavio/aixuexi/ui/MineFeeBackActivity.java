@@ -78,7 +78,7 @@ public class MineFeeBackActivity extends BaseListActivity<FeeBack> implements
 					imageLoader.displayImage(imageUrl + feedback.imgList.get(0), holder.bigImageView, itemOptions);
 				}else{
 					holder.imageListLayout.setVisibility(View.VISIBLE);
-					for (int i = 0; i < feedback.imgList.size() && i < holder.albumImages.length; i++) {
+					for (int i = 0; i < feedback.imgList.size(); i++) {
 						imageLoader.displayImage(imageUrl + feedback.imgList.get(i), holder.albumImages[i], itemOptions);
 					}
 				}

@@ -13,20 +13,17 @@ import com.evlavio.aixuexi.R;
 import com.evlavio.aixuexi.adapter.HistoryInfoAdapter;
 import com.evlavio.aixuexi.bean.HistoryInfo;
 
+import java.util.Collections;
 import java.util.List;
 
 import net.ixvetor.app.base.BaseListActivity;
 import net.ixvetor.app.bean.ResultList;
-
-import org.xutils.ex.DbException;
 
 /**
  * 观看历史：微课详情（lx 1）和名师讲堂（lx 2）看过时写进本地库的记录，最近看过的在前
  */
 public class MineHistoryActivity extends BaseListActivity<HistoryInfo> implements
 		View.OnClickListener {
-
-	private static final int PAGE_SIZE = 20;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -56,19 +53,10 @@ public class MineHistoryActivity extends BaseListActivity<HistoryInfo> implement
 
 	@Override
 	public void loadPage(int page) {
+		// 记录一次全部取出，页条数留 0，不再加载下一页；saveOrUpdate 以 REPLACE 写入，最近看过的在最后
 		ResultList<HistoryInfo> result = new ResultList<HistoryInfo>();
-		try {
-			// saveOrUpdate 以 REPLACE 写入，最近看过的一条 rowid 最大
-			List<HistoryInfo> list = LocalDbManager.getInstance().db.selector(HistoryInfo.class)
-					.orderBy("rowid", true).limit(PAGE_SIZE).offset((page - 1) * PAGE_SIZE).findAll();
-			if (list != null) {
-				result.getList().addAll(list);
-			}
-		} catch (DbException e) {
-			handleResult(-1, null);
-			return;
-		}
-		result.setPageSize(result.getList().size());
+		result.getList().addAll(LocalDbManager.getInstance().getHistoryList());
+		Collections.reverse(result.getList());
 		handleResult(result.getPageSize(), result);
 	}
 

@@ -276,6 +276,7 @@ public class NurseryDetailActivity extends BaseMediaPlayerActivity implements Vi
                 // the name and URL tell them apart.
                 data.tupian = audioData.tupian;
                 dataList2.add(data);
+                audioData.mcheng = audioData.mcheng;
                 dataList2.add(audioData);
                 startPlayback(0, dataList2);
             }

@@ -43,6 +43,15 @@ public class NurserySchoolActivity extends BaseFragmentActivity implements View.
 	private ViewPager pager;
 	private CirclePageIndicator indicator;
 	private List<Integer> pageImageIds = new ArrayList<Integer>();
+	private static RefreshNurCallBack mCallBack;
+
+	public interface RefreshNurCallBack {
+		void refreshView(List<NurseryInfo> list);
+	}
+
+	public static void setRefreshNurCallBack(RefreshNurCallBack callBack) {
+		mCallBack = callBack;
+	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -96,6 +105,8 @@ public class NurserySchoolActivity extends BaseFragmentActivity implements View.
 				BaseDataList list = JSON.parseObject(msg,BaseDataList.class);
 				ResultList<NurseryInfo> rlist = new ResultList<NurseryInfo>();
 				rlist.parse(list.list, NurseryInfo.class);
+				if (mCallBack != null)
+					mCallBack.refreshView(rlist.getList());
 				if(rlist.getList().size()>0){
 					
 					NurseryInfo info = rlist.getList().get(0);

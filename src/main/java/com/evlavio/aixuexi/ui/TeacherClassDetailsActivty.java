@@ -30,7 +30,6 @@ import java.util.Date;
 import java.util.List;
 
 import net.ixvetor.app.ApiCallback;
-import net.ixvetor.app.ApiClient;
 import net.ixvetor.app.bean.ResultList;
 
 /**
@@ -179,7 +178,7 @@ public class TeacherClassDetailsActivty extends
 
     @Override
     protected void onShare(MediaItem item) {
-        Navigator.shareContent(this, item.title, item.description, item.imageUrl, ApiClient.getHost() + "xiazai.html");
+        Navigator.shareContent(this, item.title, item.description, item.imageUrl, "http://app-site.example/xiazai.html");
     }
 
     @Override

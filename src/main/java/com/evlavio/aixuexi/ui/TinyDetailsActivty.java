@@ -31,7 +31,6 @@ import java.util.Date;
 import java.util.List;
 
 import net.ixvetor.app.ApiCallback;
-import net.ixvetor.app.ApiClient;
 
 /**
  * 微课/优课详情
@@ -181,7 +180,7 @@ public class TinyDetailsActivty extends
 
     @Override
     protected void onShare(MediaItem item) {
-        Navigator.shareContent(this, item.title, item.description, item.imageUrl, ApiClient.getHost() + "xiazai.html");
+        Navigator.shareContent(this, item.title, item.description, item.imageUrl, "http://app-site.example/xiazai.html");
     }
 
     @Override

@@ -14,6 +14,8 @@ import android.widget.ImageView;
 
 import app.common.ImageOptions;
 
+import net.ixvetor.app.common.FileUtils;
+
 import com.evlavio.aixuexi.R;
 import com.evlavio.aixuexi.bean.BookInfo;
 import com.evlavio.aixuexi.bean.BookPage;
@@ -176,7 +178,7 @@ public class BookPageFragment extends Fragment implements ImageOptions, PhotoVie
 			String zhongwenFilename = zhongwenPathPrefix + StorageUtils.getBaseName(item.zwurl).hashCode();
 			String yingwenPathPrefix = getBookDirPath() + StorageUtils.getParentPath(item.ywurl);
 			String yingwenFilename = yingwenPathPrefix + StorageUtils.getBaseName(item.ywurl).hashCode();
-			if (BookReadActivity.isLangSelected && !TextUtils.isEmpty(item.zwurl)) {
+			if (BookReadActivity.isLangSelected && FileUtils.isAvailable(zhongwenFilename)) {
 				filePath = zhongwenFilename;
 				fileUrl = bookPage.fwq + item.zwurl;
 			} else {

@@ -381,8 +381,21 @@ public class HomeFragment extends BaseUmengFragment implements LoveLearnSyncImg,
             container.addView(courseViewHelper.getView());
             mNurseryAdapter = new NurseryListAdapter(getActivity(), mNurseryList);
             courseViewHelper.setAdapter(mNurseryAdapter);
-            // 旧版在此注册 NurserySchoolActivity 的静态刷新回调 (setRefreshNurCallBack)；现在的
-            // NurserySchoolActivity 没有这个回调，幼儿园列表保留 getShouye 返回的内容。
+
+            // This is a static callback on NurserySchoolActivity, set again every time this
+            // section is built, so the last home instance to be built receives the updates.
+            NurserySchoolActivity.setRefreshNurCallBack(new NurserySchoolActivity.RefreshNurCallBack() {
+                @Override
+                public void refreshView(List<NurseryInfo> list) {
+                    // An empty list from NurserySchoolActivity is ignored, so the home grid keeps
+                    // its old entries rather than being cleared.
+                    if (list.size() > 0) {
+                        mNurseryList.clear();
+                        mNurseryList.addAll(list);
+                        mNurseryAdapter.notifyDataSetChanged();
+                    }
+                }
+            });
         }
     }
 

@@ -132,6 +132,7 @@ public class UserInfoActivity extends BaseImageChooseActivity implements
 		user.nicheng = nickname;
 		user.xingbie = sexValue;
 		user.nianji = gradeValue;
+		user.tupian = "";
 		user.shi = city;
 		
 		if (!TextUtils.isEmpty(imagePath)) {

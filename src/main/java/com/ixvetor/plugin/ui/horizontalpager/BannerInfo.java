@@ -1,8 +1,8 @@
 package com.ixvetor.plugin.ui.horizontalpager;
 
 /**
- * 轮播图的一项；应用的轮播数据类继承它，AutoPagerAdapter 把它交给 getView 显示。
+ * One banner item; the app's banner beans extend it, and AutoPagerAdapter hands it to getView.
  */
 public class BannerInfo extends PageItem {
-	private static final long serialVersionUID = 1L;
+   private static final long serialVersionUID = 1L;
 }

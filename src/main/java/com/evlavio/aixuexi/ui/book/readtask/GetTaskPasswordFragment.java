@@ -2,7 +2,7 @@
  * Recovers the parent password in a full-screen dialog. The user enters an account, requests a
  * verification code, types a new password twice and submits. VerifyCodeInputView reads the account
  * through the listener set in initView and triggers the code request itself. submit checks the
- * four fields in a fixed order, sends them together through getPwd and dismisses the dialog on success.
+ * four fields in a fixed order, sends them together through getPwd and calls finish() on success.
  */
 package com.evlavio.aixuexi.ui.book.readtask;
 
@@ -113,12 +113,12 @@ public class GetTaskPasswordFragment extends DialogFragment implements View.OnCl
 		}
 
 		// The account, the new password and the code go out in one request, and only onSuccess is
-		// overridden, so the dialog is dismissed only after the server accepts them.
+		// overridden, so the finish() call happens only after the server accepts them.
 		AppContext.getInstance().getPwd(account, pwd, code, new ApiCallback(getActivity(), true) {
 
 			@Override
 			public void onSuccess(int time_sec, String message) throws Exception {
-				dismiss();
+				getActivity().finish();
 			}
 
 		});

@@ -145,15 +145,15 @@ public class ReadDirectoryActivity  extends BaseActivity implements OnClickListe
 		case R.id.btn_allselect:
 		{
 			// Flipping the button's selected state first makes the new state the value copied to
-			// every unit and part (unpaid ones stay unselected), so a second press clears all selections.
+			// every unit and part, so a second press clears all selections.
 			selectAllButton.setSelected(!selectAllButton.isSelected());
 			boolean isSel = selectAllButton.isSelected();
 			for (int i = 0; i < unitList.size(); i++) {
 				BookUnit unit = unitList.get(i);
-				unit.isSelect=isSel && unit.isEnTask;
+				unit.isSelect=isSel;
 				for (int j = 0; j < unit.list.size(); j++) {
 					BookPart part = unit.list.get(j);
-					part.isSelect=isSel && part.isEnTask;
+					part.isSelect=isSel;
 				}
 			}
 
