@@ -4,6 +4,7 @@ import static java.util.Arrays.asList;
 import static jobs.VideoTest.table;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.evlavio.aixuexi.ui.AskQuestionActivity;
@@ -30,6 +32,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import run.AppTest;
+import run.Driver;
 
 /** 单元课堂视频里的练习与问答：练习列表、做题与试题分析、提问与回答 */
 public class ExerciseTest extends AppTest {
@@ -76,6 +79,16 @@ public class ExerciseTest extends AppTest {
         p.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x1, y1, 0));
     }
 
+    /** 图标此刻画出的图（选中与否各有一种） */
+    static Object shows(View row, String id) {
+        ImageView icon = row.findViewById(row.getResources().getIdentifier(id, "id", row.getContext().getPackageName()));
+        return icon.getDrawable().getCurrent().getConstantState();
+    }
+
+    View option(String text) {
+        return (View) Driver.findByText(app.root(), text).getParent();
+    }
+
     int page() {
         return ((ViewPager) app.view("base_pager")).getCurrentItem();
     }
@@ -83,13 +96,14 @@ public class ExerciseTest extends AppTest {
     @Test
     public void unitExerciseListShowsLockedAndUnlockedPoints() throws Exception {
         classVideo(false);
-        app.steps("tap:class_exer;wait:1000");
+        app.steps("tap:class_exer;wait");
         assertEquals(asList("Unit 1 Part A 讲解"), texts("class_part"));
         assertEquals(asList("问候语 Hello / Hi", "自我介绍 I'm ...", "告别语 Goodbye"), texts("tv_point"));
         ViewGroup list = (ViewGroup) app.view("base_list");
         // 第一行是头部；只有第一个知识点已解锁
         assertTrue(list.getChildAt(1).findViewById(com.evlavio.aixuexi.R.id.iv_lock).isSelected());
         assertFalse(list.getChildAt(2).findViewById(com.evlavio.aixuexi.R.id.iv_lock).isSelected());
+        assertNotEquals(shows(list.getChildAt(1), "iv_lock"), shows(list.getChildAt(2), "iv_lock")); // 两种图标
         app.steps("item:base_list:2;wait:1000");
         assertEquals(asList("“我是 Tom” 用英语怎么说？"), texts("exer_name"));
     }
@@ -97,7 +111,10 @@ public class ExerciseTest extends AppTest {
     @Test
     public void rightAnswersAreCheckedAndTheAnalysisShowsThem() throws Exception {
         classVideo(false);
-        app.steps("tap:class_exer;wait:1000;item:base_list:1;wait:1000;tap:=Hello;tap:next_exer");
+        app.steps("tap:class_exer;wait:1000;item:base_list:1;wait:1000;tap:=Hello");
+        // 选中的答案看得出来
+        assertNotEquals(shows(option("Hello"), "item_icon"), shows(option("Goodbye"), "item_icon"));
+        app.steps("tap:next_exer");
         assertEquals(1, page());
         drawLine("hello", "你好");
         drawLine("bye", "再见");

@@ -158,6 +158,7 @@ public class NurseryTest extends AppTest {
         View directory = app.view("nd_directory");
         assertEquals(View.GONE, directory.getVisibility());
         assertEquals(2, ((android.support.v4.view.ViewPager) app.view("pager")).getAdapter().getCount());
+        assertTrue(shows(app, "298.0元/学年")); // the price of getbannerinfo(lx=1)
         app.steps("tap:btn_centre_book;wait");
         assertEquals(View.VISIBLE, directory.getVisibility());
         assertTrue(shows(app, "1小蝌蚪找妈妈")); // 中班的故事

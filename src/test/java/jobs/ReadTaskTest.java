@@ -13,8 +13,10 @@ import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.DialogInterface;
+import android.content.res.Resources;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
@@ -244,6 +246,7 @@ public class ReadTaskTest extends AppTest {
         act("tap:txt_task_confirm;" + READ);
         assertEquals("还有1个任务,是否继续？", text("txt_task_content"));
         assertEquals(1, items(today()).getJSONObject(0).getIntValue("wccs"));
+        assertEquals("1/2", screen("task_info").getText().toString()); // the header counts the round too
         act("tap:txt_task_confirm;" + READ);
         assertEquals("恭喜您，任务完成！", text("txt_task_content"));
         assertEquals(2, items(today()).getJSONObject(0).getIntValue("wccs"));
@@ -265,7 +268,7 @@ public class ReadTaskTest extends AppTest {
     /**
      * Steps as the Driver's, but taps, types and reads in the window the user sees: the screen's topmost
      * showing dialog (a form stays under a closed picker). Also: tap:ID:N (the Nth shown), keys:DIGITS (the keypad),
-     * time:H:M (the time picker).
+     * time:H:M (typed into the time picker's hour and minute wheels).
      */
     private void act(String steps) throws Exception {
         for (String s : steps.split(";")) {
@@ -283,7 +286,14 @@ public class ReadTaskTest extends AppTest {
                 ((TextView) (v instanceof TextView ? v : ((ViewGroup) v).getChildAt(0))).setText(s.split("=", 2)[1]);
             } else if (p[0].equals("time")) {
                 TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
-                picker.updateTime(Integer.parseInt(p[1]), Integer.parseInt(p[2]));
+                for (int i = 1; i <= 2; i++) { // the user types into the hour's, then the minute's wheel
+                    Resources r = Resources.getSystem();
+                    TextView wheel = picker.findViewById(r.getIdentifier(i == 1 ? "hour" : "minute", "id", "android"))
+                            .findViewById(r.getIdentifier("numberpicker_input", "id", "android"));
+                    wheel.requestFocus();
+                    wheel.setText(p[i]);
+                    wheel.onEditorAction(EditorInfo.IME_ACTION_DONE);
+                }
                 picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             } else {
                 app.steps(s);

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.DownloadManager;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -88,6 +89,7 @@ public class StartTest extends AppTest {
         app.launch();
         assertTrue(app.current() instanceof GuideActivity);
         assertEquals(View.GONE, app.view("rl_pager").getVisibility());
+        assertFalse(app.view("pager").isShown()); // the splash, not guide page 1
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1900));
         app.follow();
         assertTrue(app.current() instanceof GuideActivity);
@@ -135,5 +137,16 @@ public class StartTest extends AppTest {
         assertEquals(server.getBaseUrl() + "uploadfiles/app/aixuexi.apk", request.getUri().toString());
         // the install step later opens the file that the download writes
         assertEquals(AppContext.getPreferences(app.current()).getString("DOWNAPKPATH", ""), request.getDestination().getPath());
+        // the download completes: DownloadManager (which holds the permission) tells the app, and the installer opens the APK
+        File apk = new File(request.getDestination().getPath());
+        apk.getParentFile().mkdirs();
+        apk.createNewFile();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.SEND_DOWNLOAD_COMPLETED_INTENTS");
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+                .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, AppContext.getPreferences(app.current()).getLong("downloadId", -1)));
+        Driver.settle(100);
+        Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals(apk.getPath(), install.getData().getPath());
     }
 }

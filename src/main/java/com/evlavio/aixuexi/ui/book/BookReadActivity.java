@@ -519,6 +519,7 @@ public class BookReadActivity extends BaseAudioRecordActivity
                 public void onSuccess(int i, String s) throws Exception {
 
                     taskFinishCount = taskFinishCount +1;
+                    taskInfoText.setText(taskFinishCount + "/" + taskCount);
                     if (taskCount == taskFinishCount){
 
                         TaskScheduleDialog.newInstance("", "恭喜您，任务完成！", "返回", new TaskScheduleDialog.TaskConfirmListener() {
