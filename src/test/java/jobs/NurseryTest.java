@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -166,17 +165,11 @@ public class NurseryTest extends AppTest {
         app.steps("tap:iv_small_directory;wait");
         assertTrue(shows(app, "1三只小猪") && shows(app, "2我爱我家"));
         // 返回键先收起目录，留在本页；再按才离开
-        pressBack(school);
+        app.steps("back");
         assertFalse(school.isFinishing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(View.GONE, directory.getVisibility());
-        pressBack(school);
+        app.steps("back");
         assertTrue(school.isFinishing());
-    }
-
-    static void pressBack(android.app.Activity a) throws Exception {
-        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        Driver.settle(300);
     }
 }

@@ -5,13 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlarmManager;
-import android.app.Dialog;
 import android.app.NotificationManager;
 import android.app.TimePickerDialog;
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.res.Resources;
 import android.view.View;
@@ -266,15 +263,14 @@ public class ReadTaskTest extends AppTest {
     }
 
     /**
-     * Steps as the Driver's, but taps, types and reads in the window the user sees: the screen's topmost
-     * showing dialog (a form stays under a closed picker). Also: tap:ID:N (the Nth shown), keys:DIGITS (the keypad),
+     * Steps as the Driver's, in the window the user sees (Driver.root). Also: tap:ID:N (the Nth shown), keys:DIGITS (the keypad),
      * time:H:M (typed into the time picker's hour and minute wheels).
      */
     private void act(String steps) throws Exception {
         for (String s : steps.split(";")) {
             String[] p = s.split(":");
             if (s.startsWith("tap:=")) {
-                click(Driver.findByText(top(), s.substring(5)));
+                click(Driver.findByText(app.root(), s.substring(5)));
             } else if (p[0].equals("tap")) {
                 click(shown(p[1]).get(p.length > 2 ? Integer.parseInt(p[2]) : 0));
             } else if (p[0].equals("keys")) {
@@ -311,24 +307,10 @@ public class ReadTaskTest extends AppTest {
         v.performClick();
     }
 
-    private View top() {
-        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
-        for (int i = dialogs.size() - 1; i >= 0; i--) {
-            Context c = dialogs.get(i).getContext();
-            while (c instanceof ContextWrapper && !(c instanceof Activity)) {
-                c = ((ContextWrapper) c).getBaseContext();
-            }
-            if (dialogs.get(i).isShowing() && c == app.current()) {
-                return dialogs.get(i).getWindow().getDecorView();
-            }
-        }
-        return app.current().getWindow().getDecorView();
-    }
-
     /** the shown views with this id in the window the user sees, in order */
     private List<View> shown(String id) {
         List<View> out = new ArrayList<>();
-        collect(top(), app.current().getResources().getIdentifier(id, "id", app.current().getPackageName()), out);
+        collect(app.root(), app.current().getResources().getIdentifier(id, "id", app.current().getPackageName()), out);
         return out;
     }
 

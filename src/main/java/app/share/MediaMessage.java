@@ -36,9 +36,22 @@ public class MediaMessage {
 
         public static MediaMessage fromBundle(Bundle bundle) {
             MediaMessage message = new MediaMessage();
-            int type = bundle.getInt(KEY_OBJECT_TYPE);
-            message.mediaObject = type == 11 ? new TextObject() : type == 120 ? new ImageObject()
-                    : type == 1001 ? new WebPageObject() : type == 1010 ? new GoodsObject() : null;
+            switch (bundle.getInt(KEY_OBJECT_TYPE)) {
+                case 11:
+                    message.mediaObject = new TextObject();
+                    break;
+                case 120:
+                    message.mediaObject = new ImageObject();
+                    break;
+                case 1001:
+                    message.mediaObject = new WebPageObject();
+                    break;
+                case 1010:
+                    message.mediaObject = new GoodsObject();
+                    break;
+                default:
+                    break;
+            }
             if (message.mediaObject != null) {
                 message.mediaObject.readFromBundle(bundle);
             }
