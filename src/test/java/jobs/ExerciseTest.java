@@ -1,7 +1,6 @@
 package jobs;
 
 import static java.util.Arrays.asList;
-import static jobs.VideoTest.table;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -12,6 +11,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -144,6 +146,27 @@ public class ExerciseTest extends AppTest {
     }
 
     @Test
+    public void lineExerciseKeepsItsCellsAndGoesOnAfterItsViewOrScreenIsMadeAgain() throws Exception {
+        classVideo(false);
+        app.steps("tap:class_exer;wait:1000;item:base_list:1;wait:1000");
+        // 屏幕重建（如转屏）后，题目仍交给这一页
+        app.current().recreate();
+        app.steps("wait:1000;tap:=Hello;tap:next_exer");
+        assertEquals(1, page());
+        // 翻页器放下又重建这一页的视图，连线格不重复
+        FragmentManager fm = ((FragmentActivity) app.current()).getSupportFragmentManager();
+        Fragment line = fm.findFragmentByTag("android:switcher:" + com.evlavio.aixuexi.R.id.base_pager + ":1");
+        fm.beginTransaction().detach(line).commitNow();
+        fm.beginTransaction().attach(line).commitNow();
+        Driver.settle(300);
+        assertEquals(2, VideoTest.texts(app.view("ll_left"), "item_name").size());
+        drawLine("hello", "你好");
+        drawLine("bye", "再见");
+        app.steps("tap:=完成");
+        assertEquals(asList("正确", "正确"), texts("item_name"));
+    }
+
+    @Test
     public void questionWithPictureAndItsReply() throws Exception {
         classVideo(true);
         app.steps("tap:user_que;wait:1000;tap:btn_right2");
@@ -155,12 +178,12 @@ public class ExerciseTest extends AppTest {
         shadowOf(ask).receiveResult(shadowOf(ask).getNextStartedActivity(), Activity.RESULT_OK, photo);
         app.steps("type:edit_title=怎么读;type:edit_content=Hello 怎么读？;tap:btn_right2;wait:1500");
         assertEquals(asList("Hello 怎么读？"), texts("item_content"));
-        JSONObject question = table(server, "questions").getJSONObject(0);
+        JSONObject question = store(server, "table", "questions").getJSONObject(0);
         assertEquals(asList("vp1", "怎么读", 1), asList(question.getString("spgid"), question.getString("biaoti"),
                 question.getJSONArray("tplist").size()));
         app.steps("item:base_list:0;wait:1000;tap:btn_right2;type:edit_content=读作 哈喽;tap:btn_right2;wait:1500");
         assertEquals(asList("回答列表"), texts("head_title"));
         assertEquals(asList("读作 哈喽"), texts("item_content"));
-        assertEquals(question.getString("gid"), table(server, "replies").getJSONObject(0).getString("twgid"));
+        assertEquals(question.getString("gid"), store(server, "table", "replies").getJSONObject(0).getString("twgid"));
     }
 }

@@ -208,5 +208,11 @@ public class MineTest extends AppTest {
         assertEquals("dismiss", results.get(1));
         assertFalse(BaseAppContext.getSetting("is_show_hongbao", true));
         assertFalse(dialog.isAdded());
+        // 没有监听时也能关掉
+        dialog = ShareHongbaoDialog.newInstance();
+        dialog.show(((FragmentActivity) app.current()).getSupportFragmentManager(), "hongbao");
+        Driver.settle(300);
+        app.steps("tap:tv_is_show;tap:iv_hongbao_cancel");
+        assertFalse(dialog.isAdded());
     }
 }

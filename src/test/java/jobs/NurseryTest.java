@@ -5,30 +5,34 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.evlavio.aixuexi.AppContext;
+import com.evlavio.aixuexi.bean.ShipinType;
 import com.evlavio.aixuexi.ui.MainActivity;
 import com.evlavio.aixuexi.ui.NurseryDetailActivity;
 import com.evlavio.aixuexi.ui.NurseryListActivity;
 import com.evlavio.aixuexi.ui.NurserySchoolActivity;
 import com.evlavio.aixuexi.ui.pay.MainPayActivity;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.time.Duration;
 
+import app.common.Navigator;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import run.AppTest;
 import run.Driver;
-import stubs.server.ApiServer;
 
 /** 幼儿园（第一个页签）：选课程、看类目、听音频、前 10 条免费，以及“分类”里的幼儿园介绍页 */
 public class NurseryTest extends AppTest {
@@ -38,6 +42,10 @@ public class NurseryTest extends AppTest {
 
     static String text(Driver app, String id) {
         return ((TextView) app.view(id)).getText().toString();
+    }
+
+    static int color(Driver app, String id) {
+        return ((TextView) app.view(id)).getCurrentTextColor();
     }
 
     static boolean shows(Driver app, String text) {
@@ -51,16 +59,6 @@ public class NurseryTest extends AppTest {
                 .getIdentifier(id, "id", app.current().getPackageName())).performClick();
         Driver.settle(300);
         app.follow();
-    }
-
-    /** 服务器的订单表（Store 不公开） */
-    static JSONArray orders(ApiServer server) throws Exception {
-        Field f = ApiServer.class.getDeclaredField("store");
-        f.setAccessible(true);
-        Object store = f.get(server);
-        Method table = store.getClass().getDeclaredMethod("table", String.class);
-        table.setAccessible(true);
-        return (JSONArray) table.invoke(store, "orders");
     }
 
     @Test
@@ -95,6 +93,16 @@ public class NurseryTest extends AppTest {
     }
 
     @Test
+    public void freeSetsPriceIsNotCrossedOut() throws Exception {
+        store(server, "seedList", "nurseries").getJSONObject(0).put("jiage", 0);
+        app.launch().steps(START);
+        TextView free = (TextView) Driver.findByText(app.root(), "免费中");
+        assertEquals(0, free.getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG);
+        TextView paid = (TextView) Driver.findByText(app.root(), "原价：108元");
+        assertEquals(Paint.STRIKE_THRU_TEXT_FLAG, paid.getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG);
+    }
+
+    @Test
     public void freeItemOfACategoryPlaysItsThemeAndAudio() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         app.launch().steps(START + ";tap:=免费试读;wait;item:list_data:0;" + LOGIN + ";item:list_data:0;wait");
@@ -112,10 +120,32 @@ public class NurseryTest extends AppTest {
         assertEquals(0, detail.player.getCurrentIndex());
         assertEquals(server.getBaseUrl() + "uploadfiles/yey/theme1.wav", detail.player.getCurrentItem().getUri());
         assertTrue(app.view("btn_pause").isShown());
+        // 主题名与条目同名（“我的小手”）：放主题曲时标亮的仍是上面一行
+        assertEquals(Color.parseColor("#FF962F"), color(app, "tv_title_top"));
+        assertEquals(Color.parseColor("#333333"), color(app, "tv_title_two"));
         app.steps("tap:layout_music;wait");
         assertEquals(1, detail.player.getCurrentIndex());
         assertEquals(server.getBaseUrl() + "media/a3.wav", detail.player.getCurrentItem().getUri());
         assertEquals("我的小手", text(app, "tv_curmiscname"));
+        assertEquals(Color.parseColor("#FF962F"), color(app, "tv_title_two"));
+        // 两首都放不出来：不显示暂停键
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> null);
+        app.steps("tap:layout_top;wait");
+        assertTrue(app.view("btn_play").isShown());
+        assertFalse(app.view("btn_pause").isShown());
+    }
+
+    @Test
+    public void categoryListLoadsWithoutAChosenSet() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ShipinType type = new ShipinType();
+        type.gid = "t11";
+        type.name = "认识自己";
+        Navigator.openNurseryList(host, 1, type);
+        app.startWith(shadowOf(host).getNextStartedActivity());
+        assertTrue(app.current() instanceof NurseryListActivity);
+        ListView list = (ListView) app.view("base_list");
+        assertEquals(11, list.getAdapter().getCount() - list.getFooterViewsCount());
     }
 
     @Test
@@ -132,12 +162,12 @@ public class NurseryTest extends AppTest {
         assertTrue(shows(app, "您尚未购买这套音频(小班 课程)，市场价98元，现价68.0元,是否购买？"));
         app.steps("tap:=购买");
         assertTrue(app.current() instanceof MainPayActivity);
-        assertTrue(orders(server).isEmpty());
+        assertTrue(store(server, "table", "orders").isEmpty());
     }
 
     @Test
     public void paidSetOpensEveryCategoryAndItem() throws Exception {
-        orders(server).add(new JSONObject().fluentPut("user", "u1").fluentPut("spgid", "n1").fluentPut("paid", true));
+        store(server, "table", "orders").add(new JSONObject().fluentPut("user", "u1").fluentPut("spgid", "n1").fluentPut("paid", true));
         app.launch().steps(START + ";tap:=免费试读;wait;item:list_data:1;" + LOGIN + ";item:list_data:1;wait");
         assertTrue(app.current() instanceof NurseryListActivity); // 登录后刷新为已购
         assertEquals("可爱的动物", text(app, "tv_name"));
@@ -164,6 +194,9 @@ public class NurseryTest extends AppTest {
         assertFalse(shows(app, "1三只小猪"));
         app.steps("tap:iv_small_directory;wait");
         assertTrue(shows(app, "1三只小猪") && shows(app, "2我爱我家"));
+        // 音量键留给系统，目录不动
+        assertFalse(school.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+        assertEquals(View.VISIBLE, directory.getVisibility());
         // 返回键先收起目录，留在本页；再按才离开
         app.steps("back");
         assertFalse(school.isFinishing());

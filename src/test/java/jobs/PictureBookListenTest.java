@@ -7,6 +7,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.provider.Settings;
@@ -20,6 +21,7 @@ import com.evlavio.aixuexi.ui.PictureBookDetailActivity;
 import java.time.Duration;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -73,6 +75,15 @@ public class PictureBookListenTest extends AppTest {
         book.findViewById(com.evlavio.aixuexi.R.id.lly_play).performClick();
         advance(9000);
         assertEquals(1, pager.getCurrentItem());
+    }
+
+    @Test
+    public void playWithNoPagesLoadedStops() throws Exception {
+        app.startWith(new Intent(RuntimeEnvironment.getApplication(), PictureBookDetailActivity.class)
+                .putExtra("pname", "不存在的绘本").putExtra("pgid", "none")); // 服务器没有这本：没有页
+        app.steps("tap:lly_play");
+        advance(5000);
+        assertEquals(0, ((ViewPager) app.view("pager")).getAdapter().getCount());
     }
 
     @Test

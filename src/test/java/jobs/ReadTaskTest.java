@@ -11,6 +11,9 @@ import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.res.Resources;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -27,6 +30,7 @@ import com.evlavio.aixuexi.ui.book.BookReadActivity;
 import com.evlavio.aixuexi.ui.book.download.DownloadService;
 import com.evlavio.aixuexi.ui.book.readtask.ReadDirectoryActivity;
 import com.evlavio.aixuexi.ui.book.readtask.ReadTaskListActivity;
+import com.evlavio.aixuexi.ui.book.readtask.ReadWeekTaskActivity;
 import com.evlavio.aixuexi.ui.book.readtask.SetReadTaskPwd;
 import com.github.mikephil.charting.data.BarData;
 import com.github.mikephil.charting.data.BarEntry;
@@ -34,6 +38,7 @@ import com.github.mikephil.charting.data.BarEntry;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -153,6 +158,41 @@ public class ReadTaskTest extends AppTest {
         app.steps("hold:=" + text("item_name") + ";tap:=确认;wait");
         assertTrue(weeks().isEmpty());
         assertTrue(shown("item_name").isEmpty());
+    }
+
+    @Test
+    public void aFingerHeldOnATaskOnlyAsksToDeleteItAndAMonthOpensNothing() throws Exception {
+        seedWeek(false, 0, "00:00", "23:59");
+        String earlier = DAY.format(monday(-6).getTime()); // a week of an earlier month, with no task
+        weeks().add(new JSONObject().fluentPut("gid", "w2").fluentPut("user", "u1").fluentPut("list", new JSONArray())
+                .fluentPut("ksrq", earlier).fluentPut("jsrq", earlier));
+        app.launch().steps(LOGIN).startAt("openReadTaskList");
+        View row = Driver.findByText(app.root(), text("item_name"));
+        while (!row.isLongClickable()) {
+            row = (View) row.getParent();
+        }
+        long t = SystemClock.uptimeMillis(); // a finger held on this week's task, then lifted
+        row.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        row.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 5, 5, 0));
+        act("wait:300");
+        assertEquals(ReadTaskListActivity.class, app.current().getClass()); // the delete dialog alone, no task opened
+        act("tap:=确认;wait");
+        assertEquals(1, weeks().size());
+        // the deleted task's row now heads the earlier month
+        act("tap:=" + new SimpleDateFormat("yyyy年MM月").format(monday(-6).getTime()));
+        assertEquals(ReadTaskListActivity.class, app.current().getClass());
+    }
+
+    @Test
+    public void aTaskOfABookThisPhoneHasNotListedOpensAndAsksForTheDownload() throws Exception {
+        seedWeek(false, 0, "00:00", "23:59");
+        app.launch().steps(LOGIN).startAt("openReadTaskList");
+        act("tap:item_name");
+        ((ExpandableListView) app.view("pinned_listView")).setSelectedChild(today(), 0, true);
+        act("tick:100;tap:=开始任务");
+        assertEquals(ReadWeekTaskActivity.class, app.current().getClass());
+        assertEquals("请先下载该书本", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

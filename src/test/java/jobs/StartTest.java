@@ -108,6 +108,21 @@ public class StartTest extends AppTest {
     }
 
     @Test
+    public void recreatedMainShowsItsTabOnce() throws Exception {
+        AppContext.getInstance().setGradeId(1); // 小学: the category tab comes first
+        app.startAt("openMainActivity").steps("tap:tab_mine");
+        app.current().recreate(); // a rotation
+        Driver.settle(300);
+        int shown = 0;
+        for (Fragment f : ((FragmentActivity) app.current()).getSupportFragmentManager().getFragments()) {
+            if (f.isVisible()) shown++;
+        }
+        assertEquals(1, shown);
+        assertEquals("MineFragment", shownTab());
+        assertTrue(app.view("tab_mine").isSelected());
+    }
+
+    @Test
     public void newerVersionOnTheServerIsOfferedAndDownloaded() throws Exception {
         File data = Files.createTempDirectory("seed").toFile();
         for (File f : new File("stubs/server/data").listFiles()) {

@@ -210,6 +210,7 @@ public class TouchReadTest extends AppTest {
         app.steps("tap:ll_read_lang;touch:0.5:0.66");
         assertTrue(app.view("ll_read_lang").isSelected());
         assertEquals(source(path("b1", "audio/p2_2z.wav")), played.get(played.size() - 1));
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(players.size() - 2)).getState()); // the sentence before: its player let go
         // not chosen: the tap fetches the English from the server, then plays it
         app.steps("tap:ll_read_lang;touch:0.5:0.66;wait:1000");
         assertTrue(en.length() > 0);
@@ -257,9 +258,12 @@ public class TouchReadTest extends AppTest {
         assertEquals(Arrays.asList(source(path("b1", "audio/p2_1.wav")), source(recording)), played);
         assertFalse(app.view("ll_read_contrast").isSelected());
 
+        app.steps("tap:ll_read_record"); // the book is closed while recording: the microphone is let go
+        recorder = (MediaRecorder) field(field(app.current(), "recorder"), "recorder");
         new FileOutputStream(recording).close(); // the recording is deleted when the book is closed
         app.steps("back");
         assertFalse(new File(recording).exists());
+        assertEquals(org.robolectric.shadows.ShadowMediaRecorder.STATE_RELEASED, shadowOf(recorder).getState());
     }
 
     @Test

@@ -18,16 +18,14 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.evlavio.aixuexi.ui.BookClassVideoActivty;
 import com.evlavio.aixuexi.ui.TinyDetailsActivty;
 import com.evlavio.aixuexi.ui.TinyListClassActivity;
+import com.evlavio.aixuexi.ui.VideoDirBookListActivity;
 import com.evlavio.aixuexi.ui.book.BookVideoPlayerActivity;
 import com.evlavio.aixuexi.ui.login.LoginActivity;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
@@ -81,19 +79,9 @@ public class VideoTest extends AppTest {
         return texts(app.root(), id);
     }
 
-    /** 服务器的一张表（Store 不公开） */
-    static JSONArray table(ApiServer server, String name) throws Exception {
-        Field f = ApiServer.class.getDeclaredField("store");
-        f.setAccessible(true);
-        Object store = f.get(server);
-        Method m = store.getClass().getDeclaredMethod("table", String.class);
-        m.setAccessible(true);
-        return (JSONArray) m.invoke(store, name);
-    }
-
     List<String> collected() throws Exception {
         List<String> out = new ArrayList<>();
-        for (Object o : table(server, "collects")) out.add(((JSONObject) o).getString("lygid"));
+        for (Object o : store(server, "table", "collects")) out.add(((JSONObject) o).getString("lygid"));
         return out;
     }
 
@@ -129,7 +117,7 @@ public class VideoTest extends AppTest {
         assertFalse(collect.isSelected());
         assertEquals(asList(), collected());
         app.steps("tap:ll_collect;wait:1000;tap:ll_share;back");
-        JSONObject record = table(server, "records").getJSONObject(0);
+        JSONObject record = store(server, "table", "records").getJSONObject(0);
         assertEquals(asList("1", "c1"), asList(record.getString("lx"), record.getString("lygid")));
         app.steps("back;tap:tab_mine;tap:btn_collect;wait:1000");
         assertEquals(asList("认识分数"), texts("item_name"));
@@ -153,7 +141,7 @@ public class VideoTest extends AppTest {
         app.steps("type:album_comment_content_et=讲得真好;tap:album_comment_send_btn;wait:1000");
         assertEquals(asList("讲得真好"), texts("item_content"));
         assertEquals(asList("演示用户"), texts("item_name"));
-        assertEquals("c2", table(server, "comments").getJSONObject(0).getString("lygid"));
+        assertEquals("c2", store(server, "table", "comments").getJSONObject(0).getString("lygid"));
     }
 
     @Test
@@ -164,10 +152,14 @@ public class VideoTest extends AppTest {
         app.steps("item:base_list:0;wait:1500");
         assertEquals("小学语文教师，擅长拼音与识字教学。", ((TextView) app.view("tv_title")).getText().toString());
         assertEquals(asList("拼音 a o e", "识字方法"), texts("item_name"));
-        app.steps("tap:ll_collect;wait:1000;tap:ll_share;swipe:base_pager:2;wait:1000");
+        app.steps("tap:ll_collect;wait:1000");
         assertTrue(collected().contains("m1"));
+        // 换一章再回来：仍显示已收藏
+        app.steps("swipe:base_pager:1;item:base_list:1;wait:1000;item:base_list:0;wait:1000");
+        assertTrue(app.view("ll_collect").isSelected());
+        app.steps("tap:ll_share;swipe:base_pager:2;wait:1000");
         app.steps("type:album_comment_content_et=好课;tap:album_comment_send_btn;wait:1000");
-        assertEquals("m1", table(server, "comments").getJSONObject(0).getString("lygid"));
+        assertEquals("m1", store(server, "table", "comments").getJSONObject(0).getString("lygid"));
         app.steps("back;back;tap:tab_mine;tap:btn_history;wait:1000");
         assertEquals("孙老师", texts("item_name").get(0));
     }
@@ -222,6 +214,17 @@ public class VideoTest extends AppTest {
     }
 
     @Test
+    public void gradePickerBeforeTheBooksKeepsTheScreen() throws Exception {
+        server.stop(); // no answer: the book list does not arrive
+        startFrom(f -> Navigator.openTongbuList(f, 3));
+        app.steps("tap:select_grade");
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(com.evlavio.aixuexi.R.id.btnSubmit).performClick();
+        assertEquals("", ((TextView) app.view("tv_grade")).getText().toString());
+        server = ApiServer.start(0);
+    }
+
+    @Test
     public void booksWithClassVideosStepThroughUnitsAndParts() throws Exception {
         app.startAt("openVideoBookList");
         assertEquals(asList("英语点读 一年级上册", "英语点读 三年级下册"), texts("item_name"));
@@ -230,6 +233,10 @@ public class VideoTest extends AppTest {
         assertEquals(asList("Unit 1 Part A 讲解", "Unit 1 Part B 讲解"), texts("part_name"));
         // 占位图的地址来自 api_host 设置
         assertEquals(server.getBaseUrl() + "demo/houtai.aspx", app.view("image").getTag());
+        // 四张图片，没有“添加”格
+        ViewGroup grid = (ViewGroup) app.view("gv_photos").findViewById(com.evlavio.aixuexi.R.id.content);
+        assertEquals(1, grid.getChildCount());
+        assertEquals(4, ((ViewGroup) grid.getChildAt(0)).getChildCount());
         app.steps("tap:iv_right;wait:1000");
         assertEquals(asList("英语点读 三年级下册"), texts("book_name"));
         assertEquals(asList("Unit 1 Animals"), texts("name"));
@@ -240,6 +247,15 @@ public class VideoTest extends AppTest {
         app.steps("tap:=Unit 1 Part A 讲解;wait:1000");
         assertTrue(app.current() instanceof BookClassVideoActivty);
         assertEquals("赵老师", ((TextView) app.view("tv_username")).getText().toString());
+    }
+
+    @Test
+    public void arrowsDoNothingWhenTheServerHasNoBooks() throws Exception {
+        store(server, "seedList", "books").clear();
+        startFrom(fragment -> Navigator.openVideoDirBookList(fragment.getActivity(), 0));
+        app.steps("tap:iv_left;tap:iv_right");
+        assertTrue(app.current() instanceof VideoDirBookListActivity);
+        assertFalse(app.current().isFinishing());
     }
 
     @Test
@@ -254,7 +270,7 @@ public class VideoTest extends AppTest {
         assertEquals(asList("vp1"), collected());
         app.steps("tap:ll_collect;wait:1000;back");
         assertEquals(asList(), collected());
-        assertEquals("5", table(server, "records").getJSONObject(0).getString("lx"));
+        assertEquals("5", store(server, "table", "records").getJSONObject(0).getString("lx"));
     }
 
     @Test

@@ -1,5 +1,10 @@
 package run;
 
+import com.alibaba.fastjson.JSONArray;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -28,5 +33,15 @@ public abstract class AppTest {
         Driver.settle(300);
         server.stop();
         Driver.settle(300);
+    }
+
+    /** A list of the server's store, which is not public: Store.table(name), what users did, or Store.seedList(name). */
+    protected static JSONArray store(ApiServer server, String method, String name) throws Exception {
+        Field f = ApiServer.class.getDeclaredField("store");
+        f.setAccessible(true);
+        Object store = f.get(server);
+        Method m = store.getClass().getDeclaredMethod(method, String.class);
+        m.setAccessible(true);
+        return (JSONArray) m.invoke(store, name);
     }
 }

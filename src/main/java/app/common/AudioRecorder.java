@@ -33,10 +33,16 @@ public class AudioRecorder {
                 smoothedAmplitude = 0.0;
             } catch (IllegalStateException e) {
                 System.out.print(e.getMessage());
+                recorder.release();
+                recorder = null;
             } catch (IOException e) {
                 System.out.print(e.getMessage());
+                recorder.release();
+                recorder = null;
             } catch (Exception e) {
                 System.out.print(e.getMessage());
+                recorder.release();
+                recorder = null;
             }
         }
     }
@@ -54,13 +60,13 @@ public class AudioRecorder {
 
     public void stop() {
         if (recorder != null) {
-            recorder.stop();
+            recorder.pause();
         }
     }
 
     public void resume() {
         if (recorder != null) {
-            recorder.start();
+            recorder.resume();
         }
     }
 

@@ -226,7 +226,7 @@ public class BookUnzipTask extends AsyncTask {
         return size;
     }
 
-    private int copyStream(InputStream inputStream, OutputStream outputStream) {
+    private int copyStream(InputStream inputStream, OutputStream outputStream) throws IOException {
         final int BUFFER_SIZE = 1024 * 8;
         byte[] data = new byte[BUFFER_SIZE];
         int count = -1;
@@ -241,6 +241,7 @@ public class BookUnzipTask extends AsyncTask {
             bufferOutStrem.flush();
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         } finally {
             try {
                 bufferOutStrem.close();

@@ -39,6 +39,7 @@ public class LauncherIconSaver extends app.update.UriPathResolver {
                 e.printStackTrace();
             } catch (Exception e) {
                 e.printStackTrace();
+                new File(filePath).delete();
             }
         }
         return filePath;
@@ -54,10 +55,13 @@ public class LauncherIconSaver extends app.update.UriPathResolver {
 
             BufferedOutputStream stream = new BufferedOutputStream(
                     new FileOutputStream(path));
-            image.compress(Bitmap.CompressFormat.PNG, quality, stream);
+            try {
+                image.compress(Bitmap.CompressFormat.PNG, quality, stream);
 
-            stream.flush();
-            stream.close();
+                stream.flush();
+            } finally {
+                stream.close();
+            }
 
         }
     }

@@ -151,9 +151,9 @@ public class Md5Utils {
                 try {
                     inputStream = new FileInputStream(file);
                     // The smaller of file length and maxLen becomes the buffer size passed to
-                    // md5Stream, which reads the stream to its end; a zero-length file gives 0, so
-                    // md5Stream returns null.
-                    int len = (int) (file.length() > maxLen ? maxLen : file.length());
+                    // md5Stream, which reads the stream to its end; a zero-length file gets a
+                    // one-byte buffer.
+                    int len = (int) Math.max(1, file.length() > maxLen ? maxLen : file.length());
                     des = md5Stream(inputStream, len);
                     inputStream.close();
                 } catch (Exception e) {

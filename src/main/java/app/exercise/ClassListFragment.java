@@ -1,5 +1,6 @@
 package app.exercise;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -33,6 +34,14 @@ public class ClassListFragment extends Fragment implements ImageOptions {
         fragment.itemClickListener = onItemClickListener;
 
         return fragment;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (itemClickListener == null && context instanceof OnItemClickListener) {
+            itemClickListener = (OnItemClickListener) context;
+        }
     }
 
     @SuppressWarnings("unchecked")

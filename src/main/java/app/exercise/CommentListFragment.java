@@ -175,9 +175,9 @@ public class CommentListFragment extends BaseListFragment<LLComment> {
 			holder.content.setText(joke.nrong);
 			holder.time.setText(joke.rukusj);
 
-			String avatarUrl = imageBaseUrl+joke.tupian;
-			if (!TextUtils.isEmpty(avatarUrl))
-				imageLoader.displayImage(avatarUrl, holder.icon, roundedAvatarStretchOptions);
+			// no picture gives an empty uri, for which the loader shows the default avatar
+			String avatarUrl = TextUtils.isEmpty(joke.tupian) ? null : (imageBaseUrl != null ? imageBaseUrl : "") + joke.tupian;
+			imageLoader.displayImage(avatarUrl, holder.icon, roundedAvatarStretchOptions);
 
 			holder.reply.setOnClickListener(new View.OnClickListener() {
 

@@ -1,5 +1,6 @@
 package app.exercise;
 
+import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -54,6 +55,14 @@ public class ExerciseLineFragment extends Fragment implements ImageOptions {
     }
 
     @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (callback == null && context instanceof StateListener) {
+            callback = (StateListener) context;
+        }
+    }
+
+    @Override
     public void onCreate(Bundle savedinstancestate) {
         super.onCreate(savedinstancestate);
         Bundle b = getArguments();
@@ -99,6 +108,8 @@ public class ExerciseLineFragment extends Fragment implements ImageOptions {
     }
 
     private void setupPatterns() {
+        leftItems.clear();
+        rightItems.clear();
         for (int i = 0; i < exerData.list.size(); i++) {
             ExerAnswer ea = exerData.list.get(i);
             try {

@@ -1,6 +1,7 @@
 package app.exercise;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -41,6 +42,14 @@ public class ExerciseOptionFragment extends Fragment implements ImageOptions {
         f.setArguments(args);
         f.callback = callback;
         return f;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (callback == null && context instanceof StateListener) {
+            callback = (StateListener) context;
+        }
     }
 
     private boolean checkSelected() {

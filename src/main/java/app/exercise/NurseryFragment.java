@@ -310,11 +310,13 @@ public class NurseryFragment extends BasePageFragment implements OnClickListener
             holder.contentView.setText(nurse.jshao);
             if (nurse.jiage <= 0) {
                 holder.price2View.setVisibility(View.GONE);
+                holder.price1View.getPaint().setFlags(0);
 
                 holder.price1View.setText("免费中");
 
             } else {
                 holder.price2View.setVisibility(View.VISIBLE);
+                holder.price1View.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
                 holder.price1View.setText("原价：" + nurse.yuanjia + "元");
                 holder.price2View.setText("现价：" + nurse.jiage + "元");
             }

@@ -101,6 +101,8 @@ public class NurseryListFragment extends BaseListFragment<AudioData> {
     public void onItemClick(int position, AudioData item) {
         if(selectItem(position,false)){
             listener.onItemSelected(position,item,items);
+            lastClickedId = item.gid;
+            lastClickTime = System.currentTimeMillis();
         }else {
             // a second click on the same item within one second counts as a double click
             long currentTimeMillis = System.currentTimeMillis();

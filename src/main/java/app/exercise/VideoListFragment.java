@@ -150,6 +150,8 @@ public class VideoListFragment extends Fragment implements AdapterView.OnItemCli
             }
             if(!TextUtils.isEmpty(item.partname)){
                 holder.name.setText(""+item.partname);
+            } else {
+                holder.name.setText("");
             }
             String tempurl = ApiClient.getHost() + "img/" + (gradeType == 3 ? "tongbdh/" : "tongbkt/") + item.cover + ".png";
             Log.e("resTra", "url = " + tempurl);

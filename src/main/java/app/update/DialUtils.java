@@ -24,10 +24,13 @@ public class DialUtils {
                                         public void onClick(
                                                 DialogInterface dialog,
                                                 int which) {
-                                            context.startActivity(new Intent(
-                                                    "android.intent.action.VIEW",
-                                                    Uri.parse("tel:"
-                                                            + phoneNumbers[which])));
+                                            try {
+                                                context.startActivity(new Intent(
+                                                        "android.intent.action.VIEW",
+                                                        Uri.parse("tel:"
+                                                                + phoneNumbers[which])));
+                                            } catch (ActivityNotFoundException e) {
+                                            }
                                             dialog.dismiss();
                                         }
                                     }).setCancelable(true).create();

@@ -45,8 +45,11 @@ public class StorageUtils {
 			byte[] input = minputText.getBytes();
 			FileOutputStream fos = mcontext.openFileOutput(mfileName,
 					Context.MODE_PRIVATE);
-			fos.write(input);
-			fos.close();
+			try {
+				fos.write(input);
+			} finally {
+				fos.close();
+			}
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -542,11 +545,14 @@ public class StorageUtils {
 		SecurityManager sm = new SecurityManager();
 		File f = new File(directory);
 		sm.checkRead(directory);
+		if (!f.isDirectory()) {
+			return entities;
+		}
 		for (File file : f.listFiles()) {
 			if (file.isFile()) {
 				entities.add(file);
 			} else {
-				listSubDirectories(file.getAbsolutePath());
+				entities.addAll(listFiles(file.getAbsolutePath()));
 			}
 		}
 		return entities;

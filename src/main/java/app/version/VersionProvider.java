@@ -27,11 +27,14 @@ public class VersionProvider {
                 // the default, and a non-numeric value throws, is caught, and also gives the
                 // default.
                 int result = cursor.moveToFirst() ? Integer.valueOf(cursor.getString(0)) : defaultVersion;
-                cursor.close();
                 return result;
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return defaultVersion;
     }

@@ -60,26 +60,32 @@ public class SimpleAlertDialog implements View.OnClickListener {
 		this.indexedListener = indexedListener;
 		this.message = message;
 		this.confirmValue = confirmValue;
+		initView();
 	}
 
 	public void setConfirmText(String confirmText) {
 		this.confirmText = confirmText;
+		((TextView) contentView.findViewById(R.id.confirm)).setText(confirmText);
 	}
 
 	public void setConfirmColor(int confirmColor) {
 		this.confirmColor = confirmColor;
+		((TextView) contentView.findViewById(R.id.confirm)).setTextColor(confirmColor);
 	}
 
 	public void setCancelText(String cancelText) {
 		this.cancelText = cancelText;
+		((TextView) contentView.findViewById(R.id.cancel)).setText(cancelText);
 	}
 
 	public void setCancelColor(int cancelColor) {
 		this.cancelColor = cancelColor;
+		((TextView) contentView.findViewById(R.id.cancel)).setTextColor(cancelColor);
 	}
 
 	public void setMessage(String message) {
 		this.message = message;
+		((TextView) contentView.findViewById(R.id.content)).setText(message);
 	}
 
 	private void initView() {

@@ -45,6 +45,13 @@ public class MainActivity extends BaseShareFragmentActivity implements
 		fragments.add(new NurseryFragment());
 		fragments.add(new CategoryFragment());
 		fragments.add(new MineFragment());
+		for (int i = 0; i < fragments.size(); i++) {
+			// after a recreation the system has restored the tabs' fragments: they take the place of new ones
+			Fragment restored = getSupportFragmentManager().findFragmentByTag("tab" + i);
+			if (restored != null) {
+				fragments.set(i, restored);
+			}
+		}
 
 		if (savedInstanceState == null) {
 			currentTabIndex = 0;
@@ -63,7 +70,7 @@ public class MainActivity extends BaseShareFragmentActivity implements
 		}
 		else
 		{
-			if (gradeid.equals("1"))
+			if (gradeid.equals("1") && savedInstanceState == null)
 			{
 				showTab(1);
 				currentTabIndex = 1;
@@ -102,7 +109,7 @@ public class MainActivity extends BaseShareFragmentActivity implements
 		FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
 		trans.hide(fragments.get(currentTabIndex));
 		if (!fragments.get(index).isAdded()) {
-			trans.add(R.id.main, fragments.get(index));
+			trans.add(R.id.main, fragments.get(index), "tab" + index);
 		}
 		trans.show(fragments.get(index)).commit();
 

@@ -71,8 +71,7 @@ public class NurseryDetailActivity extends BaseMediaPlayerActivity implements Vi
     ShiPinDetailAdapter detailAdapter;
     TextView tvThemeTitle;
     /**
-     * Read in onCreate and in onTrackSelected to tell the two tracks apart by name, so it must be
-     * set before any track callback arrives.
+     * Read in onCreate, which names both rows and keys the detail request by its gid.
      */
     AudioData audioData;
     /**
@@ -87,11 +86,9 @@ public class NurseryDetailActivity extends BaseMediaPlayerActivity implements Vi
             tvCurrentName.setText(track.title);
             String imgUrl = URLs.book_img_url + track.imageUrl;
             imageLoader.displayImage(imgUrl, ivCurrentIcon, roundedStretchOptions);
-            // Tracks are matched by name only. A track whose name equals the item's mcheng
-            // highlights the second row in FF962F and greys the top row. Any other name, including
-            // the theme title, does the reverse. If the theme title equals the item name, both
-            // tracks take the first branch.
-            if (track.title.equals(audioData.mcheng)) {
+            // Tracks are matched by index. The item's own track (index 1) highlights the second
+            // row in FF962F and greys the top row. The theme track does the reverse.
+            if (currentPos == 1) {
                 tvTitleTop.setTextColor(Color.parseColor("#333333"));
                 tvTitleTwo.setTextColor(Color.parseColor("#FF962F"));
                 ivPlayTitleTwo.setImageResource(R.drawable.icon_communicate_play);
@@ -128,7 +125,7 @@ public class NurseryDetailActivity extends BaseMediaPlayerActivity implements Vi
 
     /**
      * Copies each AudioData into a new MediaItem in the same order, so list position equals play
-     * index. gid goes to id, url to resource.url, mcheng to title (the name shown and compared in
+     * index. gid goes to id, url to resource.url, mcheng to title (the name shown in
      * onTrackSelected), and tupian to imageUrl (appended to URLs.book_img_url for the icon).
      */
     private void loadAudioList(List<AudioData> dataList) {

@@ -195,7 +195,7 @@ public class NurseryListActivity extends BaseListActivity<AudioData> implements 
 	public void loadPage(int page) {
 		Log.e("resTra", "mshipinType.gid = "+shipinType.gid);
 		
-		String grade = nurseryInfo.nianji + "";
+		String grade = gradeType + "";
 		AppContext.getInstance().getYouryuanAudioList(grade, "0", page+ "",shipinType.gid,new ApiCallback(this, false) {
 			@Override
 			public void onSuccess(int code, String msg) throws Exception {

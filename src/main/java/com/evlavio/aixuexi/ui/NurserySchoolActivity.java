@@ -151,7 +151,7 @@ public class NurserySchoolActivity extends BaseFragmentActivity implements View.
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if(keyCode == KeyEvent.KEYCODE_BACK && directory.hide()){
+		if(keyCode != KeyEvent.KEYCODE_BACK || directory.hide()){
 			return super.onKeyDown(keyCode, event);
 		}
 		return true;

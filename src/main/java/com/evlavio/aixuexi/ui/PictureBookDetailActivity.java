@@ -167,7 +167,7 @@ public class PictureBookDetailActivity extends BaseFragmentActivity implements V
     private Runnable autoPlayRunnable = new Runnable() {
         @Override
         public void run() {
-            if (currentPosition == pictureBooks.size() - 1) {
+            if (currentPosition >= pictureBooks.size() - 1) {
                 playing = false;
                 handler.removeCallbacks(autoPlayRunnable);
             } else {

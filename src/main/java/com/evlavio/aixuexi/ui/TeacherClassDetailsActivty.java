@@ -191,11 +191,12 @@ public class TeacherClassDetailsActivty extends
     }
 
     @Override
-    protected void onCollectClick(View view, MediaItem item) {
+    protected void onCollectClick(View view, final MediaItem item) {
         if (!view.isSelected()) {
             AppContext.getInstance().addCollect("1", item.id, "", new ApiCallback(this, false) {
                 @Override
                 public void onSuccess(int code, String result) throws Exception {
+                    item.collectFlag = "1";
                     setCollected(true);
                     mCollectView.setSelected(true);
                     ToastUtil.show("添加收藏成功");
@@ -210,6 +211,7 @@ public class TeacherClassDetailsActivty extends
             AppContext.getInstance().cancelCollect(item.id,new ApiCallback(this, false) {
                 @Override
                 public void onSuccess(int code, String result) throws Exception {
+                    item.collectFlag = "0";
                     setCollected(false);
                     mCollectView.setSelected(false);
                     ToastUtil.show("已取消收藏");

@@ -2,9 +2,10 @@
  * Shows the videos for one book and one unit, loaded from the server, and opens a player when a
  * row is tapped. On creation it fetches the book list, makes the first book the selection and
  * loads that book's videos for unit "1". The select-grade button opens a full-screen popup with
- * two wheels, one for the book and one for the unit. Submitting it updates selectedGid and unitNo
- * and loads the videos again. The books and videos lists are shared with the picker and the
- * adapter. Each load changes these lists in place and then notifies the adapter.
+ * two wheels, one for the book and one for the unit. Submitting it, once the books have arrived,
+ * updates selectedGid and unitNo and loads the videos again. The books and videos lists are shared
+ * with the picker and the adapter. Each load changes these lists in place and then notifies the
+ * adapter.
  */
 package com.evlavio.aixuexi.ui;
 
@@ -184,6 +185,10 @@ public class TongbuListActivity extends BaseActivity
                 showOptionPicker(this, strings, unitNames, new OptionSelectListener() {
                     @Override
                     public void onClick(View v, int first, int second) {
+                        // No book to choose before the book list has arrived: the choice is dropped.
+                        if (books.isEmpty()) {
+                            return;
+                        }
                         unitNameView.setText(unitNames.get(second));
                         gradeView.setText(books.get(first).mcheng + "");
                         // Converts the zero-based wheel index to the server's one-based unit

@@ -145,16 +145,19 @@ public class VideoDirBookListActivity extends BaseActivity implements View.OnCli
         // The list is hidden at once, but units is only replaced when the response arrives.
         showProgress();
         // position must lie in 0..books.size()-1; the arrows keep it there through wrapIndex.
-        BookInfo book = books.get(position);
+        final BookInfo book = books.get(position);
         bookNameView.setText(book.mcheng);
         bookContentView.setText(book.jshao);
         String url = URLs.book_img_url + book.tupian;
         imageLoader.displayImage(url, bookImage, itemOptions);
         // Units are fetched by the shown book's gid. On success the list is revealed and its
-        // contents replaced.
+        // contents replaced, unless an arrow has moved on to another book meanwhile.
         AppContext.getInstance().getTbkt(book.gid, new ApiCallback(this, false) {
             @Override
             public void onSuccess(int code, String s) throws Exception {
+                if (book != books.get(position)) {
+                    return;
+                }
                 progressView.setVisibility(View.GONE);
                 expandableListView.setVisibility(View.VISIBLE);
                 units.clear();
@@ -190,12 +193,18 @@ public class VideoDirBookListActivity extends BaseActivity implements View.OnCli
         switch (v.getId()) {
             case R.id.iv_left:
                 // Steps back one book with wraparound, then reloads the header and units for the
-                // new position.
+                // new position. While there are no books the arrows do nothing.
+                if (books.isEmpty()) {
+                    break;
+                }
                 position = position - 1;
                 position = wrapIndex(position);
                 showBook();
                 break;
             case R.id.iv_right:
+                if (books.isEmpty()) {
+                    break;
+                }
                 position = position + 1;
                 position = wrapIndex(position);
                 showBook();

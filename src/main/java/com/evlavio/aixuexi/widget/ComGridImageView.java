@@ -138,7 +138,7 @@ public class ComGridImageView extends LinearLayout implements ImageOptions {
                     } else {
                         view.setLayoutParams(new LinearLayout.LayoutParams(-2,
                                 -2));
-                        itemIndex++;
+                        continue; // no "add" cell
                     }
                 }
 

@@ -60,5 +60,6 @@ public class RoundImageView extends ImageView {
 		canvas.saveLayer(this.rect, this.imagePaint, 31);
 		super.draw(canvas);
 		canvas.restore();
+		canvas.restore();
 	}
 }

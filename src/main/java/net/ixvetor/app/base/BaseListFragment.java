@@ -37,6 +37,8 @@ public abstract class BaseListFragment<T> extends BasePageFragment implements On
 	protected int page = 1;
 	// 2 = refresh, 3 = load more
 	protected int loadMode = 2;
+	// a refresh asked for while a load-more is pending, made once that page has arrived
+	private boolean refreshPending;
 	
 	public abstract BaseAdapter createAdapter(List<T> items);
 	
@@ -96,6 +98,9 @@ public abstract class BaseListFragment<T> extends BasePageFragment implements On
 			loadMoreProgress.setVisibility(View.GONE);
 			if (msg.arg1 == 2) {
 				refreshLayout.setRefreshing(false);
+			} else if (refreshPending) {
+				refreshPending = false;
+				onRefresh();
 			}
 		}
 	};
@@ -186,6 +191,10 @@ public abstract class BaseListFragment<T> extends BasePageFragment implements On
 
 	@Override
 	public void onRefresh() {
+		if (loadMode == 3 && StringUtils.toInt(listView.getTag()) == 2) {
+			refreshPending = true;
+			return;
+		}
 		page = 1;
 		loadMode = 2;
 		listView.setTag(2);

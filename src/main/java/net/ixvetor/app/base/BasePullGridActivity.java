@@ -34,6 +34,8 @@ public abstract class BasePullGridActivity<T> extends BaseActivity implements On
 	protected int page = 1;
 	// 2 = refresh, 3 = load more
 	protected int loadMode = 2;
+	// a refresh asked for while a load-more is pending, made once that page has arrived
+	private boolean refreshPending;
 
 	public abstract BaseAdapter createAdapter(List<T> items);
 	
@@ -92,6 +94,9 @@ public abstract class BasePullGridActivity<T> extends BaseActivity implements On
 			loadMoreProgress.setVisibility(View.GONE);
 			if (msg.arg1 == 2) {
 				refreshLayout.setRefreshing(false);
+			} else if (refreshPending) {
+				refreshPending = false;
+				onRefresh();
 			}
 		}
 	};
@@ -166,6 +171,10 @@ public abstract class BasePullGridActivity<T> extends BaseActivity implements On
 
 	@Override
 	public void onRefresh() {
+		if (loadMode == 3 && StringUtils.toInt(gridView.getTag()) == 2) {
+			refreshPending = true;
+			return;
+		}
 		page = 1;
 		loadMode = 2;
 		gridView.setTag(2);

@@ -24,7 +24,10 @@ public class PhoneUtils {
 						.setItems(item, new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog,	int which) {
-								context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("tel:"+item[which])));
+								try {
+									context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("tel:"+item[which])));
+								} catch (ActivityNotFoundException e) {
+								}
 								dialog.dismiss();
 							}
 						}).setCancelable(true).create();

@@ -38,32 +38,37 @@ public class SimpleAlertDialog implements View.OnClickListener {
         initDialog();
     }
 
-    // The dialog is built lazily in show()
     public SimpleAlertDialog(Context context, onButtonClickDelAttention attentionClick, String content, int uid) {
         this.context = context;
         this.attentionClick = attentionClick;
         this.content = content;
         this.uid = uid;
+        initDialog();
     }
 
     public void setPosBtnText(String text) {
         this.confirm = text;
+        ((TextView) vRoot.findViewById(R.id.confirm)).setText(text);
     }
 
     public void setPosBtnTextColor(int id) {
         this.posTextColorid = id;
+        ((TextView) vRoot.findViewById(R.id.confirm)).setTextColor(id);
     }
 
     public void setNegBtnText(String text) {
         this.cancel = text;
+        ((TextView) vRoot.findViewById(R.id.cancel)).setText(text);
     }
 
     public void setNegBtnTextColor(int id) {
         this.negTextColorid = id;
+        ((TextView) vRoot.findViewById(R.id.cancel)).setTextColor(id);
     }
 
     public void setContent(String content) {
         this.content = content;
+        ((TextView) vRoot.findViewById(R.id.content)).setText(content);
     }
 
     private void initDialog() {

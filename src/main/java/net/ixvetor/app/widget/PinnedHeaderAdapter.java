@@ -93,9 +93,9 @@ public abstract class PinnedHeaderAdapter extends BaseAdapter implements
 	}
 
 	public final int getItemViewType(int position) {
-		// Header types are offset by getHeaderTypeCount, so with the defaults headers report type
+		// Header types are offset by getItemTypeCount, so with the defaults headers report type
 		// 1 and items report type 0, out of 2 types.
-		return isSectionHeader(position) ? getHeaderTypeCount()
+		return isSectionHeader(position) ? getItemTypeCount()
 				+ getPinnedHeaderType(getSectionForPosition(position))
 				: getSectionItemType(getSectionForPosition(position),
 						getPositionInSection(position));

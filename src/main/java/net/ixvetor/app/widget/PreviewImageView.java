@@ -151,6 +151,7 @@ public class PreviewImageView extends LinearLayout implements BaseInterface {
 						imageView.setImageDrawable(null);
 					} else {
 						i++;
+						break;
 					}
 				}
 				if (addImgListener != null) {

@@ -17,7 +17,6 @@ import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.graphics.drawable.NinePatchDrawable;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
@@ -107,9 +106,8 @@ public class RoundBoderImageView extends ImageView {
 
 		this.measure(0, 0);
 
-		// Nine-patch drawables are skipped, and any other drawable that is not a BitmapDrawable
-		// would fail the cast below.
-		if (drawable.getClass() == NinePatchDrawable.class) {
+		// Drawables that are not a BitmapDrawable (nine-patch, vector, shape, color) are skipped.
+		if (!(drawable instanceof BitmapDrawable)) {
 			return;
 		}
 		Bitmap image = ((BitmapDrawable) drawable).getBitmap();

@@ -134,7 +134,7 @@ public abstract class BaseMediaPlayerActivity extends BaseFragmentActivity
             // Only refresh the controls when there is no next track to fall back to
             if (!player.playNext()) {
                 controls.resetAndPlay(mediaItem);
-                controls.updatePlayPauseButton(false);
+                controls.updatePlayPauseButton(true);
             }
         }
     }
@@ -290,7 +290,12 @@ public abstract class BaseMediaPlayerActivity extends BaseFragmentActivity
 
     protected void playUrl(String url) {
         List<MediaItem> items = new ArrayList<MediaItem>();
-        currentItem.resource.url = url;
+        // A new item, so that the item of the earlier playlist keeps its own address
+        MediaItem item = new MediaItem();
+        item.title = currentItem.title;
+        item.imageUrl = currentItem.imageUrl;
+        item.resource.url = url;
+        currentItem = item;
         items.add(currentItem);
         player.setPlaylist(0, items);
         controls.resetAndPlay(currentItem);

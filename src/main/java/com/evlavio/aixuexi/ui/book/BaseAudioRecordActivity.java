@@ -115,8 +115,8 @@ public abstract class BaseAudioRecordActivity extends BaseMusicPlayerActivity {
 
 	protected void playFile(String path) {
 		try {
-			if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-				mediaPlayer.stop();
+			if (mediaPlayer != null) {
+				mediaPlayer.release();
 			}
 			mediaPlayer = new MediaPlayer();
 			mediaPlayer.setDataSource(path);
@@ -142,8 +142,7 @@ public abstract class BaseAudioRecordActivity extends BaseMusicPlayerActivity {
 
 	// Stops playback and deletes the recorded file.
 	private void releaseAndDeleteRecording() {
-		if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-			mediaPlayer.stop();
+		if (mediaPlayer != null) {
 			mediaPlayer.release();
 		}
 		StorageUtils.deleteFile(recordDir + recordFileName);
@@ -201,6 +200,7 @@ public abstract class BaseAudioRecordActivity extends BaseMusicPlayerActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		EventBus.getDefault().unregister(this);
+		recorder.release();
 		releaseAndDeleteRecording();
 	}
 

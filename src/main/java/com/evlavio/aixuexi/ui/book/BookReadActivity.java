@@ -258,13 +258,14 @@ public class BookReadActivity extends BaseAudioRecordActivity
                     public void run() {
                         JSONObject result = JSON.parseObject(response);
 
-                        pages.addAll(JSON.parseArray(result.getString("list"),
+                        final ArrayList<BookPage> list = new ArrayList<BookPage>(JSON.parseArray(result.getString("list"),
                                 BookPage.class));
-                        AppContext.getInstance().saveObject(pages, "BookPage_gid1" + bookGid);
+                        AppContext.getInstance().saveObject(list, "BookPage_gid1" + bookGid);
                         runOnUiThread(new Runnable() {
 
                             @Override
                             public void run() {
+                                pages.addAll(list);
                                 onPagesReady();
                             }
                         });

@@ -148,7 +148,7 @@ public class BookReadFragment extends Fragment implements PhotoViewAttacher.OnPh
 					
 					@Override
 					public void onFinished() {
-						
+						threadMap.remove(localPath);
 					}
 					
 					@Override

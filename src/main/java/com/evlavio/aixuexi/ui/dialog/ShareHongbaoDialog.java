@@ -116,7 +116,9 @@ public class ShareHongbaoDialog extends DialogFragment implements View.OnClickLi
 		case R.id.iv_hongbao_cancel:
 			if (showToggle.isSelected()) {
 				AppContext.setPreference("is_show_hongbao", false);
-				listener.onDismiss();
+				if (listener != null) {
+					listener.onDismiss();
+				}
 			}
 			dismiss();
 			break;

@@ -302,12 +302,13 @@ public class HomeFragment extends BaseUmengFragment implements LoveLearnSyncImg,
      * 刷新书籍显示数据
      */
     private void refreshBookListData() {
-        // Returns early when detached or with no books, because the worker thread below calls
-        // getActivity() and mBoookAdapter, and both are only set up once the book section has been
+        // Returns early when detached or with no books, because the worker thread below uses the
+        // activity and mBoookAdapter, and both are only set up once the book section has been
         // built.
         if (getActivity() == null || mBookList == null || mBookList.size() == 0) {
             return;
         }
+        final Activity activity = getActivity();
         new Thread() {
             @Override
             public void run() {
@@ -338,8 +339,9 @@ public class HomeFragment extends BaseUmengFragment implements LoveLearnSyncImg,
                 }
                 // Posts the adapter refresh back to the UI thread, because the merge above runs on
                 // a plain worker thread and an adapter may only notify its views from the main
-                // thread. It reads getActivity() again here, after the worker has run.
-                getActivity().runOnUiThread(new Runnable() {
+                // thread. It uses the activity taken before the worker started, which stays set
+                // even if the fragment is detached meanwhile.
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         mBoookAdapter.notifyDataSetChanged();

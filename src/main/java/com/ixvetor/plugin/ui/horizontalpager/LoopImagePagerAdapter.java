@@ -29,7 +29,7 @@ public abstract class LoopImagePagerAdapter extends PagerAdapter {
    public int getCount() {
       ArrayList list = this.items;
       int count;
-      if(list == null) {
+      if(list == null || list.isEmpty()) {
          count = 0;
       } else {
          count = list.size() + 2;

@@ -3,8 +3,8 @@
  * LocationResult callback on the UI thread. findUserLocation must run first: it creates the
  * client, stores the activity and callback, and registers this object as listener. startLocation
  * then applies the option and starts the client. When a result arrives, onLocationChanged picks
- * success or failure, always signals finishLocation, and stops the client, so each start delivers
- * one fix.
+ * success or failure, always signals finishLocation, and stops and destroys the client, so each
+ * findUserLocation delivers one fix.
  */
 package com.talritix.plugin.city.location;
 
@@ -117,9 +117,10 @@ public class UserLocationUtils implements AMapLocationListener {
                     locationResult.failLocation();
                 }
                 // finishLocation follows both outcomes, and stopping the client afterwards keeps
-                // later updates from repeating the callbacks.
+                // later updates from repeating the callbacks; destroying it releases the client.
                 locationResult.finishLocation();
                 stopLocation();
+                locationClient.onDestroy();
             }
         });
     }

@@ -35,4 +35,9 @@ public class AMapLocationClient {
     public void stopLocation() {
         handler.removeCallbacks(report);
     }
+
+    public void onDestroy() {
+        handler.removeCallbacks(report);
+        listener = null;
+    }
 }

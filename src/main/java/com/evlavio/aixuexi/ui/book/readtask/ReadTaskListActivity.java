@@ -252,6 +252,8 @@ public class ReadTaskListActivity extends BaseListFragmentActivity<ReadTask> imp
             if(task.headType==0){
                 holder.dateView.setVisibility(View.VISIBLE);
                 holder.dateView.setText(task.ksrq);
+                convertView.setOnClickListener(null);
+                convertView.setOnLongClickListener(null);
             }
             else{
                 holder.itemLayout.setVisibility(View.VISIBLE);
@@ -301,7 +303,7 @@ public class ReadTaskListActivity extends BaseListFragmentActivity<ReadTask> imp
                     @Override
                     public boolean onLongClick(View v) {
                         onDelItemLongClick(position, task);
-                        return false;
+                        return true;
                     }
                 });
             }

@@ -146,8 +146,10 @@ public class ReadWeekTaskActivity extends BaseFragmentActivity implements
                     String rwsj = item.rw;
                     int lessonCount = JSON.parseArray(rwsj, BookPart.class)
                             .size();
-                    item.rwDesc = String.format("%s(共%s课)", bookInfo.mcheng,
-                            lessonCount);
+                    if (bookInfo != null) { // a book this phone has not listed yet is not stored
+                        item.rwDesc = String.format("%s(共%s课)", bookInfo.mcheng,
+                                lessonCount);
+                    }
                     item.mBookInfo = bookInfo;
                 } catch (DbException e) {
                 }
@@ -369,8 +371,8 @@ public class ReadWeekTaskActivity extends BaseFragmentActivity implements
     }
 
     private void startTaskItem(ReadWeekTask task, ReadWeekTaskItem item) {
-        DownloadState state = item.mBookInfo.getState();
-        if (item.mBookInfo.isDownFullBook()) {
+        DownloadState state = item.mBookInfo == null ? DownloadState.DOWN : item.mBookInfo.getState();
+        if (item.mBookInfo != null && item.mBookInfo.isDownFullBook()) {
             state = item.mBookInfo.getFullstate();
         }
         switch (state) {

@@ -103,9 +103,9 @@ public class CategoryAdapter extends BaseCategoryAdapter {
             ImageView ivIcon = (ImageView) convertView.findViewById(R.id.image);
 
             TextView tvCount = (TextView) convertView.findViewById(R.id.count);
-            // The count shown is the size of the group's child list, so each rendered group needs
-            // a non-null getGradeList().
-            int childNum = item.getGradeList().size();
+            // The count shown is the size of the group's child list; a group without one (null)
+            // shows no count.
+            int childNum = item.getGradeList() == null ? -1 : item.getGradeList().size();
             if (childNum < 0) {
                 tvCount.setText("");
             } else {

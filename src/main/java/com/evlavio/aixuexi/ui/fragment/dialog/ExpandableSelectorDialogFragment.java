@@ -100,10 +100,13 @@ public abstract class ExpandableSelectorDialogFragment extends AbsoluteDialogFra
             // 选择child
             int i = group_list.getCheckedItemPosition();
             // Compares the checked group and tapped child with the stored positions, so re-picking
-            // the initially checked child in its own group sends no child callback, only the tag.
+            // the current child in its own group sends no child callback, only the tag; a new
+            // child becomes the stored one.
             if (i != checkedGroupPosition || position != checkedChildPosition) {
                 listener.OnItemSelect(this, group_list.getAdapter().getItem(i), child_list.getAdapter().getItem
                         (position));
+                checkedGroupPosition = i;
+                checkedChildPosition = position;
             }
             notifySelected();
         }
