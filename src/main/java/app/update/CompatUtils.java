@@ -15,40 +15,40 @@ import android.view.Window;
 import java.io.File;
 
 public class CompatUtils {
-    @TargetApi(5)
+    @TargetApi(Build.VERSION_CODES.ECLAIR)
     public static void overrideTransition(Activity activity, int enterAnim,
             int exitAnim) {
         activity.overridePendingTransition(enterAnim, exitAnim);
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public static void setLayerTypeCompat(View v, int layerType, Paint paint) {
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             v.setLayerType(layerType, paint);
         }
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public static void recreateActivity(Activity act) {
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             act.recreate();
         }
     }
 
-    @TargetApi(14)
+    @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     public static void setUiOptionsCompat(Window window, int uiOptions) {
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             window.setUiOptions(uiOptions);
         }
     }
 
-    @TargetApi(7)
+    @TargetApi(Build.VERSION_CODES.ECLAIR_MR1)
     public static Bitmap getImageThumbnail(ContentResolver cr, long imageId,
             int kind, BitmapFactory.Options options) {
         return MediaStore.Images.Thumbnails.getThumbnail(cr, imageId, kind, options);
     }
 
-    @TargetApi(8)
+    @TargetApi(Build.VERSION_CODES.FROYO)
     public static File getExternalCacheDir(Context ctx) {
         return ctx.getExternalCacheDir();
     }

@@ -3,6 +3,7 @@ package app.update;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -41,7 +42,7 @@ public class ConfirmDialog extends Dialog {
 	public ConfirmDialog(Context context) {
 		super(context);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		this.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		this.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		super.setContentView(R.layout.confirm_dialog_layout);
 		this.context = context;
 		titleView = (TextView) findViewById(R.id.confirm_dialog_title_tv);

@@ -20,13 +20,13 @@ public class DialUtils {
                             .setTitle(context.getString(R.string.telephone))
                             .setItems(phoneNumbers,
                                     new DialogInterface.OnClickListener() {
-                                        @Override // android.content.DialogInterface.OnClickListener
+                                        @Override
                                         public void onClick(
                                                 DialogInterface dialog,
                                                 int which) {
                                             try {
                                                 context.startActivity(new Intent(
-                                                        "android.intent.action.VIEW",
+                                                        Intent.ACTION_VIEW,
                                                         Uri.parse("tel:"
                                                                 + phoneNumbers[which])));
                                             } catch (ActivityNotFoundException e) {
@@ -38,7 +38,7 @@ public class DialUtils {
                     dialog.show();
                     return;
                 }
-                context.startActivity(new Intent("android.intent.action.VIEW",
+                context.startActivity(new Intent(Intent.ACTION_VIEW,
                         Uri.parse("tel:" + number)));
             } catch (ActivityNotFoundException e) {
             }

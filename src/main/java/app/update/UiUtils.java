@@ -105,7 +105,7 @@ public class UiUtils {
 	}
 	
 	public static void disableSoftInput(EditText et) {
-		if ( Build.VERSION.SDK_INT < 11 ) {// setShowSoftInputOnFocus is not available before 3.0
+		if ( Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB ) {// setShowSoftInputOnFocus is not available before 3.0
 			et.setInputType(InputType.TYPE_NULL);
 		} else {
 

@@ -217,12 +217,12 @@ public class UpdateManager {
 	private void clearFailedDownload() {
 		try {
 			DownloadManager.Query query = new DownloadManager.Query();
-			query.setFilterById(BaseAppContext.getPreferences(context).getLong("downloadId", 0));
+			query.setFilterById(BaseAppContext.getPreferences(context).getLong(DOWNLOAD_ID_KEY, 0));
 			Cursor cur = BaseAppContext.getDownloadManager(context).query(query);
 			if (cur.moveToFirst()) {
 				switch (cur.getInt(cur.getColumnIndex(DownloadManager.COLUMN_STATUS))) {
 				case DownloadManager.STATUS_FAILED:
-					BaseAppContext.getDownloadManager(context).remove(BaseAppContext.getPreferences(context).getLong("downloadId", 0));
+					BaseAppContext.getDownloadManager(context).remove(BaseAppContext.getPreferences(context).getLong(DOWNLOAD_ID_KEY, 0));
 					BaseAppContext.getPreferences(context).edit().clear().commit();
 					break;
 				default:
@@ -245,7 +245,7 @@ public class UpdateManager {
 				context.startActivity(intent);
 			}
 		} else {
-			Toast.makeText(context, "apk安装路径为空！", 1).show();
+			Toast.makeText(context, "apk安装路径为空！", Toast.LENGTH_LONG).show();
 		}
 	}
 
