@@ -27,8 +27,7 @@ public class ClassListFragment extends Fragment implements ImageOptions {
     public static ClassListFragment newInstance(List<ClassInfo> classes, OnItemClickListener onItemClickListener) {
         ClassListFragment fragment = new ClassListFragment();
         Bundle args = new Bundle();
-        ArrayList<ClassInfo> arrayList = (ArrayList<ClassInfo>) classes;
-        args.putSerializable("TeacherClassList", arrayList);
+        args.putSerializable("TeacherClassList", (ArrayList<ClassInfo>) classes);
         fragment.setArguments(args);
 
         fragment.itemClickListener = onItemClickListener;

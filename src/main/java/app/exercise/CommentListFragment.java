@@ -55,8 +55,7 @@ public class CommentListFragment extends BaseListFragment<LLComment> {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.base_pull_list_layout, null);
-		return view;
+		return inflater.inflate(R.layout.base_pull_list_layout, null);
 	}
 
 	@Override
@@ -170,13 +169,13 @@ public class CommentListFragment extends BaseListFragment<LLComment> {
 			}else{
 				holder = (ViewHolder)convertView.getTag();
 			}
-			LLComment joke = items.get(position);
-			holder.name.setText(joke.nicheng);
-			holder.content.setText(joke.nrong);
-			holder.time.setText(joke.rukusj);
+			LLComment comment = items.get(position);
+			holder.name.setText(comment.nicheng);
+			holder.content.setText(comment.nrong);
+			holder.time.setText(comment.rukusj);
 
 			// no picture gives an empty uri, for which the loader shows the default avatar
-			String avatarUrl = TextUtils.isEmpty(joke.tupian) ? null : (imageBaseUrl != null ? imageBaseUrl : "") + joke.tupian;
+			String avatarUrl = TextUtils.isEmpty(comment.tupian) ? null : (imageBaseUrl != null ? imageBaseUrl : "") + comment.tupian;
 			imageLoader.displayImage(avatarUrl, holder.icon, roundedAvatarStretchOptions);
 
 			holder.reply.setOnClickListener(new View.OnClickListener() {
@@ -188,7 +187,7 @@ public class CommentListFragment extends BaseListFragment<LLComment> {
 						@Override
 						public void run() {
 							listView.setSelection(0);
-							showReplyHint(joke);
+							showReplyHint(comment);
 						}
 					});
 				}

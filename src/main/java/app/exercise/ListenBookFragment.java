@@ -31,7 +31,7 @@ public class ListenBookFragment extends BaseListFragment<AudioData> implements I
     private String listGroupId;
 
     private OnAudioSelectListener listener;
-    private BaseAdapter adapter2;
+    private BaseAdapter adapter;
 
     public static ListenBookFragment newInstance(String lgid, String btupian, OnAudioSelectListener listener) {
         ListenBookFragment fragment = new ListenBookFragment();
@@ -55,8 +55,7 @@ public class ListenBookFragment extends BaseListFragment<AudioData> implements I
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_nur_list, null);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_nur_list, null);
     }
 
 
@@ -81,7 +80,7 @@ public class ListenBookFragment extends BaseListFragment<AudioData> implements I
 
             @Override
            public void onFailure(int errorNo, String errorMsg) {
-                handleResult(-1,(ResultList<AudioData>) null);
+                handleResult(-1, null);
            }
         });
     }
@@ -94,8 +93,8 @@ public class ListenBookFragment extends BaseListFragment<AudioData> implements I
 
     @Override
     public BaseAdapter createAdapter(List<AudioData> items) {
-        adapter2 = new AudioAdapter(getActivity());
-        return adapter2;
+        adapter = new AudioAdapter(getActivity());
+        return adapter;
     }
 
     @Override
@@ -122,7 +121,7 @@ public class ListenBookFragment extends BaseListFragment<AudioData> implements I
                 items.get(i).isSelect = true;
             }
         }
-        adapter2.notifyDataSetChanged();
+        adapter.notifyDataSetChanged();
         if (scrollToSelected) {
             listView.post(new Runnable() {
                 @Override

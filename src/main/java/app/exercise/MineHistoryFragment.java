@@ -45,8 +45,7 @@ public class MineHistoryFragment extends BaseListFragment<HistoryInfo> {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.base_pull_list_layout, null);
-        return rootView;
+        return inflater.inflate(R.layout.base_pull_list_layout, null);
     }
 
 
@@ -64,7 +63,7 @@ public class MineHistoryFragment extends BaseListFragment<HistoryInfo> {
 
             @Override
             public void onFailure(int errorNo, String errorMsg) {
-                handleResult(-1, (ResultList<HistoryInfo>) null);
+                handleResult(-1, null);
             }
         });
     }

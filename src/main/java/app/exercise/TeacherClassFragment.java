@@ -50,8 +50,7 @@ public class TeacherClassFragment extends BaseListFragment<TeacherInfo> {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.base_pull_list_layout, null);
-        return rootView;
+        return inflater.inflate(R.layout.base_pull_list_layout, null);
     }
 
 
@@ -70,7 +69,7 @@ public class TeacherClassFragment extends BaseListFragment<TeacherInfo> {
 
             @Override
             public void onFailure(int errorNo, String errorMsg) {
-               handleResult(-1, (ResultList<TeacherInfo>) null);
+               handleResult(-1, null);
 
             }
         });

@@ -22,7 +22,7 @@ import net.ixvetor.app.bean.ResultList;
 public class TinyClassFragment extends BaseListFragment<ClassInfo> {
     private String schoolType, gradeType, classType;
     private int tinyOrEx;
-    private BaseAdapter adapter4;
+    private BaseAdapter adapter;
 
     public static TinyClassFragment newInstance(int isTinyOrEx, String schoolType, String gradeType, String classType) {
         TinyClassFragment fragment = new TinyClassFragment();
@@ -51,8 +51,7 @@ public class TinyClassFragment extends BaseListFragment<ClassInfo> {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.base_pull_list_layout, null);
-        return view;
+        return inflater.inflate(R.layout.base_pull_list_layout, null);
     }
 
     @Override
@@ -90,8 +89,8 @@ public class TinyClassFragment extends BaseListFragment<ClassInfo> {
 
     @Override
     public BaseAdapter createAdapter(List<ClassInfo> itemList) {
-        adapter4 = new ClassInfoAdapter(getActivity(), itemList);
-        return adapter4;
+        adapter = new ClassInfoAdapter(getActivity(), itemList);
+        return adapter;
     }
 
     @Override
