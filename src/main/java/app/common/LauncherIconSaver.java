@@ -23,9 +23,9 @@ public class LauncherIconSaver extends app.update.UriPathResolver {
         if (Environment.getExternalStorageState().equals(
                 Environment.MEDIA_MOUNTED)) {
 
-            File portHeadDir = new File(getStorageDir());
-            if (!portHeadDir.exists()) {
-                portHeadDir.mkdirs();
+            File imageDir = new File(getStorageDir());
+            if (!imageDir.exists()) {
+                imageDir.mkdirs();
             }
 
             try {

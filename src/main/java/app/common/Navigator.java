@@ -513,7 +513,7 @@ public class Navigator extends BaseUIHelper {
         oks.show(context);
     }
 
-    public static void shareWithCallback(final Activity context, String SHARE_PLATFORM_NAME,
+    public static void shareWithCallback(final Activity context, String platformName,
                                          String title, String content,
                                          String imageUrl, String shareUrl,
                                          CustomShare.ShareResultListener listener) {
@@ -525,9 +525,9 @@ public class Navigator extends BaseUIHelper {
         oks.setTitleUrl(shareUrl);// 标题的超链接
         oks.setUrl(shareUrl);
         oks.setSilent(false);
-        if (!TextUtils.isEmpty(SHARE_PLATFORM_NAME)) {
+        if (!TextUtils.isEmpty(platformName)) {
             oks.setSilent(true);
-            oks.setPlatform(SHARE_PLATFORM_NAME);
+            oks.setPlatform(platformName);
         }
         oks.setListener(listener);
         if (TextUtils.isEmpty(imageUrl)) {
@@ -570,7 +570,7 @@ public class Navigator extends BaseUIHelper {
      * @param message 提示消息内容
      */
     public static void showMessageDialog(Context context, String message) {
-        final SimpleAlertDialog sxDialog = new SimpleAlertDialog(context,
+        final SimpleAlertDialog dialog = new SimpleAlertDialog(context,
                 new SimpleAlertDialog.ButtonListener() {
                     @Override
                     public void onPosBtnClick() {
@@ -580,10 +580,10 @@ public class Navigator extends BaseUIHelper {
                     public void onNegBtnClick() {
                     }
                 }, message, "好的", "");
-        sxDialog.hideCancelButton();
-        sxDialog.setCanceledOnTouchOutside(false);
-        sxDialog.setCancelable(false);
-        sxDialog.show();
+        dialog.hideCancelButton();
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.setCancelable(false);
+        dialog.show();
     }
 
     /**

@@ -27,9 +27,9 @@ public class CategoryFragment extends BasePageFragment implements View.OnClickLi
         ImageView backButton = (ImageView) rootView.findViewById(net.ixvetor.app.R.id.action_bar_back);
         backButton.setImageResource(R.drawable.home_heard_logo);
         rootView.findViewById(net.ixvetor.app.R.id.line_left).setVisibility(View.VISIBLE);
-        TextView tv1 = (TextView) rootView.findViewById(net.ixvetor.app.R.id.tv_left1);
-        tv1.setVisibility(View.VISIBLE);
-        tv1.setText(getString(R.string.tab_category));
+        TextView titleView = (TextView) rootView.findViewById(net.ixvetor.app.R.id.tv_left1);
+        titleView.setVisibility(View.VISIBLE);
+        titleView.setText(getString(R.string.tab_category));
         searchIcon = (ImageView) rootView.findViewById(net.ixvetor.app.R.id.iv_right2);
         searchIcon.setVisibility(View.VISIBLE);
         searchIcon.setOnClickListener(this);

@@ -28,26 +28,26 @@ public class CourseCardBuilder {
     private int listHeight;
 
     public static CourseCardBuilder create(Context context, int iconRes, String title) {
-        CourseCardBuilder ccb = new CourseCardBuilder();
-        ccb.context = context;
-        ccb.title = title;
-        ccb.iconRes = iconRes;
-        ccb.listHeight = Navigator.gridItemSize(context)[1];
+        CourseCardBuilder builder = new CourseCardBuilder();
+        builder.context = context;
+        builder.title = title;
+        builder.iconRes = iconRes;
+        builder.listHeight = Navigator.gridItemSize(context)[1];
 
-        return ccb;
+        return builder;
     }
 
     /**
      * 额外添加gridview item下面文字母高度
      */
     public static CourseCardBuilder createPadded(Context context, int iconRes, String title) {
-        CourseCardBuilder ccb = new CourseCardBuilder();
-        ccb.context = context;
-        ccb.title = title;
-        ccb.iconRes = iconRes;
-        ccb.listHeight = Navigator.gridItemSize(context)[0] + context.getResources().getDimensionPixelOffset(R.dimen.item_txt_total_padding);
+        CourseCardBuilder builder = new CourseCardBuilder();
+        builder.context = context;
+        builder.title = title;
+        builder.iconRes = iconRes;
+        builder.listHeight = Navigator.gridItemSize(context)[0] + context.getResources().getDimensionPixelOffset(R.dimen.item_txt_total_padding);
 
-        return ccb;
+        return builder;
     }
 
     public void setMoreClickListener(View.OnClickListener l) {

@@ -24,12 +24,12 @@ public class GridCardBuilder {
     private int iconRes;
 
     public static GridCardBuilder create(Context context, int iconRes, String title) {
-        GridCardBuilder ccb = new GridCardBuilder();
-        ccb.context = context;
-        ccb.title = title;
-        ccb.iconRes = iconRes;
+        GridCardBuilder builder = new GridCardBuilder();
+        builder.context = context;
+        builder.title = title;
+        builder.iconRes = iconRes;
 
-        return ccb;
+        return builder;
     }
 
     public void setMoreClickListener(View.OnClickListener l) {

@@ -191,10 +191,10 @@ public class MineFragment extends BasePageFragment implements View.OnClickListen
             case R.id.btn_collect:
                 if(null!=AppContext.getInstance().getLoginUser())
                 {
-                    Intent intent2 = new Intent(getActivity(), MineCollectActivity.class);
-                    intent2.putExtra("title", "收藏");
-                    intent2.putExtra("type", "1");
-                    startActivity(intent2);
+                    Intent collectIntent = new Intent(getActivity(), MineCollectActivity.class);
+                    collectIntent.putExtra("title", "收藏");
+                    collectIntent.putExtra("type", "1");
+                    startActivity(collectIntent);
                 }
                 else
                     Navigator.openLoginForResult(this);

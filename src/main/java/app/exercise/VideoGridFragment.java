@@ -108,11 +108,11 @@ public class VideoGridFragment extends Fragment implements AdapterView.OnItemCli
     }
 
     class GridVideoAdapter extends BaseListAdapter<VideoBean> implements ImageOptions {
-        private int screenWidth;
+        private int itemWidth;
 
         public GridVideoAdapter(Activity context, List<VideoBean> datas) {
             super(context, datas);
-            this.screenWidth = Navigator.gridItemSize(context)[0];
+            this.itemWidth = Navigator.gridItemSize(context)[0];
         }
 
         @Override

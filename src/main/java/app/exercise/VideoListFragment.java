@@ -111,11 +111,11 @@ public class VideoListFragment extends Fragment implements AdapterView.OnItemCli
     }
 
     class ListVideoAdapter extends BaseListAdapter<VideoBean> implements ImageOptions {
-        private int screenWidth;
+        private int itemWidth;
 
         public ListVideoAdapter(Activity context, List<VideoBean> datas) {
             super(context, datas);
-            this.screenWidth = Navigator.gridItemSize(context)[0];
+            this.itemWidth = Navigator.gridItemSize(context)[0];
         }
 
         @Override

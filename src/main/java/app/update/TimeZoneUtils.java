@@ -11,8 +11,8 @@ public class TimeZoneUtils {
 	 * @return true or false
 	 */
 	public static boolean isGmt8Zone() {
-		TimeZone city = TimeZone.getDefault();
-		if (city.hasSameRules(TimeZone.getTimeZone("GMT+08"))) {
+		TimeZone defaultZone = TimeZone.getDefault();
+		if (defaultZone.hasSameRules(TimeZone.getTimeZone("GMT+08"))) {
 			return true;
 		} else {
 			return false;
