@@ -100,7 +100,7 @@ public class ExerciseLineFragment extends Fragment implements ImageOptions {
             public void onClick(View v) {
                 if (callback != null) {
                     boolean isFinish = patternView.getPatternLine().size() == leftItems.size();
-                    callback.onFlagsChanged(nextButton.isSelected(), isFinish, checkAnswers());
+                    callback.onNextClick(nextButton.isSelected(), isFinish, checkAnswers());
                 }
             }
         });

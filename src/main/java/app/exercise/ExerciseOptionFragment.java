@@ -115,7 +115,7 @@ public class ExerciseOptionFragment extends Fragment implements ImageOptions {
                             isSelect = true;
                         }
                     }
-                    callback.onFlagsChanged(nextButton.isSelected(), isSelect, checkSelected());
+                    callback.onNextClick(nextButton.isSelected(), isSelect, checkSelected());
                 }
             }
         });

@@ -2,5 +2,5 @@ package app.listener;
 
 public interface StateListener {
 	
-	void onFlagsChanged(boolean isFavorite, boolean isRecommend, boolean isTop);
+	void onNextClick(boolean isLast, boolean answered, boolean correct);
 }

@@ -118,7 +118,7 @@ public class ExerDetailsActivity extends BaseFragmentActivity
 	}
 
 	@Override
-	public void onFlagsChanged(boolean analysis, boolean answered, boolean isTrue) {
+	public void onNextClick(boolean analysis, boolean answered, boolean isTrue) {
 		if(answered){
 			int currentItem = pager.getCurrentItem();
 			exerList.get(currentItem).isAnswerTrue = isTrue;
