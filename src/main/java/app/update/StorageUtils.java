@@ -282,10 +282,9 @@ public class StorageUtils {
 	}
 
 	// 文件是否存在
-	public static boolean exists2(String path) {
+	public static boolean fileExists(String path) {
 		File f = new File(path);
-		boolean exists = f.exists();
-		return exists;
+		return f.exists();
 	}
 
 	/**
@@ -697,7 +696,7 @@ public class StorageUtils {
 	}
 
 	public static void saveStorageSelection(String path) {
-		BaseAppContext.putSetting("storage_select", (Object) path);
+		BaseAppContext.putSetting("storage_select", path);
 	}
 
 	private static String getStorageSelection() {

@@ -10,7 +10,7 @@ import app.update.StorageUtils;
 public class FileUtils {
 
 	public static boolean exists(String path) {
-		return StorageUtils.exists2(path);
+		return StorageUtils.fileExists(path);
 	}
 
 	/** 文件存在且不为空 */

@@ -187,11 +187,11 @@ public class BookPageFragment extends Fragment implements ImageOptions, PhotoVie
 			}
 			if (!TextUtils.isEmpty(filePath)) {
 				// 1.两个文件都存在
-				if (StorageUtils.exists2(yingwenFilename) && StorageUtils.exists2(zhongwenFilename)) {
+				if (StorageUtils.fileExists(yingwenFilename) && StorageUtils.fileExists(zhongwenFilename)) {
 					if (listener != null) {
 						listener.onPageFilesReady(bookPage.getPageIndex(), item.zuobiao, yingwenFilename, zhongwenFilename);
 					}
-				} else if (StorageUtils.exists2(filePath)) { // 2.该资源单独存在
+				} else if (StorageUtils.fileExists(filePath)) { // 2.该资源单独存在
 					if (listener != null) {
 						listener.onPageFileReady(bookPage.getPageIndex(), item.zuobiao, filePath);
 					}
