@@ -62,8 +62,8 @@ public class DateFormatter extends app.update.StringUtils {
         SpannableStringBuilder mDate = new SpannableStringBuilder("");
 
         try {
-            java.util.Date fromDate = parseDate(fromString);
-            java.util.Date toDate = parseDate(toString);
+            Date fromDate = parseDate(fromString);
+            Date toDate = parseDate(toString);
 
             mDate = new SpannableStringBuilder(String.format("%s-%s", formatDayOfMonth(fromDate), formatDayOfMonth(toDate)));
             if (isSameWeek(fromDate)) {

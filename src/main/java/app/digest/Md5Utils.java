@@ -18,7 +18,7 @@ public class Md5Utils {
                 '7', '8', '9', 'a', 'b', 'c', 'd', 'e', 'f'};
         String des = null;
         try {
-            java.security.MessageDigest messageDigest = MessageDigest.getInstance("MD5");
+            MessageDigest messageDigest = MessageDigest.getInstance("MD5");
             messageDigest.update(src);
             byte[] md = messageDigest.digest();
             int j = md.length;
@@ -43,7 +43,7 @@ public class Md5Utils {
     public static final byte[] md5Bytes(byte[] src) {
         byte[] des = null;
         try {
-            java.security.MessageDigest messageDigest = MessageDigest.getInstance("MD5");
+            MessageDigest messageDigest = MessageDigest.getInstance("MD5");
             messageDigest.update(src);
             des = messageDigest.digest();
         } catch (Exception e) {
@@ -60,7 +60,7 @@ public class Md5Utils {
                 // digesting anything.
                 final int skip = (int) inputStream.skip(start);
                 if (skip >= start) {
-                    java.security.MessageDigest messageDigest = MessageDigest.getInstance("MD5");
+                    MessageDigest messageDigest = MessageDigest.getInstance("MD5");
                     StringBuilder sb = new StringBuilder(32);
                     byte[] buffer = new byte[bufferLen];
                     int total = 0;
@@ -105,7 +105,7 @@ public class Md5Utils {
         String des = null;
         try {
             if (inputStream != null && bufferLen > 0) {
-                java.security.MessageDigest messageDigest = MessageDigest.getInstance("MD5");
+                MessageDigest messageDigest = MessageDigest.getInstance("MD5");
                 StringBuilder sb = new StringBuilder(32);
                 byte[] buffer = new byte[bufferLen];
                 int readLen = 0;
