@@ -15,7 +15,7 @@ public abstract class BaseResponse {
         bundle.putInt(BundleKeys.TYPE, getType());
         bundle.putInt(BundleKeys.ERR_CODE, errCode);
         bundle.putString(BundleKeys.ERR_STR, errStr);
-        // openId goes under key e, the same key BaseMessage uses for transaction.
+        // openId goes under BundleKeys.TRANSACTION, the same key BaseMessage uses for transaction.
         bundle.putString(BundleKeys.TRANSACTION, openId);
     }
 

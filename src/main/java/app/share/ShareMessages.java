@@ -16,7 +16,7 @@ public class ShareMessages {
         public MediaMessage message;
 
         /**
-         * Starts at 0 and is only changed by reading key h from a Bundle.
+         * Starts at 0 and is only changed by reading BundleKeys.FLAGS from a Bundle.
          */
         private int flags = 0;
 
