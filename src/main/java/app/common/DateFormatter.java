@@ -95,9 +95,9 @@ public class DateFormatter extends app.update.StringUtils {
 
     private static SpannableStringBuilder appendHighlight(SpannableStringBuilder sample, String string) {
 
-        String originalSample = sample.toString() + string;
-        SpannableStringBuilder builder = new SpannableStringBuilder(originalSample);
-        builder.setSpan(new ForegroundColorSpan(Color.parseColor("#ff736d")), sample.length(), originalSample.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        String fullText = sample.toString() + string;
+        SpannableStringBuilder builder = new SpannableStringBuilder(fullText);
+        builder.setSpan(new ForegroundColorSpan(Color.parseColor("#ff736d")), sample.length(), fullText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         return builder;
 

@@ -87,7 +87,7 @@ public class ListenBookFragment extends BaseListFragment<AudioData> implements I
 
 
     public interface OnAudioSelectListener {
-        void onItemSelected(int position, AudioData NurseryData, List<AudioData> datas);
+        void onItemSelected(int position, AudioData item, List<AudioData> datas);
     }
 
 
