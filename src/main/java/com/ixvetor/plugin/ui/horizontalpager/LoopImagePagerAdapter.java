@@ -27,7 +27,7 @@ public abstract class LoopImagePagerAdapter extends PagerAdapter {
    // Two extra pages wrap around the ends so the pager can loop.
    @Override
    public int getCount() {
-      ArrayList list = this.items;
+      ArrayList<PageItem> list = this.items;
       int count;
       if(list == null || list.isEmpty()) {
          count = 0;
@@ -45,15 +45,15 @@ public abstract class LoopImagePagerAdapter extends PagerAdapter {
    @Override
    public Object instantiateItem(ViewGroup container, int position) {
       ImageView imageView = new ImageView(this.context);
-      ArrayList list = this.items;
+      ArrayList<PageItem> list = this.items;
       if(list != null && list.size() != 0) {
          PageItem item;
          if(position == 0) {
-            item = (PageItem)list.get(list.size() - 1);
+            item = list.get(list.size() - 1);
          } else if(position == this.getCount() - 1) {
-            item = (PageItem)list.get(0);
+            item = list.get(0);
          } else {
-            item = (PageItem)list.get(position - 1);
+            item = list.get(position - 1);
          }
 
          this.bindImage(imageView, item);
@@ -67,14 +67,7 @@ public abstract class LoopImagePagerAdapter extends PagerAdapter {
 
    @Override
    public boolean isViewFromObject(View view, Object object) {
-      boolean isSame;
-      if(view == (View)object) {
-         isSame = true;
-      } else {
-         isSame = false;
-      }
-
-      return isSame;
+      return view == object;
    }
 
    public void setCurrentPosition(int currentPosition) {
