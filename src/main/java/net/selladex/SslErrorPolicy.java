@@ -14,7 +14,7 @@ public class SslErrorPolicy implements Serializable {
     private String fallbackUrl;
 
     public final static void clearUnsafeJsInterfaces(WebView webView) {
-        if (Build.VERSION.SDK_INT >= 11 && Build.VERSION.SDK_INT < 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             try {
                 webView.removeJavascriptInterface("searchBoxJavaBridge_");
                 webView.removeJavascriptInterface("accessibility");
@@ -45,7 +45,7 @@ public class SslErrorPolicy implements Serializable {
      */
     public final boolean shouldProceedOnSslError(WebView webView, SslError sslError) {
         String currentUrl;
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             currentUrl = sslError.getUrl();
         } else {
             currentUrl = webView.getUrl();
