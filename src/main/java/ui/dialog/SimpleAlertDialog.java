@@ -112,15 +112,15 @@ public class SimpleAlertDialog implements View.OnClickListener {
 			((TextView) contentView.findViewById(R.id.cancel))
 					.setTextColor(cancelColor);
 		}
-		((TextView) contentView.findViewById(R.id.confirm))
+		contentView.findViewById(R.id.confirm)
 				.setOnClickListener(this);
-		((TextView) contentView.findViewById(R.id.cancel))
+		contentView.findViewById(R.id.cancel)
 				.setOnClickListener(this);
 		dialog.setContentView(contentView);
 	}
 
-	public void setCustomView(String titile, View view) {
-		((TextView) contentView.findViewById(R.id.content)).setText(titile);
+	public void setCustomView(String title, View view) {
+		((TextView) contentView.findViewById(R.id.content)).setText(title);
 		LinearLayout contentLayout = (LinearLayout) contentView
 				.findViewById(R.id.ll_custom);
 		contentLayout.setVisibility(View.VISIBLE);

@@ -90,8 +90,8 @@ public class SimpleAlertDialog implements View.OnClickListener {
         if (negTextColorid != 0)
             ((TextView) vRoot.findViewById(R.id.cancel)).setTextColor(negTextColorid);
 
-        ((TextView) vRoot.findViewById(R.id.confirm)).setOnClickListener(this);
-        ((TextView) vRoot.findViewById(R.id.cancel)).setOnClickListener(this);
+        vRoot.findViewById(R.id.confirm).setOnClickListener(this);
+        vRoot.findViewById(R.id.cancel).setOnClickListener(this);
 
         dialog.setContentView(vRoot);
     }
