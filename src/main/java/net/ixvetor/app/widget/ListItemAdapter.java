@@ -59,7 +59,7 @@ public abstract class ListItemAdapter<T> extends BaseAdapter {
 	/**
 	 * Replaces the list without calling notifyDataSetChanged, so the caller must do that.
 	 */
-	protected void setItems2(List<T> items) {
+	protected void setItems(List<T> items) {
 		this.items = items;
 	}
 
