@@ -3,6 +3,7 @@ package com.talritix.plugin.city.testui;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Bundle;
 import android.text.Editable;
@@ -87,7 +88,7 @@ public abstract class CityActivity extends Activity implements OnTouchingLetterC
         addContentView(new LetterBar(this), barParams);
         letterOverlay = new TextView(this);
         letterOverlay.setTextSize(40);
-        letterOverlay.setTextColor(0xFFFFFFFF);
+        letterOverlay.setTextColor(Color.WHITE);
         letterOverlay.setBackgroundColor(0x99000000);
         letterOverlay.setGravity(Gravity.CENTER);
         letterOverlay.setVisibility(View.GONE);
@@ -150,7 +151,7 @@ public abstract class CityActivity extends Activity implements OnTouchingLetterC
     }
 
     @Override
-    public void OnCityItem(City city) {
+    public void onCityItem(City city) {
         onCityPicked(city.getName());
     }
 

@@ -105,12 +105,12 @@ public class CityListAdapter extends BaseAdapter {
         int type = getItemViewType(position);
         // 0 则加载 Title 视图，并设置内容
         if (type == 0) {
-            String str = (String) getItem(position);
-            if (!TextUtils.isEmpty(str)) {
+            String title = (String) getItem(position);
+            if (!TextUtils.isEmpty(title)) {
                 // A one-character string is an index letter and gets the letter layout; longer
                 // strings get the section title layout. Header rows always inflate a fresh view.
                 // An empty string inflates nothing and returns convertView as passed.
-                if (str.length() == 1) {
+                if (title.length() == 1) {
                     // 标题
                     convertView = inflater.inflate(
                             R.layout.citylist_letter_title_item, parent,
@@ -118,13 +118,13 @@ public class CityListAdapter extends BaseAdapter {
 
                     TextView titleTextView = (TextView) convertView
                             .findViewById(R.id.citylist_letter_textview);
-                    titleTextView.setText((String) getItem(position));
+                    titleTextView.setText(title);
                 } else {
                     convertView = inflater.inflate(
                             R.layout.citylist_title_item, parent, false);
                     TextView titleTextView = (TextView) convertView
                             .findViewById(R.id.citylist_title);
-                    titleTextView.setText((String) getItem(position));
+                    titleTextView.setText(title);
                 }
             }
         } else {
@@ -144,7 +144,7 @@ public class CityListAdapter extends BaseAdapter {
             contentTextView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mListener.OnCityItem(city);
+                    mListener.onCityItem(city);
                 }
             });
         }
@@ -213,7 +213,7 @@ public class CityListAdapter extends BaseAdapter {
     };
 
     public interface OnCityItemListener{
-        void OnCityItem(City city);
+        void onCityItem(City city);
     }
 
 }
