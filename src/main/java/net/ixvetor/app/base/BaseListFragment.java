@@ -44,7 +44,7 @@ public abstract class BaseListFragment<T> extends BasePageFragment implements On
 	
 	public abstract void loadPage(int p);
 
-	public abstract boolean areItemsTheSame(T obj, T obj1);
+	public abstract boolean areItemsTheSame(T item, T other);
 	
 	// list tag: 1 = more available, 2 = loading, 3 = all loaded, 4 = empty
 	protected Handler handler = new Handler() {
@@ -61,14 +61,14 @@ public abstract class BaseListFragment<T> extends BasePageFragment implements On
 				case 3:
 					if (items.size() > 0) {
 						for (T t : rl.getList()) {
-							boolean flag = false;
+							boolean duplicate = false;
 							for (T item : items) {
 								if (areItemsTheSame(t, item)) {
-									flag = true;
+									duplicate = true;
 									break;
 								}
 							}
-							if (!flag) {
+							if (!duplicate) {
 								items.add(t);
 							}
 						}
@@ -160,16 +160,16 @@ public abstract class BaseListFragment<T> extends BasePageFragment implements On
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		if (!items.isEmpty()) {
-			boolean flag = false;
+			boolean atEnd = false;
 			try {
 				if (view.getPositionForView(loadMoreView) == view
 						.getLastVisiblePosition())
-					flag = true;
+					atEnd = true;
 			} catch (Exception e) {
 			}
-			int temp = StringUtils.toInt(listView.getTag());
+			int tag = StringUtils.toInt(listView.getTag());
 			
-			if (flag && temp == 1) {
+			if (atEnd && tag == 1) {
 				listView.setTag(2);
 				loadMoreText.setText(R.string.base_loading);
 				loadMoreProgress.setVisibility(View.VISIBLE);

@@ -43,7 +43,7 @@ public abstract class BaseListFragmentActivity<T> extends BaseFragmentActivity i
 	
 	public abstract void loadPage(int p);
 	
-	public abstract boolean isSameItem(T obj, T obj1);
+	public abstract boolean isSameItem(T item, T other);
 
 	// list tag: 1 = more available, 2 = loading, 3 = all loaded, 4 = empty
 	private Handler handler = new Handler() {
@@ -59,14 +59,14 @@ public abstract class BaseListFragmentActivity<T> extends BaseFragmentActivity i
 				case 3:
 					if (items.size() > 0) {
 						for (T t : rl.getList()) {
-							boolean flag = false;
+							boolean duplicate = false;
 							for (T item : items) {
 								if (isSameItem(t, item)) {
-									flag = true;
+									duplicate = true;
 									break;
 								}
 							}
-							if (!flag) {
+							if (!duplicate) {
 								items.add(t);
 							}
 						}
@@ -150,15 +150,15 @@ public abstract class BaseListFragmentActivity<T> extends BaseFragmentActivity i
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		if (!items.isEmpty()) {
-			boolean flag = false;
+			boolean atEnd = false;
 			try {
 				if (view.getPositionForView(loadMoreView) == view
 						.getLastVisiblePosition())
-					flag = true;
+					atEnd = true;
 			} catch (Exception e) {
 			}
-			int temp = StringUtils.toInt(listView.getTag());
-			if (flag && temp == 1) {
+			int tag = StringUtils.toInt(listView.getTag());
+			if (atEnd && tag == 1) {
 				listView.setTag(2);
 				loadMoreText.setText(R.string.base_loading);
 				loadMoreProgress.setVisibility(View.VISIBLE);

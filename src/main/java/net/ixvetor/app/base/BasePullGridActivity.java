@@ -41,7 +41,7 @@ public abstract class BasePullGridActivity<T> extends BaseActivity implements On
 	
 	public abstract void loadPage(int p);
 	
-	public abstract boolean isSameItem(T obj, T obj1);
+	public abstract boolean isSameItem(T item, T other);
 
 	// grid tag: 1 = more available, 2 = loading, 3 = all loaded, 4 = empty
 	private Handler handler = new Handler() {
@@ -57,14 +57,14 @@ public abstract class BasePullGridActivity<T> extends BaseActivity implements On
 				case 3:
 					if (items.size() > 0) {
 						for (T t : rl.getList()) {
-							boolean flag = false;
+							boolean duplicate = false;
 							for (T item : items) {
 								if (isSameItem(t, item)) {
-									flag = true;
+									duplicate = true;
 									break;
 								}
 							}
-							if (!flag) {
+							if (!duplicate) {
 								items.add(t);
 							}
 						}
@@ -135,17 +135,17 @@ public abstract class BasePullGridActivity<T> extends BaseActivity implements On
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		if (!items.isEmpty()) {
-			boolean flag = false;
+			boolean atEnd = false;
 			try {
 				if (scrollState == OnScrollListener.SCROLL_STATE_IDLE) {
 					if (view.getLastVisiblePosition() == (view.getCount() - 1)) {   
-			            flag = true;   
+			            atEnd = true;   
 			        }
 				}
 			} catch (Exception e) {
 			}
-			int temp = StringUtils.toInt(gridView.getTag());
-			if (flag && temp == 1) {
+			int tag = StringUtils.toInt(gridView.getTag());
+			if (atEnd && tag == 1) {
 				gridView.setTag(2);
 				loadMoreText.setText(R.string.base_loading);
 				loadMoreProgress.setVisibility(View.VISIBLE);
