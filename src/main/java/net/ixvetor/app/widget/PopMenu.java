@@ -7,6 +7,7 @@
 package net.ixvetor.app.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -47,7 +48,7 @@ public class PopMenu  implements AdapterView.OnItemClickListener{
 				(R.dimen.popmenu_width), ViewGroup.LayoutParams.MATCH_PARENT);
 		// A transparent background, together with setOutsideTouchable, lets a tap outside the
 		// window dismiss the popup.
-		popupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
+		popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 	}
 
 	@Override

@@ -186,7 +186,7 @@ public class PreviewImageView extends LinearLayout implements BaseInterface {
 		// Local images are turned into file URIs for the loader, and other paths are passed
 		// unchanged.
 		String imgUrl = imageItem.isLocal ? "file://" + imageItem.getPath() : imageItem.getPath();
-		this.imageLoader.displayImage(imgUrl, imageView, this.displayOptions);
+		imageLoader.displayImage(imgUrl, imageView, displayOptions);
 		// Deleting removes the entry at the index captured here, in the caller's own list, and
 		// rebuilds the grid.
 		delView.setOnClickListener(new OnClickListener() {
