@@ -12,7 +12,7 @@ import net.ixvetor.app.R;
 
 public class PhoneUtils {
 	
-	public static void CallPhone(final Context context, String phone) {
+	public static void callPhone(final Context context, String phone) {
 		if (TextUtils.isEmpty(phone))
 			return;
 		try {

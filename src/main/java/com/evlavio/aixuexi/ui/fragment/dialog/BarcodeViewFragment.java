@@ -83,7 +83,7 @@ public class BarcodeViewFragment extends DialogFragment implements View.OnClickL
                 UIHelper.showFeedbackActivity(getActivity());
                 break;
             case R.id.tv_phone:
-                PhoneUtils.CallPhone(getActivity(), "400-000-0000");
+                PhoneUtils.callPhone(getActivity(), "400-000-0000");
                 break;
             case R.id.btn_affirm:
                 // The code is handed over only when a listener is registered and the text is
