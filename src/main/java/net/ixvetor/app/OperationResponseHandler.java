@@ -18,8 +18,8 @@ public class OperationResponseHandler extends AsyncHttpResponseHandler {
 	private boolean isLoading = false;
 	private LoadingDialog mDialog;
 	protected boolean showToast = true;
-	public OperationResponseHandler(Context mContext,boolean isLoading){
-		this.mContext=mContext;
+	public OperationResponseHandler(Context context,boolean isLoading){
+		this.mContext=context;
 		this.isLoading=isLoading;
 	}
 	@Override

@@ -32,7 +32,7 @@ public class DoubleClickExitHelper {
 			mBackToast = Toast.makeText(mActivity, R.string.back_exit_tips,Toast.LENGTH_SHORT);		
 		}
 		long time = System.currentTimeMillis()-currentTime;
-        if ((time)<2000) {
+        if (time<2000) {
             mBackToast.cancel();
             mHandler.removeCallbacks(onBackTimeRunnable);
 			mActivity.finish();

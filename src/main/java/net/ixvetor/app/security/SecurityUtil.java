@@ -24,11 +24,11 @@ public final class SecurityUtil {
 		return instance;
 	}
 
-	public static final PublicKey loadPublicKey(final InputStream localFile) {
+	public static final PublicKey loadPublicKey(final InputStream certificateStream) {
 		PublicKey result = null;
 		try {
 			final CertificateFactory certificatefactory = CertificateFactory.getInstance("X.509");
-			final X509Certificate x509certificate = (X509Certificate) certificatefactory.generateCertificate(localFile);
+			final X509Certificate x509certificate = (X509Certificate) certificatefactory.generateCertificate(certificateStream);
 			result = x509certificate.getPublicKey();
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -70,7 +70,7 @@ public class RoundBoderImageView extends ImageView {
 	/**
 	 * 根据传入的半径和颜色绘制圆形边框
 	 */
-	private void drawBorder(Canvas canvas, int raduis, int color) {
+	private void drawBorder(Canvas canvas, int radius, int color) {
 		Paint paint = new Paint();
 		paint.setAntiAlias(true);
 		paint.setFilterBitmap(true);
@@ -78,7 +78,7 @@ public class RoundBoderImageView extends ImageView {
 		paint.setColor(color);
 		paint.setStyle(Paint.Style.STROKE);
 		paint.setStrokeWidth(borderThickness);
-		canvas.drawCircle(viewWidth / 2, viewHeight / 2, raduis, paint);
+		canvas.drawCircle(viewWidth / 2, viewHeight / 2, radius, paint);
 	}
 
 	/**
