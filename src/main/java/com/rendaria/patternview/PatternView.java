@@ -276,8 +276,8 @@ public class PatternView extends View {
 		int row = -1;
 		
 		for (int i = 0; i < rowCells.size(); i++) {
-			float tempRowY = (i * cellHeight) + dy;
-			if ( y >= tempRowY  && y <= tempRowY + padding) {
+			float rowTop = (i * cellHeight) + dy;
+			if ( y >= rowTop  && y <= rowTop + padding) {
 				row = i;
 				break;
 			}
@@ -293,8 +293,8 @@ public class PatternView extends View {
 		float dx = ((cellWidth - padding) / 2f) + getPaddingLeft() ;
 		int col = -1;
 		for (int i = 0; i < 2; i++) {
-			float tempColX = (i * cellWidth) + dx;
-			if (x >= tempColX && x <= (tempColX + padding)) {
+			float columnLeft = (i * cellWidth) + dx;
+			if (x >= columnLeft && x <= (columnLeft + padding)) {
 				col = i;
 				break;
 			}
