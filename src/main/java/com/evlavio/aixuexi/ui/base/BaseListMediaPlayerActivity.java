@@ -43,7 +43,7 @@ public abstract class BaseListMediaPlayerActivity extends
 
 	private static final int MSG_PROGRESS = 1;
 	public static final String EXTRA_PLAYER_INDEX = "player_index";
-	private static final int PLAY_DELAY = 6;
+	private static final int MSG_TRACK_INFO = 6;
 
 	public void setUp() {
 		initControls();
@@ -95,7 +95,7 @@ public abstract class BaseListMediaPlayerActivity extends
 		public void onStarted(MediaItem mediaItem) {
 			progressTimer.start();
 			com.geniusgithub.mediaplayer.music.MusicLoader.load(
-					currentItem.getUri(), handler, PLAY_DELAY);
+					currentItem.getUri(), handler, MSG_TRACK_INFO);
 			controls.updatePlayPauseButton(false);
 		}
 
@@ -246,13 +246,13 @@ public abstract class BaseListMediaPlayerActivity extends
 
 		public void showCurrentTime(int timeInMilliseconds) {
 			String playTime = TimeFormatter.format(
-					(long) timeInMilliseconds);
+					timeInMilliseconds);
 			curTimeText.setText(playTime);
 		}
 
 		public void showTotalTime(int timeInMilliseconds) {
 			String totalTime = TimeFormatter.format(
-					(long) timeInMilliseconds);
+					timeInMilliseconds);
 			totalTimeText.setText(totalTime);
 		}
 
@@ -269,7 +269,7 @@ public abstract class BaseListMediaPlayerActivity extends
 			showTotalTime(0);
 			setMaxProgress(100);
 			setProgress(0);
-			onTrackSelected(-1, (MediaItem) null);
+			onTrackSelected(-1, null);
 		}
 
 		public void setSeekListener(OnSeekBarChangeListener listener) {
@@ -328,6 +328,6 @@ public abstract class BaseListMediaPlayerActivity extends
 		return false;
 	}
 
-	public abstract void onTrackSelected(int paramInt,
-			MediaItem paramMediaItem);
+	public abstract void onTrackSelected(int index,
+			MediaItem item);
 }

@@ -41,9 +41,9 @@ public abstract class BaseMediaPlayerActivity extends BaseFragmentActivity
     private MediaItem currentItem = new MediaItem();
     public PlayerControls controls;
 
-    private static final int PLAY_DELAY_MSG = 1;
+    private static final int MSG_PROGRESS = 1;
     public static final String EXTRA_PLAYER_INDEX = "player_index";
-    private static final int PLAY_DELAY = 6;
+    private static final int MSG_TRACK_INFO = 6;
 
     public void setUp() {
         initControls();
@@ -75,13 +75,13 @@ public abstract class BaseMediaPlayerActivity extends BaseFragmentActivity
             @Override
             public void handleMessage(Message msg) {
                 switch (msg.what) {
-                    case PLAY_DELAY_MSG:
+                    case MSG_PROGRESS:
                         updateProgress();
                         break;
                 }
             }
         };
-        progressTimer.setHandler(handler, PLAY_DELAY_MSG);
+        progressTimer.setHandler(handler, MSG_PROGRESS);
 
         playbackController = new PlaybackController(this);
         playbackController.setMediaPlayerListener(this);
@@ -96,7 +96,7 @@ public abstract class BaseMediaPlayerActivity extends BaseFragmentActivity
         public void onStarted(MediaItem mediaItem) {
             progressTimer.start();
             com.geniusgithub.mediaplayer.music.MusicLoader.load(
-                    currentItem.getUri(), handler, PLAY_DELAY);
+                    currentItem.getUri(), handler, MSG_TRACK_INFO);
             controls.updatePlayPauseButton(false);
         }
 
@@ -249,13 +249,13 @@ public abstract class BaseMediaPlayerActivity extends BaseFragmentActivity
 
         public void showCurrentTime(int timeInMilliseconds) {
             String playTime = TimeFormatter.format(
-                    (long) timeInMilliseconds);
+                    timeInMilliseconds);
             curTimeText.setText(playTime);
         }
 
         public void showTotalTime(int timeInMilliseconds) {
             String totalTime = TimeFormatter.format(
-                    (long) timeInMilliseconds);
+                    timeInMilliseconds);
             totalTimeText.setText(totalTime);
         }
 
@@ -331,7 +331,7 @@ public abstract class BaseMediaPlayerActivity extends BaseFragmentActivity
         return false;
     }
 
-    public abstract void onTrackSelected(int paramInt,
-                                         MediaItem paramMediaItem);
+    public abstract void onTrackSelected(int index,
+                                         MediaItem item);
 
 }

@@ -118,8 +118,8 @@ public abstract class BaseMusicPlayerActivity extends BaseFragmentActivity
         super.onDestroy();
     }
 
-    public abstract void onTrackSelected(int paramInt,
-                                         MediaItem paramMediaItem);
+    public abstract void onTrackSelected(int index,
+                                         MediaItem item);
 
     public abstract void onPlaylistEnd();
 }
