@@ -13,7 +13,7 @@ import net.ixvetor.app.base.BaseActivity;
 public class ChooseGradeActivity extends BaseActivity implements View.OnClickListener {
 
 	ImageView primaryCheck;
-	ImageView middleCheck;
+	ImageView nurseryCheck;
 
 	int selectedGrade = -1;
 
@@ -23,7 +23,7 @@ public class ChooseGradeActivity extends BaseActivity implements View.OnClickLis
 		setContentView(R.layout.activity_choose_grade);
 
 		primaryCheck = (ImageView) findViewById(R.id.iv_select_xx);
-		middleCheck = (ImageView) findViewById(R.id.iv_select_yey);
+		nurseryCheck = (ImageView) findViewById(R.id.iv_select_yey);
 		
 		findViewById(R.id.layout_xx).setOnClickListener(this);
 		findViewById(R.id.layout_yey).setOnClickListener(this);
@@ -44,13 +44,13 @@ public class ChooseGradeActivity extends BaseActivity implements View.OnClickLis
 		switch (v.getId()) {
 		case R.id.layout_xx:
 			primaryCheck.setVisibility(View.VISIBLE);
-			middleCheck.setVisibility(View.INVISIBLE);
+			nurseryCheck.setVisibility(View.INVISIBLE);
 			selectedGrade = 1;
 			break;
 		case R.id.layout_yey:
 			selectedGrade = 0;
 			primaryCheck.setVisibility(View.INVISIBLE);
-			middleCheck.setVisibility(View.VISIBLE);
+			nurseryCheck.setVisibility(View.VISIBLE);
 			break;
 		default:
 			break;
