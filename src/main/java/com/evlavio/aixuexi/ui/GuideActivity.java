@@ -90,7 +90,7 @@ public class GuideActivity extends BaseJPushFragmentActivity implements ViewPage
 	}
 
 	@Override
-	public void onPageScrolled(int index, float offset, int arg2) {
+	public void onPageScrolled(int index, float offset, int offsetPixels) {
 	}
 
 	@Override

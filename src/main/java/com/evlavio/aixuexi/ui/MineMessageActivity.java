@@ -74,7 +74,7 @@ public class MineMessageActivity extends BaseListActivity<ClassInfo> implements
 	}
 
 	@Override
-	public void onItemClick(int objectId, ClassInfo entity) {
+	public void onItemClick(int position, ClassInfo entity) {
 		Navigator.openTinyDetails(this, 1, entity.gid);
 	}
 

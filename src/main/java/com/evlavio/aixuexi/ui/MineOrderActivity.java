@@ -73,7 +73,7 @@ public class MineOrderActivity extends BaseListActivity<OrderInfo> implements
 	}
 
 	@Override
-	public void onItemClick(int objectId, OrderInfo entity) {
+	public void onItemClick(int position, OrderInfo entity) {
 		
 	}
 

@@ -70,25 +70,25 @@ public class NurseryListActivity extends BaseListActivity<AudioData> implements 
 			tvName.setText(shipinType.name);
 			tvContent.setText(shipinType.content);
 			final ImageView imageView=(ImageView) findViewById(R.id.iv_cover);
-			String sDTie=URLs.book_img_url+shipinType.picture;
-			imageLoader.loadImage(sDTie, new ImageLoadingListener() {
+			String coverUrl=URLs.book_img_url+shipinType.picture;
+			imageLoader.loadImage(coverUrl, new ImageLoadingListener() {
 				@Override
-				public void onLoadingStarted(String arg0, View arg1) {
+				public void onLoadingStarted(String imageUri, View view) {
 					
 				}
 				@Override
-				public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
+				public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 					
 				}
 				@Override
-				public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
-					imageView.setImageBitmap(arg2);
-					Bitmap dbitmap=BlurUtil.blur(arg2, 80, false);
+				public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+					imageView.setImageBitmap(loadedImage);
+					Bitmap blurred=BlurUtil.blur(loadedImage, 80, false);
 					
-					layoutBg.setBackgroundDrawable(new BitmapDrawable(dbitmap));
+					layoutBg.setBackgroundDrawable(new BitmapDrawable(blurred));
 				}
 				@Override
-				public void onLoadingCancelled(String arg0, View arg1) {
+				public void onLoadingCancelled(String imageUri, View view) {
 				}
 			});
 		}
@@ -174,13 +174,13 @@ public class NurseryListActivity extends BaseListActivity<AudioData> implements 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-		if (resultCode == -1) {
+		if (resultCode == RESULT_OK) {
 
 			switch (requestCode) {
-			case 37:
+			case Navigator.REQUEST_PAY:
 				reload();
 				break;
-			case 32:
+			case Navigator.REQUEST_LOGIN:
 				reload();
 				break;
 			default:

@@ -162,8 +162,8 @@ public class TeacherClassDetailsActivty extends
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int which, long arg3) {
-        play(which);
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        play(position);
     }
 
     private void notifyTabsChanged() {

@@ -118,16 +118,16 @@ public class TinyListClassActivity extends
                     }
 
                     @Override
-                    public void onPositionSelected(final int g, final int c,
-                                                   final int t) {
+                    public void onPositionSelected(final int gradeIndex, final int subjectIndex,
+                                                   final int sortIndex) {
                         listView.post(new Runnable() {
 
                             @Override
                             public void run() {
                                 listView.setSelection(0);
-                                mGradeIndex = g;
-                                mSubjectIndex = c;
-                                mSortIndex = t;
+                                mGradeIndex = gradeIndex;
+                                mSubjectIndex = subjectIndex;
+                                mSortIndex = sortIndex;
                                 mGradeLayout.setSelection(mGradeIndex,
                                         mSubjectIndex, mSortIndex);
 
@@ -165,10 +165,10 @@ public class TinyListClassActivity extends
     }
 
     @Override
-    public void onPositionSelected(int g, int c, int t) {
-        mGradeIndex = g;
-        mSubjectIndex = c;
-        mSortIndex = t;
+    public void onPositionSelected(int gradeIndex, int subjectIndex, int sortIndex) {
+        mGradeIndex = gradeIndex;
+        mSubjectIndex = subjectIndex;
+        mSortIndex = sortIndex;
 
     }
 
