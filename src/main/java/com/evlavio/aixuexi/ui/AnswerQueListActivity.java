@@ -58,8 +58,8 @@ public class AnswerQueListActivity extends BaseListActivity<Question> implements
         onRefresh();
     }
 
-    public void onEventMainThread(LLActionEvent llae) {
-        if (llae == LLActionEvent.ReAnQueListstion) {
+    public void onEventMainThread(LLActionEvent event) {
+        if (event == LLActionEvent.ReAnQueListstion) {
             onRefresh();
         }
     }
@@ -131,7 +131,7 @@ public class AnswerQueListActivity extends BaseListActivity<Question> implements
             holder.nameView.setText(answer.nicheng);
             holder.contentView.setText(answer.nrong);
             holder.imagesLayout.setImages(inflater, imageLoader, itemOptions, hyUrl, answer.list);
-            imageLoader.displayImage(String.valueOf(tupianUrl) + answer.tupian, holder.icon, itemOptions);
+            imageLoader.displayImage(tupianUrl + answer.tupian, holder.icon, itemOptions);
             return convertView;
         }
 

@@ -264,7 +264,7 @@ public class NurseryDetailActivity extends BaseMediaPlayerActivity implements Vi
                 // The theme URL is the server's yey upload path with titlemusic appended. It is also
                 // kept in playUrl for the iv_play_title button.
                 playUrl = ApiClient.getHost() + "uploadfiles/yey/" + dataList.titlemusic;
-                List<AudioData> dataList2 = new ArrayList<>();
+                List<AudioData> tracks = new ArrayList<>();
                 AudioData data = new AudioData();
                 data.mcheng = dataList.themetitle;
                 data.url = playUrl;
@@ -272,10 +272,9 @@ public class NurseryDetailActivity extends BaseMediaPlayerActivity implements Vi
                 // Entry 0 reuses the item's gid and image, so both tracks show the same icon. Only
                 // the name and URL tell them apart.
                 data.tupian = audioData.tupian;
-                dataList2.add(data);
-                audioData.mcheng = audioData.mcheng;
-                dataList2.add(audioData);
-                startPlayback(0, dataList2);
+                tracks.add(data);
+                tracks.add(audioData);
+                startPlayback(0, tracks);
             }
 
             @Override

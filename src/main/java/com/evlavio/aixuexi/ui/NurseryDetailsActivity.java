@@ -62,8 +62,8 @@ public class NurseryDetailsActivity extends MusicPlayerActivity implements View.
         tvHeadTitle = (TextView) findViewById(R.id.head_title);
         tvHeadTitle.setTextColor(Color.WHITE);
         // 封面区域设为正方形
-        View view2 = findViewById(R.id.rl_album);
-        ViewGroup.LayoutParams params = view2.getLayoutParams();
+        View albumLayout = findViewById(R.id.rl_album);
+        ViewGroup.LayoutParams params = albumLayout.getLayoutParams();
         // The cover side is the screen width minus getImageWidth60(), applied to both height and
         // width. For example, a 1080 px screen with a 180 px value gives a 900 by 900 box.
         params.height = AppContext.getInstance().getScreenWidth() - AppContext.getImageWidth60();

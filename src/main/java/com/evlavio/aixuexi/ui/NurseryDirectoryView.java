@@ -225,7 +225,7 @@ public class NurseryDirectoryView extends RelativeLayout {
         private String gradeType;
         private String classType;
 
-        private BaseAdapter adapter5;
+        private BaseAdapter adapter;
 
         /**
          * Called on a throwaway instance and returns a different fragment. The two codes travel in
@@ -271,15 +271,15 @@ public class NurseryDirectoryView extends RelativeLayout {
 
                 @Override
                 public void onFailure(int what, String error) {
-                    handleResult(-1, (ResultList<NuresDirectory>) null);
+                    handleResult(-1, null);
                 }
             });
         }
 
         @Override
         public BaseAdapter createAdapter(List<NuresDirectory> beans) {
-            adapter5 = new NuresDirectoryAdapter(getActivity(), beans);
-            return adapter5;
+            adapter = new NuresDirectoryAdapter(getActivity(), beans);
+            return adapter;
         }
 
         @Override

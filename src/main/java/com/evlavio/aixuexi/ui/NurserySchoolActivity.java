@@ -68,9 +68,9 @@ public class NurserySchoolActivity extends BaseFragmentActivity implements View.
 		bigBookButton = (Button) findViewById(R.id.btn_big_book);
 		directory = (NurseryDirectoryView)findViewById(R.id.nd_directory);
 		directory.init(this);
-		smallBookView = (View) findViewById(R.id.iv_small_book) ;
-		centreBookView =(View) findViewById(R.id.iv_centre_book);
-		bigBookView = (View) findViewById(R.id.iv_big_book);
+		smallBookView = findViewById(R.id.iv_small_book) ;
+		centreBookView = findViewById(R.id.iv_centre_book);
+		bigBookView = findViewById(R.id.iv_big_book);
 		findViewById(R.id.iv_small_directory).setOnClickListener(this);
 		findViewById(R.id.iv_centre_directory).setOnClickListener(this);
 		findViewById(R.id.iv_big_directory).setOnClickListener(this);

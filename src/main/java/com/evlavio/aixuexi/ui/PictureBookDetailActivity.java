@@ -282,23 +282,23 @@ public class PictureBookDetailActivity extends BaseFragmentActivity implements V
     }
 
     @Override
-    public void onPageScrollStateChanged(int position) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
         playbackSeeker.setMax(pictureBooks.size());
-        playbackSeeker.setProgress(i + 1);
-        currentPosition = i;
+        playbackSeeker.setProgress(position + 1);
+        currentPosition = position;
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
     }
 
     @Override
@@ -317,10 +317,10 @@ public class PictureBookDetailActivity extends BaseFragmentActivity implements V
         }
 
         @Override
-        public Fragment getItem(int i) {
+        public Fragment getItem(int position) {
             PictureFragment pictureFragment = new PictureFragment();
             Bundle bundle = new Bundle();
-            bundle.putString("tupian", pictureBooks.get(i).tupian);
+            bundle.putString("tupian", pictureBooks.get(position).tupian);
             pictureFragment.setArguments(bundle);
             return pictureFragment;
         }
@@ -350,7 +350,7 @@ public class PictureBookDetailActivity extends BaseFragmentActivity implements V
             final RoundProgressBar progressBar = (RoundProgressBar) view.findViewById(R.id.progressBar);
             final View failedView = view.findViewById(R.id.iv_failed);
             final PhotoView photoView = (PhotoView) view.findViewById(R.id.readBookPage);
-            String uri = new StringBuilder(String.valueOf(act.imageBaseUrl)).append(imageUrl).toString();
+            String uri = act.imageBaseUrl + imageUrl;
             imageLoader.displayImage(uri, photoView, resetItemOptions, new SimpleImageLoadingListener() {
 
                 @Override
@@ -418,7 +418,7 @@ public class PictureBookDetailActivity extends BaseFragmentActivity implements V
         }
 
         @Override
-        public void onAnimationEnd(Animation arg0) {
+        public void onAnimationEnd(Animation animation) {
             PictureBookDetailActivity.this.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {

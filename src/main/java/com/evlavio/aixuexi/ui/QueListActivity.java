@@ -56,8 +56,8 @@ public class QueListActivity extends BaseListActivity<Question> implements View.
         onRefresh();  //第一次加载数据
     }
 
-    public void onEventMainThread(LLActionEvent llae) {
-        switch (llae) {
+    public void onEventMainThread(LLActionEvent event) {
+        switch (event) {
             case ReQueListstion:
                 onRefresh();
                 break;
@@ -99,9 +99,9 @@ public class QueListActivity extends BaseListActivity<Question> implements View.
                 final com.alibaba.fastjson.JSONObject jsonObject = JSON.parseObject(data);
                 tupianUrl = jsonObject.getString("tupianurl");
                 hyUrl = jsonObject.getString("hyurl");
-                ResultList<Question> classes = new ResultList<Question>();
-                classes.parse(jsonObject.getString("list"), Question.class);
-                QueListActivity.this.handleResult(classes.getPageSize(), classes);
+                ResultList<Question> questions = new ResultList<Question>();
+                questions.parse(jsonObject.getString("list"), Question.class);
+                QueListActivity.this.handleResult(questions.getPageSize(), questions);
             }
 
             @Override
@@ -137,11 +137,11 @@ public class QueListActivity extends BaseListActivity<Question> implements View.
                 holder = (ViewHolder) convertView.getTag();
             }
 
-            Question ci = items.get(position);
-            holder.nameView.setText(ci.nicheng);
-            holder.contentView.setText(ci.nrong);
-            holder.imagesLayout.setImages(inflater, imageLoader, itemOptions, hyUrl, ci.list);
-            String uri = new StringBuilder(String.valueOf(tupianUrl)).append(ci.tupian).toString();
+            Question question = items.get(position);
+            holder.nameView.setText(question.nicheng);
+            holder.contentView.setText(question.nrong);
+            holder.imagesLayout.setImages(inflater, imageLoader, itemOptions, hyUrl, question.list);
+            String uri = tupianUrl + question.tupian;
             imageLoader.displayImage(uri, holder.icon, itemOptions);
 
             return convertView;

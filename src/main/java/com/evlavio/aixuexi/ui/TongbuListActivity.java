@@ -177,12 +177,12 @@ public class TongbuListActivity extends BaseActivity
 
                 // Labels are built in books order so the picker's first index maps straight back
                 // to books.get(first).
-                ArrayList<String> strings = new ArrayList<>();
+                ArrayList<String> bookNames = new ArrayList<>();
                 for (BookInfo book : books) {
-                    strings.add(book.mcheng);
+                    bookNames.add(book.mcheng);
                 }
 
-                showOptionPicker(this, strings, unitNames, new OptionSelectListener() {
+                showOptionPicker(this, bookNames, unitNames, new OptionSelectListener() {
                     @Override
                     public void onClick(View v, int first, int second) {
                         // No book to choose before the book list has arrived: the choice is dropped.
@@ -275,10 +275,10 @@ public class TongbuListActivity extends BaseActivity
                 // Compares the touch y with the container's top in the content view's coordinates.
                 // With a top of 900, lifting the finger at y = 400 closes the popup, while y =
                 // 1000 does not. Returning true consumes every touch on the content view.
-                int height = v.findViewById(R.id.ll_container).getTop();
+                int containerTop = v.findViewById(R.id.ll_container).getTop();
                 int y = (int) ev.getY();
                 if (ev.getAction() == MotionEvent.ACTION_UP) {
-                    if (y < height) {
+                    if (y < containerTop) {
                         popupWindow.dismiss();
                     }
                 }
@@ -324,7 +324,7 @@ public class TongbuListActivity extends BaseActivity
 
         public VideoItemAdapter(Activity activity, List<VideoBean> beanList) {
             super(activity, beanList);
-            screenWidth = Navigator.gridItemSize((Context) activity)[0];
+            screenWidth = Navigator.gridItemSize(activity)[0];
         }
 
         @Override
@@ -342,9 +342,9 @@ public class TongbuListActivity extends BaseActivity
             }
             // The image height is half of the screen width minus 20dp. On a 1080px screen at
             // density 3 this gives (1080 - 60) * 0.5 = 510px.
-            int heightPx = AppContext.getInstance().getScreenWidth() - (int) DensityUtil.dip2px(20);
-            int avgWidth = (int) (heightPx * 0.5);
-            holder.imageView.getLayoutParams().height = avgWidth;
+            int availableWidth = AppContext.getInstance().getScreenWidth() - DensityUtil.dip2px(20);
+            int imageHeight = (int) (availableWidth * 0.5);
+            holder.imageView.getLayoutParams().height = imageHeight;
 
             // 填充数据
             VideoBean bean = items.get(position);
