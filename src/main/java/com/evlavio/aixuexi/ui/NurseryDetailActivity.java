@@ -116,8 +116,7 @@ public class NurseryDetailActivity extends BaseMediaPlayerActivity implements Vi
         // A fresh animation is loaded on every call; starting it replaces any animation already
         // running on the view.
         Animation operatingAnim = AnimationUtils.loadAnimation(this, R.anim.anim_round_rotate);
-        LinearInterpolator lin = new LinearInterpolator();
-        operatingAnim.setInterpolator(lin);
+        operatingAnim.setInterpolator(new LinearInterpolator());
         if (operatingAnim != null) {
             ivCurrentIcon.startAnimation(operatingAnim);
         }
@@ -211,8 +210,7 @@ public class NurseryDetailActivity extends BaseMediaPlayerActivity implements Vi
             ivCurrentIcon.clearAnimation();
         } else if (TextUtils.equals("playplay", event)) {
             Animation operatingAnim = AnimationUtils.loadAnimation(this, R.anim.anim_round_rotate);
-            LinearInterpolator lin = new LinearInterpolator();
-            operatingAnim.setInterpolator(lin);
+            operatingAnim.setInterpolator(new LinearInterpolator());
             if (operatingAnim != null) {
                 ivCurrentIcon.startAnimation(operatingAnim);
             }

@@ -233,7 +233,7 @@ public class TongbuListActivity extends BaseActivity
     }
 
     // 弹出年级和单元的选择框
-    public void showOptionPicker(Context context, ArrayList<?> lists1, ArrayList<?> lists2, final OptionSelectListener listener) {
+    public void showOptionPicker(Context context, ArrayList<?> firstOptions, ArrayList<?> secondOptions, final OptionSelectListener listener) {
 
         // The popup fills the whole screen. The transparent area above the wheel container acts as
         // the tap-to-close region handled below.
@@ -244,11 +244,11 @@ public class TongbuListActivity extends BaseActivity
         final WheelView optionWheel = (WheelView) content.findViewById(R.id.wv_option);
         final WheelView optionWheel2 = (WheelView) content.findViewById(R.id.wv_option2);
 
-        optionWheel.setAdapter(new ArrayWheelAdapter<>(lists1));
+        optionWheel.setAdapter(new ArrayWheelAdapter<>(firstOptions));
         optionWheel.setCyclic(false);
         optionWheel.setTextSize(18);
 
-        optionWheel2.setAdapter(new ArrayWheelAdapter<>(lists2));
+        optionWheel2.setAdapter(new ArrayWheelAdapter<>(secondOptions));
         optionWheel2.setCyclic(false);
         optionWheel2.setTextSize(18);
 

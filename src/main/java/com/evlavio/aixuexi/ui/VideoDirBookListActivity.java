@@ -167,8 +167,8 @@ public class VideoDirBookListActivity extends BaseActivity implements View.OnCli
                 resultList.parse(dataList.list, VideoUnit.class);
                 units.addAll(resultList.getList());
                 // Every group is expanded so all parts are visible without tapping each unit.
-                for (int gv = 0; gv < units.size(); gv++) {
-                    expandableListView.expandGroup(gv);
+                for (int group = 0; group < units.size(); group++) {
+                    expandableListView.expandGroup(group);
                 }
                 unitAdapter.notifyDataSetChanged();
             }
