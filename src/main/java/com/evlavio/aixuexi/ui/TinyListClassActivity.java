@@ -136,9 +136,9 @@ public class TinyListClassActivity extends
                     }
 
                     @Override
-                    public void onGradeSelected(String gradeName,
-                                                String categoryName, String subcategoryName) {
-                        setFilter(gradeName, categoryName, subcategoryName);
+                    public void onGradeSelected(String gradeId,
+                                                String subjectId, String sortId) {
+                        setFilter(gradeId, subjectId, sortId);
 
                     }
                 });
@@ -179,9 +179,9 @@ public class TinyListClassActivity extends
     }
 
     @Override
-    public void onGradeSelected(String gradeName, String categoryName,
-                                String subcategoryName) {
-        setFilter(gradeName, categoryName, subcategoryName);
+    public void onGradeSelected(String gradeId, String subjectId,
+                                String sortId) {
+        setFilter(gradeId, subjectId, sortId);
     }
 
     private void setFilter(String grade, String subject,String teachType) {
