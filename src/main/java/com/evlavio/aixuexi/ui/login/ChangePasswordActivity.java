@@ -1,6 +1,5 @@
 package com.evlavio.aixuexi.ui.login;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -56,12 +55,12 @@ public class ChangePasswordActivity extends BaseFragmentActivity implements View
         String confirmPassword = confirmPasswordInput.getText().toString();
 
         if (TextUtils.isEmpty(password)) {
-            Navigator.showToast((Context) this, "密码不能为空！");
+            Navigator.showToast(this, "密码不能为空！");
             return;
         }
 
         if (TextUtils.isEmpty(confirmPassword)) {
-            Navigator.showToast((Context) this, "新密码不能为空！");
+            Navigator.showToast(this, "新密码不能为空！");
             return;
         }
 

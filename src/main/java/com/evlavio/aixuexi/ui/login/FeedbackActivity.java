@@ -1,6 +1,5 @@
 package com.evlavio.aixuexi.ui.login;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -89,7 +88,7 @@ public class FeedbackActivity extends BaseImageChooseActivity implements
 		final String content = contentInput.getText().toString();
 		final String contact = contactInput.getText().toString();
 		if (TextUtils.isEmpty(content)) {
-			Navigator.showToast((Context) this, "请输入问题描述！");
+			Navigator.showToast(this, "请输入问题描述！");
 			return;
 		}
 		if (imagePaths.isEmpty()) {

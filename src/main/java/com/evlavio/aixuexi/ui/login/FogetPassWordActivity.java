@@ -1,6 +1,5 @@
 package com.evlavio.aixuexi.ui.login;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -81,22 +80,22 @@ public class FogetPassWordActivity extends BaseFragmentActivity implements View.
         String verifyCode = verifyCodeInput.getText().toString();
 
         if (TextUtils.isEmpty(account)) {
-            Navigator.showToast((Context) this, "帐号不能为空！");
+            Navigator.showToast(this, "帐号不能为空！");
             return;
         }
 
         if (TextUtils.isEmpty(password)) {
-            Navigator.showToast((Context) this, "密码不能为空！");
+            Navigator.showToast(this, "密码不能为空！");
             return;
         }
 
         if (!TextUtils.equals(password, confirmPassword)) {
-            Navigator.showToast((Context) this, "密码和确认密码不相同！");
+            Navigator.showToast(this, "密码和确认密码不相同！");
             return;
         }
 
         if (TextUtils.isEmpty(verifyCode)) {
-            Navigator.showToast((Context) this, "验证码不能为空！");
+            Navigator.showToast(this, "验证码不能为空！");
             return;
         }
 

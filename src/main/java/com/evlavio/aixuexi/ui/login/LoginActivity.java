@@ -1,6 +1,5 @@
 package com.evlavio.aixuexi.ui.login;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -98,12 +97,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         final String account = accountInput.getText().toString();
         final String password = passwordInput.getText().toString();
         if (TextUtils.isEmpty(account)) {
-            Navigator.showToast((Context) this, "帐号不能为空");
+            Navigator.showToast(this, "帐号不能为空");
             return;
         }
 
         if (TextUtils.isEmpty(password)) {
-            Navigator.showToast((Context) this, "密码不能为空");
+            Navigator.showToast(this, "密码不能为空");
             return;
         }
 

@@ -1,6 +1,5 @@
 package com.evlavio.aixuexi.ui.login;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -151,32 +150,32 @@ public class RegiterActivity extends BaseFragmentActivity implements View.OnClic
 
         if (TextUtils.isEmpty(account)) {
 
-            Navigator.showToast((Context) this, "帐号不能为空！");
+            Navigator.showToast(this, "帐号不能为空！");
             return;
         }
 
         if (!StringUtils.isValidPassword(password)) {
-            Navigator.showToast((Context) this, "请输入6-16位密码！");
+            Navigator.showToast(this, "请输入6-16位密码！");
             return;
         }
 
         if (!TextUtils.equals(password, confirmPassword)) {
-            Navigator.showToast((Context) this, "密码和确认密码不相同！");
+            Navigator.showToast(this, "密码和确认密码不相同！");
             return;
         }
 
         if (TextUtils.isEmpty(verifyCode)) {
-            Navigator.showToast((Context) this, "验证码不能为空！");
+            Navigator.showToast(this, "验证码不能为空！");
             return;
         }
 
         if (TextUtils.isEmpty(gradeValue)) {
-            Navigator.showToast((Context) this, "请选择年级！");
+            Navigator.showToast(this, "请选择年级！");
             return;
         }
 
         if (TextUtils.isEmpty(city)) {
-            Navigator.showToast((Context) this, "请选择城市！");
+            Navigator.showToast(this, "请选择城市！");
             return;
         }
 
@@ -233,7 +232,7 @@ public class RegiterActivity extends BaseFragmentActivity implements View.OnClic
                 if (agreementView.isSelected()) {
                     submitRegister();
                 } else {
-                    Navigator.showToast((Context) this, "请同意爱学习服务协议");
+                    Navigator.showToast(this, "请同意爱学习服务协议");
                 }
                 break;
             case R.id.tv_agreement:
