@@ -64,7 +64,7 @@ public class PopTxtContain extends RelativeLayout implements Runnable {
 			return;
 		}
 		try {
-			CharSequence text = (CharSequence) this.messages
+			CharSequence text = this.messages
 					.get(index);
 			if (text != null) {
 				TextView textView = new TextView(getContext());
@@ -79,18 +79,16 @@ public class PopTxtContain extends RelativeLayout implements Runnable {
 				int topMargin = index % 5 * 25;
 				textView.setTag(Integer.valueOf(index));
 				RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
-						-2, -2);
-				params.addRule(10);
+						LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+				params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 				params.topMargin = topMargin;
 				textView.setLayoutParams(params);
-				Context viewContext = getContext();
 				float endX = -getScreenWidth(getContext());
 				TranslateAnimation animation = new TranslateAnimation(
 						startX, endX, 0.0F, 0.0F);
 				animation
-						.setDuration((long) (Math.abs(endX - startX) * 1.0F / getScreenWidth(viewContext) * 4000.0F));
-				TanInterpolator interpolator = new TanInterpolator();
-				animation.setInterpolator(interpolator);
+						.setDuration((long) (Math.abs(endX - startX) * 1.0F / getScreenWidth(getContext()) * 4000.0F));
+				animation.setInterpolator(new TanInterpolator());
 				animation.setFillAfter(true);
 				animation.setAnimationListener(new TextAnimationListener(this,
 						textView, index));
@@ -109,16 +107,14 @@ public class PopTxtContain extends RelativeLayout implements Runnable {
 	}
 
 	public static String getRandomColor() {
-		return ((String[]) new String[] { "#00fcf3", "#ed0000", "#ff35ad",
+		return (new String[] { "#00fcf3", "#ed0000", "#ff35ad",
 				"#00c6ff", "#b3ff07", "#ff3d74", "#00ff12", "#ffffff" })[(-1 + randomInt(8))];
 	}
 
 	public static float getScreenWidth(Context context) {
 		WindowManager windowManager = (WindowManager) context
-				.getSystemService("window");
-		int width = windowManager.getDefaultDisplay().getWidth();
-		int height = windowManager.getDefaultDisplay().getHeight();
-		return width;
+				.getSystemService(Context.WINDOW_SERVICE);
+		return windowManager.getDefaultDisplay().getWidth();
 	}
 
 	public final void showMessages(ArrayList<CharSequence> list,
@@ -149,12 +145,7 @@ public class PopTxtContain extends RelativeLayout implements Runnable {
 				this.handler.sendEmptyMessage(1);
 				return;
 			}
-			Handler messageHandler = this.handler;
-			int what = 0;
-			int arg1 = i;
-			int arg2 = 0;
-
-			messageHandler.obtainMessage(what, arg1, arg2).sendToTarget();
+			this.handler.obtainMessage(0, i, 0).sendToTarget();
 			SystemClock.sleep(2000L);
 
 			i++;
@@ -163,7 +154,7 @@ public class PopTxtContain extends RelativeLayout implements Runnable {
 
 	class TanInterpolator implements Interpolator {
 		public final float getInterpolation(float input) {
-			return 0.5F + (float) Math.tan(3.141592653589793D
+			return 0.5F + (float) Math.tan(Math.PI
 					* (2.0F * input - 1.0F) / 4.0D) / 2.0F;
 		}
 	}
@@ -173,10 +164,10 @@ public class PopTxtContain extends RelativeLayout implements Runnable {
 		private TextView textView;
 		private int index;
 
-		TextAnimationListener(PopTxtContain txtConainer, TextView t, int i) {
-			this.owner = txtConainer;
-			this.textView = t;
-			this.index = i;
+		TextAnimationListener(PopTxtContain owner, TextView textView, int index) {
+			this.owner = owner;
+			this.textView = textView;
+			this.index = index;
 		}
 
 		@Override
