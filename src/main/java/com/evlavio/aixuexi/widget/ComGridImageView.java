@@ -66,9 +66,9 @@ public class ComGridImageView extends LinearLayout implements ImageOptions {
     }
 
     private void initView() {
-        View jifenmallHeader = (LayoutInflater.from(context).inflate(
-                R.layout.sns_preview_view, this, true));
-        gridTable = (TableLayout) jifenmallHeader
+        View root = LayoutInflater.from(context).inflate(
+                R.layout.sns_preview_view, this, true);
+        gridTable = (TableLayout) root
                 .findViewById(R.id.content);
         imgList = new ArrayList<ImageItem>();
     }
@@ -136,8 +136,8 @@ public class ComGridImageView extends LinearLayout implements ImageOptions {
                         imageView.setBackgroundResource(R.drawable.sns_add_item);
                         imageView.setImageDrawable(null);
                     } else {
-                        view.setLayoutParams(new LinearLayout.LayoutParams(-2,
-                                -2));
+                        view.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
+                                LayoutParams.WRAP_CONTENT));
                         continue; // no "add" cell
                     }
                 }

@@ -2,6 +2,7 @@ package com.evlavio.aixuexi.widget;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
@@ -32,7 +33,7 @@ public class RoundImageView extends ImageView {
 				PorterDuff.Mode.SRC_IN));
 
 		this.maskPaint.setAntiAlias(true);
-		this.maskPaint.setColor(-1);
+		this.maskPaint.setColor(Color.WHITE);
 
 		DisplayMetrics metrics = getResources().getDisplayMetrics();
 		this.radius = (this.radius * metrics.density);
@@ -52,12 +53,10 @@ public class RoundImageView extends ImageView {
 	}
 
 	public void draw(Canvas canvas) {
-		RectF bounds = this.rect;
-		Paint layerPaint = this.maskPaint;
-		canvas.saveLayer(bounds, layerPaint, 31);
+		canvas.saveLayer(this.rect, this.maskPaint, Canvas.ALL_SAVE_FLAG);
 		canvas.drawRoundRect(this.rect, this.radius, this.radius,
 				this.maskPaint);
-		canvas.saveLayer(this.rect, this.imagePaint, 31);
+		canvas.saveLayer(this.rect, this.imagePaint, Canvas.ALL_SAVE_FLAG);
 		super.draw(canvas);
 		canvas.restore();
 		canvas.restore();
