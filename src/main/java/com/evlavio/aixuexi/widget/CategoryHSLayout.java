@@ -68,8 +68,8 @@ public class CategoryHSLayout extends LinearLayout {
 		});
 	}
 
-	private void updateGradeGrid(final int position, final GradeInfo grade) {
-		List<GradeInfo> grades = grade.nianji;
+	private void updateGradeGrid(final int position, final GradeInfo school) {
+		List<GradeInfo> grades = school.nianji;
 		if (grades.size() > 1) {
 			gradeGrid.setVisibility(View.VISIBLE);
 			classGrid.setVisibility(View.VISIBLE);
@@ -80,15 +80,15 @@ public class CategoryHSLayout extends LinearLayout {
 				@Override
 				public void onTabReselected(int index, Object obj) {
 					if (gridItemListener != null) {
-						GradeInfo grade2 = (GradeInfo) obj;
-						updateClassGrid(position, index, grade, grade2);
+						GradeInfo grade = (GradeInfo) obj;
+						updateClassGrid(position, index, school, grade);
 
-						gridItemListener.onGradeSelected(grade.value,
-								grade2.value, "0");
+						gridItemListener.onGradeSelected(school.value,
+								grade.value, "0");
 						gridItemListener.onPositionSelected(position, index, 0);
 						gridItemListener
 								.onTitleChanged(String.format("%s · %s · %s",
-										grade.name, grade2.name, "全部"));
+										school.name, grade.name, "全部"));
 					}
 				}
 			});
@@ -98,7 +98,7 @@ public class CategoryHSLayout extends LinearLayout {
 		}
 	}
 
-	private void updateClassGrid(final int position, final int position2, final GradeInfo school, final GradeInfo grade) {
+	private void updateClassGrid(final int position, final int gradePosition, final GradeInfo school, final GradeInfo grade) {
 		List<GradeInfo> classes = school.kemu;
 		if (classes.size() > 1) {
 			classGrid.setVisibility(View.VISIBLE);
@@ -108,10 +108,10 @@ public class CategoryHSLayout extends LinearLayout {
 				@Override
 				public void onTabReselected(int index, Object obj) {
 					if (gridItemListener != null) {
-						GradeInfo class1 = (GradeInfo) obj;
-						gridItemListener.onGradeSelected(school.value, grade.value, class1.value);
-						gridItemListener.onPositionSelected(position, position2, index);
-						gridItemListener.onTitleChanged(String.format("%s · %s · %s", school.name, grade.name, class1.name));
+						GradeInfo classItem = (GradeInfo) obj;
+						gridItemListener.onGradeSelected(school.value, grade.value, classItem.value);
+						gridItemListener.onPositionSelected(position, gradePosition, index);
+						gridItemListener.onTitleChanged(String.format("%s · %s · %s", school.name, grade.name, classItem.name));
 					}
 				}
 			});
@@ -120,14 +120,14 @@ public class CategoryHSLayout extends LinearLayout {
 		}
 	}
 
-	public void setSelection(int position, int postion2, int postion3) {
+	public void setSelection(int position, int gradePosition, int classPosition) {
 		GradeInfo school = gradeList.get(position);
 		schoolGrid.setCurrentItem(position);
 		updateGradeGrid(position, school);
-		gradeGrid.setCurrentItem(postion2);
-		GradeInfo grade = school.nianji.get(postion2);
-		updateClassGrid(position, postion2, school, grade);
-		classGrid.setCurrentItem(postion3);
+		gradeGrid.setCurrentItem(gradePosition);
+		GradeInfo grade = school.nianji.get(gradePosition);
+		updateClassGrid(position, gradePosition, school, grade);
+		classGrid.setCurrentItem(classPosition);
 	}
 
 	public void setOnGridItemListener(GridItemListener listener) {
@@ -135,7 +135,7 @@ public class CategoryHSLayout extends LinearLayout {
 	}
 
 	public interface GridItemListener {
-		void onPositionSelected(int position, int postion2, int position3);
+		void onPositionSelected(int position, int gradePosition, int classPosition);
 
 		void onTitleChanged(String text);
 
