@@ -116,14 +116,12 @@ public class BookInfo implements Serializable {
     }
 
     public String getDownBookZipUrl() {
-        String filePath = isDownFullBook() ? wnurl : url;
-        return filePath;
+        return isDownFullBook() ? wnurl : url;
     }
 
     public String getBookZipSavePath() {
-        String filePath = getBookSavePath()
+        return getBookSavePath()
                 + StorageUtils.getBaseName(getDownBookZipUrl()) + ".zip";
-        return filePath;
     }
 
     public int getProgress() {

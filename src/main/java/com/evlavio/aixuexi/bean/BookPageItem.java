@@ -168,8 +168,8 @@ public class BookPageItem implements Serializable {
 		}
 	}
 
-	private float divide(int divisor, int bottom) {
-		return (float) divisor / (float) bottom;
+	private float divide(int dividend, int divisor) {
+		return (float) dividend / (float) divisor;
 	}
 
 }

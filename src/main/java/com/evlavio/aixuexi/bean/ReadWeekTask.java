@@ -54,15 +54,15 @@ public class ReadWeekTask implements Serializable {
         }
 
         if (doneCount != 0) {
-            BigDecimal devide = new BigDecimal(doneCount);
+            BigDecimal done = new BigDecimal(doneCount);
             BigDecimal total = new BigDecimal(list.size());
 
             BigDecimal rate = new BigDecimal(100);
 
-            BigDecimal divide = devide.divide(total, 2, BigDecimal.ROUND_HALF_EVEN);
-            BigDecimal multiplyDevide = divide.multiply(rate);
+            BigDecimal fraction = done.divide(total, 2, BigDecimal.ROUND_HALF_EVEN);
+            BigDecimal percent = fraction.multiply(rate);
 
-            finishPercent = multiplyDevide.intValue();
+            finishPercent = percent.intValue();
         }
     }
 }

@@ -525,11 +525,10 @@ public class UIHelper extends BaseUIHelper {
 		int p = r.getDimensionPixelOffset(R.dimen.item_image_total_padding);
 		// Three columns share the screen width minus the total padding. Example: 1080 px wide with
 		// 60 px padding gives (1080-60)/3 = 340 px per item.
-		int item_image_total_padding = (w - p) / 3;
+		int itemWidth = (w - p) / 3;
 		// Height is width × 6 / 4 in integer math; 340 gives 510. Multiplying before dividing
 		// keeps the precision that 6/4 evaluated first (1) would lose.
-		int[] pixels = { item_image_total_padding, item_image_total_padding * 6 / 4 };
-		return pixels;
+		return new int[] { itemWidth, itemWidth * 6 / 4 };
 	}
 
 }
