@@ -77,8 +77,8 @@ public class AppContext extends BaseAppContext {
 
     public final void setGradeId(int gradeId) {
         try{
-            setProperty("key_user_choose_grade",new StringBuilder(String.valueOf(gradeId)).toString());
-            this.gradeId = new StringBuilder(String.valueOf(gradeId)).toString();
+            setProperty("key_user_choose_grade",String.valueOf(gradeId));
+            this.gradeId = String.valueOf(gradeId);
         } catch (Exception e) {
         }
     }
@@ -188,7 +188,7 @@ public class AppContext extends BaseAppContext {
         Map<String, String> params = new HashMap<>();
         params.put("lx", "9");
         params.put("shuliang", "100");
-        params.put("yeshu", new StringBuilder(String.valueOf(page)).toString());
+        params.put("yeshu", String.valueOf(page));
 
         ApiClient.request(this,"api.ashx?functionName=gettapreadlist&gid=",params,responseHandler);
     }
@@ -699,7 +699,7 @@ public class AppContext extends BaseAppContext {
      */
     public void getBannerInfo(int type, ResponseHandlerInterface responseHandler) {
         Map<String, String> params = new HashMap<>();
-        params.put("lx", new StringBuilder(String.valueOf(type)).toString());
+        params.put("lx", String.valueOf(type));
         ApiClient.request(this,"api.ashx?functionName=getbannerinfo&gid=",params,responseHandler);
     }
 

@@ -60,7 +60,7 @@ public class TeacherClassFragment extends BaseListFragment<TeacherInfo> {
 	@Override
 	public void loadPage(int mCurrentPage) {
 		AppContext.getInstance().getLectureRoomTeacherList(
-				new StringBuilder(String.valueOf(classType)).toString(),
+				String.valueOf(classType),
 				String.valueOf(mCurrentPage),
 				new OperationResponseHandler(getActivity(), false) {
 					@Override
