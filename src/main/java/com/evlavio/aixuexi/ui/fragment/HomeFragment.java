@@ -58,7 +58,7 @@ public class HomeFragment extends BaseUmengFragment implements LoveLearnSyncImg,
     private LinearLayout book_container;
     private LinearLayout container;
     private AutoScrollViewPager banner;
-    private BaseAdapter mBoookAdapter;
+    private BaseAdapter mBookAdapter;
     private NurseryListAdapter mNurseryAdapter;
 
     private String bannerPath;
@@ -272,8 +272,8 @@ public class HomeFragment extends BaseUmengFragment implements LoveLearnSyncImg,
                 }
             });
             book_container.addView(courseViewHelper.getView());
-            mBoookAdapter = new BookListAdapter(getActivity(), mBookList);
-            courseViewHelper.setAdapter(mBoookAdapter);
+            mBookAdapter = new BookListAdapter(getActivity(), mBookList);
+            courseViewHelper.setAdapter(mBookAdapter);
 
             // Registers under the key "HomeFragment". Each rebuild of the book section registers
             // again under the same key and sets BookListActivity's callback again.
@@ -303,7 +303,7 @@ public class HomeFragment extends BaseUmengFragment implements LoveLearnSyncImg,
      */
     private void refreshBookListData() {
         // Returns early when detached or with no books, because the worker thread below uses the
-        // activity and mBoookAdapter, and both are only set up once the book section has been
+        // activity and mBookAdapter, and both are only set up once the book section has been
         // built.
         if (getActivity() == null || mBookList == null || mBookList.size() == 0) {
             return;
@@ -344,7 +344,7 @@ public class HomeFragment extends BaseUmengFragment implements LoveLearnSyncImg,
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        mBoookAdapter.notifyDataSetChanged();
+                        mBookAdapter.notifyDataSetChanged();
                     }
                 });
             }
@@ -601,7 +601,7 @@ public class HomeFragment extends BaseUmengFragment implements LoveLearnSyncImg,
 
             // The image URL is URLs.book_img_url followed by the item's tupian name. The same
             // prefix is used by the nursery and course adapters, but not by the teacher adapter.
-            String url = new StringBuilder(String.valueOf(URLs.book_img_url)).append(bookInfo.tupian).toString();
+            String url = URLs.book_img_url + bookInfo.tupian;
             imageLoader.displayImage(url, holder.item_img, itemOptions);
 
             return convertView;
@@ -648,7 +648,7 @@ public class HomeFragment extends BaseUmengFragment implements LoveLearnSyncImg,
             NurseryInfo nurseryInfo = listItems.get(position);
             holder.item_name.setText(nurseryInfo.mcheng);
 
-            String url = new StringBuilder(String.valueOf(URLs.book_img_url)).append(nurseryInfo.tupian).toString();
+            String url = URLs.book_img_url + nurseryInfo.tupian;
             imageLoader.displayImage(url, holder.item_img, itemOptions);
 
             return convertView;
@@ -690,7 +690,7 @@ public class HomeFragment extends BaseUmengFragment implements LoveLearnSyncImg,
             holder.item_name.setText(classInfo.mcheng);
             holder.item_play.setText(classInfo.fwl);
             holder.item_class_name.setText(classInfo.fubiao);
-            String url = new StringBuilder(String.valueOf(URLs.book_img_url)).append(classInfo.tupian).toString();
+            String url = URLs.book_img_url + classInfo.tupian;
             imageLoader.displayImage(url, holder.item_icon, itemOptions);
 
             return convertView;
@@ -735,7 +735,7 @@ public class HomeFragment extends BaseUmengFragment implements LoveLearnSyncImg,
             holder.item_class_name.setText(teacherInfo.fubiao);
             // Teacher images use teacherPath, which comes from the "lsimgurl" field of the home
             // response, instead of the common book image prefix.
-            String url = new StringBuilder(String.valueOf(teacherPath)).append(teacherInfo.tupian).toString();
+            String url = teacherPath + teacherInfo.tupian;
             imageLoader.displayImage(url, holder.item_icon, itemOptions);
 
             return convertView;
@@ -765,7 +765,7 @@ public class HomeFragment extends BaseUmengFragment implements LoveLearnSyncImg,
             LLBannerInfo info = (LLBannerInfo)bannerInfo;
             target.setScaleType(ScaleType.FIT_XY);
             imageLoader
-                    .displayImage(new StringBuilder(String.valueOf(bannerPath)).append(info.tupian).toString(), target, itemOptions);
+                    .displayImage(bannerPath + info.tupian, target, itemOptions);
         }
     }
 
@@ -795,8 +795,8 @@ public class HomeFragment extends BaseUmengFragment implements LoveLearnSyncImg,
         protected void onPostExecute(Integer result) {
             // The adapter is null until a non-empty book list has been shown once, so an update
             // that arrives first only changes the data.
-            if (mBoookAdapter != null) {
-                mBoookAdapter.notifyDataSetChanged();
+            if (mBookAdapter != null) {
+                mBookAdapter.notifyDataSetChanged();
             }
         }
     }
