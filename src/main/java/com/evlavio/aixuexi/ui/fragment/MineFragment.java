@@ -214,18 +214,19 @@ public class MineFragment extends BaseUmengFragment implements LoveLearnSyncImg,
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Request 34 refreshes the header whatever the result code.
+		// REQUEST_SET refreshes the header whatever the result code.
 		switch (requestCode) {
-		case 34:
+		case UIHelper.REQUEST_SET:
 			setUserView();
 			break;
 		}
-		// Requests 32, 33 and 35 refresh only when the result is RESULT_OK.
+		// REQUEST_LOGIN, REQUEST_REGITER and REQUEST_USERINFO refresh only when the result is
+		// RESULT_OK.
 		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
-			case 32:
-			case 33:
-			case 35:
+			case UIHelper.REQUEST_LOGIN:
+			case UIHelper.REQUEST_REGITER:
+			case UIHelper.REQUEST_USERINFO:
 				setUserView();
 				break;
 			default:
