@@ -33,7 +33,7 @@ import net.ixvetor.app.bean.ResultList;
  */
 public class CommentListFragment extends BaseListFragment<LLComment> {
 
-	private BaseAdapter mInfofAdapter;
+	private BaseAdapter mInfoAdapter;
 	private String lygid;
 
 	private SnsCommentFooter footerView;
@@ -63,8 +63,7 @@ public class CommentListFragment extends BaseListFragment<LLComment> {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.base_pull_list_layout, null);
-		return view;
+		return inflater.inflate(R.layout.base_pull_list_layout, null);
 	}
 
 	protected View createHeaderView(LayoutInflater inflater) {
@@ -105,8 +104,8 @@ public class CommentListFragment extends BaseListFragment<LLComment> {
 	/**
 	 * Only sets the hint text to the quoted comment; what the user types is left unchanged.
 	 */
-	private void replyUser(LLComment e) {
-		footerView.setHitText("//@" + e.nicheng + "：" + e.nrong);
+	private void replyUser(LLComment comment) {
+		footerView.setHitText("//@" + comment.nicheng + "：" + comment.nrong);
 	}
 
 	@Override
@@ -117,10 +116,10 @@ public class CommentListFragment extends BaseListFragment<LLComment> {
 					@Override
 					public void onSuccess(int code, String result) throws Exception {
 
-						ResultList<LLComment> temp = getData(result);
+						ResultList<LLComment> list = getData(result);
 						// The page size reported by the server is passed on so the base list can
 						// tell whether more pages exist; -1 on failure signals an error.
-						handleResult(temp.getPageSize(), temp);
+						handleResult(list.getPageSize(), list);
 					}
 
 					@Override
@@ -145,8 +144,8 @@ public class CommentListFragment extends BaseListFragment<LLComment> {
 
 	@Override
 	public BaseAdapter createAdapter(List<LLComment> list) {
-		mInfofAdapter = new CommentListAdapter(getActivity(), list);
-		return mInfofAdapter;
+		mInfoAdapter = new CommentListAdapter(getActivity(), list);
+		return mInfoAdapter;
 	}
 
 	class CommentListAdapter extends CBaseAdapter<LLComment> implements LoveLearnSyncImg {
@@ -173,15 +172,15 @@ public class CommentListFragment extends BaseListFragment<LLComment> {
 			}
 
 			// set data
-			final LLComment e = listItems.get(position);
+			final LLComment comment = listItems.get(position);
 
-			holder.item_name.setText(e.nicheng);
-			holder.item_content.setText(e.nrong);
-			holder.item_time.setText(e.rukusj);
+			holder.item_name.setText(comment.nicheng);
+			holder.item_content.setText(comment.nrong);
+			holder.item_time.setText(comment.rukusj);
 
 			// Concatenation never yields an empty string, since a null part becomes the text
 			// "null", so the emptiness check below never skips loading.
-			String url = imgPath + e.tupian;
+			String url = imgPath + comment.tupian;
 
 			if (!TextUtils.isEmpty(url)) {
 				imageLoader.displayImage(url, holder.item_icon, avatorOptions60);
@@ -198,7 +197,7 @@ public class CommentListFragment extends BaseListFragment<LLComment> {
 						@Override
 						public void run() {
 							listView.setSelection(0);
-							replyUser(e);
+							replyUser(comment);
 						}
 					});
 				}
@@ -221,7 +220,7 @@ public class CommentListFragment extends BaseListFragment<LLComment> {
 	 * Always false, so no two comments are ever treated as the same item.
 	 */
 	@Override
-	public boolean areItemsTheSame(LLComment e1, LLComment e2) {
+	public boolean areItemsTheSame(LLComment item1, LLComment item2) {
 		return false;
 	}
 

@@ -25,7 +25,7 @@ import net.ixvetor.app.bean.ResultList;
 public class MineHistoryFragment extends BaseListFragment<HistoryInfo> {
 
 	private String type;
-	private BaseAdapter mInfofAdapter;
+	private BaseAdapter mInfoAdapter;
 
 	/**
 	 * Type goes through arguments so it is restored when the fragment is recreated.
@@ -51,8 +51,7 @@ public class MineHistoryFragment extends BaseListFragment<HistoryInfo> {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.base_pull_list_layout, null);
-		return view;
+		return inflater.inflate(R.layout.base_pull_list_layout, null);
 	}
 
 	@Override
@@ -93,8 +92,8 @@ public class MineHistoryFragment extends BaseListFragment<HistoryInfo> {
 
 	@Override
 	public BaseAdapter createAdapter(List<HistoryInfo> list) {
-		mInfofAdapter = new HistoryInfoAdapter(getActivity(), list);
-		return mInfofAdapter;
+		mInfoAdapter = new HistoryInfoAdapter(getActivity(), list);
+		return mInfoAdapter;
 	}
 
 	@Override

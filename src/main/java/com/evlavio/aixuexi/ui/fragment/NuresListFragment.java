@@ -25,7 +25,7 @@ public class NuresListFragment extends BaseListFragment<AudioData> {
 	private String gradeType;
 	private String classType;
 	private OnItemAudioListenner listenner;
-	private BaseAdapter mInfofAdapter;
+	private BaseAdapter mInfoAdapter;
 
 	public static NuresListFragment newInstance(String gradeType,
 			String classType, OnItemAudioListenner listenner) {
@@ -56,8 +56,7 @@ public class NuresListFragment extends BaseListFragment<AudioData> {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_nur_list, null);
-		return view;
+		return inflater.inflate(R.layout.fragment_nur_list, null);
 	}
 
 	@Override
@@ -84,8 +83,8 @@ public class NuresListFragment extends BaseListFragment<AudioData> {
 
 	@Override
 	public BaseAdapter createAdapter(List<AudioData> list) {
-		mInfofAdapter = new AudioAdapter(getActivity(), list);
-		return mInfofAdapter;
+		mInfoAdapter = new AudioAdapter(getActivity(), list);
+		return mInfoAdapter;
 	}
 
 	@Override
@@ -122,7 +121,7 @@ public class NuresListFragment extends BaseListFragment<AudioData> {
 				items.get(i).isSelect = true;
 			}
 		}
-		mInfofAdapter.notifyDataSetChanged();
+		mInfoAdapter.notifyDataSetChanged();
 		if (isSelection) {
 			// Posted so the scroll runs after the adapter change has been laid out.
 			listView.post(new Runnable() {
@@ -145,7 +144,7 @@ public class NuresListFragment extends BaseListFragment<AudioData> {
 		for (int i = 0; i < items.size(); i++) {
 			items.get(i).isSelect = false;
 		}
-		mInfofAdapter.notifyDataSetChanged();
+		mInfoAdapter.notifyDataSetChanged();
 		return true;
 	}
 

@@ -30,7 +30,7 @@ import org.xutils.ex.DbException;
 public class TeacherClassFragment extends BaseListFragment<TeacherInfo> {
 
 	private String classType;
-	private TeacherInfoAdapter mInfofAdapter;
+	private TeacherInfoAdapter mInfoAdapter;
 
 	public static TeacherClassFragment newInstance(String classType) {
 		TeacherClassFragment fragment = new TeacherClassFragment();
@@ -53,8 +53,7 @@ public class TeacherClassFragment extends BaseListFragment<TeacherInfo> {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.base_pull_list_layout, null);
-		return view;
+		return inflater.inflate(R.layout.base_pull_list_layout, null);
 	}
 
 	@Override
@@ -69,9 +68,9 @@ public class TeacherClassFragment extends BaseListFragment<TeacherInfo> {
 						JSONObject jobj = JSON.parseObject(result);
 						ResultList<TeacherInfo> list = new ResultList<TeacherInfo>();
 						list.parse(jobj.getString("list"), TeacherInfo.class);
-						// The image base path comes with each page; mInfofAdapter must exist
+						// The image base path comes with each page; mInfoAdapter must exist
 						// before a response arrives.
-						mInfofAdapter.setTeacherPath(jobj
+						mInfoAdapter.setTeacherPath(jobj
 								.getString("tupianurl"));
 						handleResult(list.getPageSize(), list);
 					}
@@ -85,8 +84,8 @@ public class TeacherClassFragment extends BaseListFragment<TeacherInfo> {
 
 	@Override
 	public BaseAdapter createAdapter(List<TeacherInfo> list) {
-		mInfofAdapter = new TeacherInfoAdapter(getActivity(), list);
-		return mInfofAdapter;
+		mInfoAdapter = new TeacherInfoAdapter(getActivity(), list);
+		return mInfoAdapter;
 	}
 
 	@Override

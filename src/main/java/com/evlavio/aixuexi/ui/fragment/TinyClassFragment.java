@@ -28,7 +28,7 @@ public class TinyClassFragment extends BaseListFragment<ClassInfo> {
 	private String classType;
 	private String schoolType;
 	private String gradeType;
-	private BaseAdapter mInfofAdapter;
+	private BaseAdapter mInfoAdapter;
 
 	public static TinyClassFragment newInstance(int isTinyOrEx,
 			String schoolType, String gradeType, String classType) {
@@ -60,8 +60,7 @@ public class TinyClassFragment extends BaseListFragment<ClassInfo> {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.base_pull_list_layout, null);
-		return view;
+		return inflater.inflate(R.layout.base_pull_list_layout, null);
 	}
 
 	@Override
@@ -109,8 +108,8 @@ public class TinyClassFragment extends BaseListFragment<ClassInfo> {
 
 	@Override
 	public BaseAdapter createAdapter(List<ClassInfo> list) {
-		mInfofAdapter = new ClassInfoAdapter(getActivity(), list);
-		return mInfofAdapter;
+		mInfoAdapter = new ClassInfoAdapter(getActivity(), list);
+		return mInfoAdapter;
 	}
 
 	@Override
