@@ -51,7 +51,7 @@ public class AbsoluteDialogFragment extends DialogFragment {
         params.x = getArguments() == null ? 0 : getArguments().getInt("x");
         params.y = getArguments() == null ? 0 : getArguments().getInt("y");
         int height = getActivity().getWindow().getDecorView().getHeight();
-        params.width = getArguments() == null || !getArguments().containsKey("width") ? -1 : getArguments().getInt("width");
+        params.width = getArguments() == null || !getArguments().containsKey("width") ? WindowManager.LayoutParams.MATCH_PARENT : getArguments().getInt("width");
         // Default height is the smaller of the space below y and 60% of the decor height: a decor
         // height of 1000 with y of 300 gives min(700, 600) = 600, and y of 500 gives 500.
         params.height = getArguments() == null || !getArguments().containsKey("height") ? Math.min(height - params.y, (int) (0.6 * height)) : getArguments().getInt("height");

@@ -56,8 +56,8 @@ public class CategoryAdapter extends BaseCategoryAdapter {
         // out-of-range groupId makes List.get throw.
         boolean notEmpty = false;
         if (rootList != null) {
-            List<GradeInfo> gradleInfos = rootList.get(groupId).getGradeList();
-            notEmpty = gradleInfos != null && !gradleInfos.isEmpty();
+            List<GradeInfo> gradeInfos = rootList.get(groupId).getGradeList();
+            notEmpty = gradeInfos != null && !gradeInfos.isEmpty();
         }
         return notEmpty;
     }

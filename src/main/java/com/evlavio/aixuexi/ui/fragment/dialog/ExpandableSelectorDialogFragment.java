@@ -42,7 +42,7 @@ public abstract class ExpandableSelectorDialogFragment extends AbsoluteDialogFra
     /**
      * Holds the display height in pixels, taken in onAttach and used for the default list height.
      */
-    private int widthPixels;
+    private int displayHeight;
 
     public ExpandableSelectorDialogFragment() {
     }
@@ -50,7 +50,7 @@ public abstract class ExpandableSelectorDialogFragment extends AbsoluteDialogFra
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        widthPixels = getResources().getDisplayMetrics().heightPixels;
+        displayHeight = getResources().getDisplayMetrics().heightPixels;
         // Lookup order is parent fragment, then target fragment, then activity; the first one that
         // implements OnCloseListener wins. Attaching with none of them throws.
         if (getParentFragment() instanceof OnCloseListener) {
@@ -98,14 +98,14 @@ public abstract class ExpandableSelectorDialogFragment extends AbsoluteDialogFra
             }
         } else {
             // 选择child
-            int i = group_list.getCheckedItemPosition();
+            int groupPosition = group_list.getCheckedItemPosition();
             // Compares the checked group and tapped child with the stored positions, so re-picking
             // the current child in its own group sends no child callback, only the tag; a new
             // child becomes the stored one.
-            if (i != checkedGroupPosition || position != checkedChildPosition) {
-                listener.OnItemSelect(this, group_list.getAdapter().getItem(i), child_list.getAdapter().getItem
+            if (groupPosition != checkedGroupPosition || position != checkedChildPosition) {
+                listener.OnItemSelect(this, group_list.getAdapter().getItem(groupPosition), child_list.getAdapter().getItem
                         (position));
-                checkedGroupPosition = i;
+                checkedGroupPosition = groupPosition;
                 checkedChildPosition = position;
             }
             notifySelected();
@@ -137,23 +137,22 @@ public abstract class ExpandableSelectorDialogFragment extends AbsoluteDialogFra
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.category_filter_layout, null);
-        LinearLayout list_container = ((LinearLayout) view.findViewById(R.id.list_container));
+        LinearLayout list_container = (LinearLayout) view.findViewById(R.id.list_container);
         group_list = (ListView) view.findViewById(R.id.group_list);
         child_list = (ListView) view.findViewById(R.id.child_list);
 
         int height;
         // Height of the list area is the "dialog_height" argument if present, else 60% of the
-        // display height (1920 pixels gives 1152), else -2, which LayoutParams treats as
-        // WRAP_CONTENT. Width -1 is MATCH_PARENT.
+        // display height (1920 pixels gives 1152), else WRAP_CONTENT. The width is MATCH_PARENT.
         if (getArguments() != null && getArguments().containsKey("dialog_height")) {
             height = getArguments().getInt("dialog_height", -1);
-        } else if (widthPixels > 0) {
-            height = (int) (0.6 * widthPixels);
+        } else if (displayHeight > 0) {
+            height = (int) (0.6 * displayHeight);
         } else {
-            height = -2;
+            height = LinearLayout.LayoutParams.WRAP_CONTENT;
         }
 
-        list_container.setLayoutParams(new LinearLayout.LayoutParams(-1, height));
+        list_container.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height));
 
         return view;
     }
@@ -237,8 +236,8 @@ public abstract class ExpandableSelectorDialogFragment extends AbsoluteDialogFra
     static class OnClickedListener implements View.OnClickListener {
         final ExpandableSelectorDialogFragment fragment;
 
-        OnClickedListener(ExpandableSelectorDialogFragment expandableSelectorDialogFragment) {
-            fragment = expandableSelectorDialogFragment;
+        OnClickedListener(ExpandableSelectorDialogFragment fragment) {
+            this.fragment = fragment;
         }
 
         @Override
