@@ -43,7 +43,7 @@ public class GradeSelectFragment extends DialogFragment implements View.OnClickL
 	}
 	
 	@Override
-	public View onCreateView(LayoutInflater inflater, ViewGroup con, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_select_grade, null);
 		initViews(view, inflater);
 		return view;

@@ -137,7 +137,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 33:
+                case Navigator.REQUEST_REGISTER:
                     setResult(RESULT_OK);
                     finish();
                     break;

@@ -17,7 +17,6 @@ import com.evlavio.aixuexi.bean.GradeInfo;
 import com.evlavio.aixuexi.ui.ServiceAgreementActivity;
 import com.evlavio.aixuexi.widget.VerifyCodeInputView;
 
-import java.util.ArrayList;
 
 import app.update.StringUtils;
 
@@ -112,7 +111,7 @@ public class RegiterActivity extends BaseFragmentActivity implements View.OnClic
                 public void onSuccess(int code, String result) throws Exception {
 
                     AppContext.gradeList.clear();
-                    AppContext.gradeList.addAll((ArrayList<GradeInfo>) JSON.parseArray(result, GradeInfo.class));
+                    AppContext.gradeList.addAll(JSON.parseArray(result, GradeInfo.class));
 
                     showGradeDialog();
                 }
@@ -253,7 +252,7 @@ public class RegiterActivity extends BaseFragmentActivity implements View.OnClic
         if (resultCode == RESULT_OK) {
 
             switch (requestCode) {
-                case 40:
+                case Navigator.REQUEST_CITY:
 
                     if (data != null) {
                         String city = data.getStringExtra("city");

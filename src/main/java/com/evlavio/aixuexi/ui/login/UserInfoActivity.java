@@ -250,7 +250,7 @@ public class UserInfoActivity extends BaseImageChooseActivity implements
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
 		// city picker result
-		case 40:
+		case Navigator.REQUEST_CITY:
 			if (data != null) {
 				String shi = data.getStringExtra("city");
 				cityView.setText(shi);
