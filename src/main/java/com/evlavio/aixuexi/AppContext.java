@@ -40,8 +40,8 @@ public class AppContext extends BaseAppContext {
 
     private String gradeId = "";
 
-    public void setCurrentPage(int currentePage) {
-        this.currentPage = currentePage;
+    public void setCurrentPage(int currentPage) {
+        this.currentPage = currentPage;
     }
 
     public int getCurrentPage() {
@@ -207,10 +207,10 @@ public class AppContext extends BaseAppContext {
     }
 
 
-    public void getCishu(String gid, String zcgid, ResponseHandlerInterface responseHandler) {
+    public void getCishu(String gid, String wccs, ResponseHandlerInterface responseHandler) {
         Map<String, String> params = new HashMap<>();
         params.put("gid", gid);
-        params.put("wccs", zcgid);
+        params.put("wccs", wccs);
         ApiClient.request(this,"api.ashx?functionName=cishu&gid=",params,responseHandler);
     }
 
@@ -945,7 +945,7 @@ public class AppContext extends BaseAppContext {
         RequestParams params = new RequestParams();
         try {
             for(int i=0;i<files.size();i++) {
-                params.put(new StringBuilder("tupian").append(i+1).toString(), files.get(i), "image/jpeg");
+                params.put("tupian" + (i + 1), files.get(i), "image/jpeg");
             }
         } catch (FileNotFoundException e) {
         }
@@ -957,7 +957,7 @@ public class AppContext extends BaseAppContext {
         params.put("path",path);
         try {
             for(int i=0;i<files.size();i++) {
-                params.put(new StringBuilder("tupian").append(i+1).toString(), files.get(i), "image/jpeg");
+                params.put("tupian" + (i + 1), files.get(i), "image/jpeg");
             }
         } catch (FileNotFoundException e) {
         }
