@@ -3,11 +3,11 @@ package com.evlavio.aixuexi.bean;
 public class TaskEvent {
 	public int eventType;
 
-	public ReadWeekTaskItem e;
+	public ReadWeekTaskItem item;
 
-	public TaskEvent(int eventType, ReadWeekTaskItem e)
+	public TaskEvent(int eventType, ReadWeekTaskItem item)
 	{
 		this.eventType = eventType;
-		this.e = e;
+		this.item = item;
 	}
 }

@@ -285,7 +285,7 @@ public class ReadWeekTaskActivity extends BaseFragmentActivity implements
 
     public void onEventMainThread(TaskEvent se) {
         if (se.eventType == 1 && pendingItem != null) {
-            pendingItem.wccs = se.e.wccs;
+            pendingItem.wccs = se.item.wccs;
 
             if (opMode == 0) {
                 pendingTask.setFinishPercent();
