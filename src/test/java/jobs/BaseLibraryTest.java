@@ -26,7 +26,7 @@ import java.time.Duration;
 import run.AppTest;
 import run.Driver;
 
-/** Issue 3: the rules of the base library that the jobs rest on. */
+/** The rules of the base library that the jobs rest on. */
 public class BaseLibraryTest extends AppTest {
 
     private static final String LOGIN = "{\"gid\":\"u7\",\"nicheng\":\"小明\",\"dlsj\":\"2024-05-06 07:08:09\"}";

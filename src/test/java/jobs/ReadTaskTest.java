@@ -57,7 +57,7 @@ import run.AppTest;
 import run.Driver;
 import stubs.server.ApiServer;
 
-/** Issue 10: reading tasks: the parent password, the tasks by month with charts, planning a week, alarms, a task in the reader. */
+/** Reading tasks: the parent password, the tasks by month with charts, planning a week, alarms, a task in the reader. */
 public class ReadTaskTest extends AppTest {
 
     private static final String LOGIN = "swipe:pager:3;tap:pager_ok;tap:layout_yey;tap:btn_next;tap:tab_mine;tap:btn_login;"

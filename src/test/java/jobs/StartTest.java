@@ -40,7 +40,7 @@ import run.Driver;
 import run.Session;
 import stubs.server.ApiServer;
 
-/** Issue 6: the launcher, the guide or splash, MainActivity's three tabs, the back key, the update check. */
+/** The launcher, the guide or splash, MainActivity's three tabs, the back key, the update check. */
 public class StartTest extends AppTest {
 
     /** The tab whose fragment MainActivity shows. */

@@ -58,7 +58,7 @@ import run.Driver;
 import run.Session;
 import stubs.server.ApiServer;
 
-/** Issue 9: touch-read books: download, open, read with audio, continuous reading, repeat after the reader, video. */
+/** Touch-read books: download, open, read with audio, continuous reading, repeat after the reader, video. */
 public class TouchReadTest extends AppTest {
 
     private static final String LIST = "swipe:pager:3;tap:pager_ok;tap:layout_yey;tap:btn_next;tap:tab_category;tap:fl_touch_read;wait";
