@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.DownloadManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
@@ -146,7 +147,7 @@ public class StartTest extends AppTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // a phone with its storage
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Driver.settle(100);
-        DownloadManager dm = (DownloadManager) RuntimeEnvironment.getApplication().getSystemService("download");
+        DownloadManager dm = (DownloadManager) RuntimeEnvironment.getApplication().getSystemService(Context.DOWNLOAD_SERVICE);
         ShadowDownloadManager.ShadowRequest request = shadowOf(shadowOf(dm).getRequest(
                 AppContext.getPreferences(app.current()).getLong("downloadId", -1)));
         assertEquals(server.getBaseUrl() + "uploadfiles/app/aixuexi.apk", request.getUri().toString());
