@@ -39,7 +39,7 @@ public class RoundImageView extends ImageView {
 		this.radius = (this.radius * metrics.density);
 	}
 
-	public void setRectAdius(float radius) {
+	public void setRectRadius(float radius) {
 		this.radius = radius;
 		invalidate();
 	}
