@@ -107,7 +107,7 @@ public class CommentListFragment extends BaseListFragment<LLComment> {
 	}
 
 	private void showReplyHint(LLComment item) {
-		commentFooter.setHitText("//@" + item.nicheng + "："
+		commentFooter.setHintText("//@" + item.nicheng + "："
 				+ item.nrong);
 	}
 

@@ -56,13 +56,13 @@ public class SnsCommentFooter extends RelativeLayout {
 		});
 	}
 
-	public void setHitText(String hit) {
-		commentInput.setHint(hit);
+	public void setHintText(String hint) {
+		commentInput.setHint(hint);
 	}
 
 	public void clearInput() {
 		commentInput.setText("");
-		setHitText("");
+		setHintText("");
 	}
 
 	public void showKeyboard() {

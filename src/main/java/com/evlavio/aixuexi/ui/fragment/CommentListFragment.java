@@ -105,7 +105,7 @@ public class CommentListFragment extends BaseListFragment<LLComment> {
 	 * Only sets the hint text to the quoted comment; what the user types is left unchanged.
 	 */
 	private void replyUser(LLComment comment) {
-		footerView.setHitText("//@" + comment.nicheng + "：" + comment.nrong);
+		footerView.setHintText("//@" + comment.nicheng + "：" + comment.nrong);
 	}
 
 	@Override
