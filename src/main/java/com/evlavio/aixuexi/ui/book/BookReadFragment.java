@@ -90,8 +90,8 @@ public class BookReadFragment extends Fragment implements PhotoViewAttacher.OnPh
 		if (mListener != null) {
 			mListener.OnClickWaveToast();
 		}
-		float xPercentage = (float) (x * 100.f);
-		float yPercentage = (float) (y * 100.f);
+		float xPercentage = x * 100.f;
+		float yPercentage = y * 100.f;
 		BookPageItem clickBook = null;
 		for (BookPageItem info : mBookPage.list) {
 			if (info.checkIsClickPoint(xPercentage, yPercentage)) {

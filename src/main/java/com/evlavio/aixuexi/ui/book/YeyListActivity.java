@@ -1,7 +1,6 @@
 package com.evlavio.aixuexi.ui.book;
 
 import android.app.Activity;
-import android.content.Context;
 import android.graphics.Paint;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -101,7 +100,7 @@ public class YeyListActivity extends BaseActivity implements SwipeRefreshLayout.
 
 		public NurseryAdapter(Activity activity, List<NurseryInfo> list) {
 			super(activity, list);
-			screenWidth = Navigator.gridItemSize((Context) activity)[0];
+			screenWidth = Navigator.gridItemSize(activity)[0];
 		}
 
 		@Override

@@ -33,7 +33,7 @@ public class ExerciseAnalysisDialog extends DialogFragment implements View.OnCli
 
 	public static ExerciseAnalysisDialog newInstance(ArrayList<ExerData> list) {
 		ExerciseAnalysisDialog dialog = new ExerciseAnalysisDialog();
-		dialog.setStyle(0, android.R.style.Theme_Black_NoTitleBar);
+		dialog.setStyle(STYLE_NORMAL, android.R.style.Theme_Black_NoTitleBar);
 
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("mList", list);
@@ -69,7 +69,7 @@ public class ExerciseAnalysisDialog extends DialogFragment implements View.OnCli
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.MATCH_PARENT);
 		gridLayout.setLayoutParams(params);
-		gridLayout.setOrientation(1);
+		gridLayout.setOrientation(LinearLayout.VERTICAL);
 		gridLayout.setColumnCount(4);
 		gridLayout.setAdapter(new ResultGridAdapter());
 		listView = (ListView) root.findViewById(R.id.base_list);

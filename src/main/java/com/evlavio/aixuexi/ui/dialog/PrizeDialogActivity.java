@@ -39,8 +39,7 @@ public class PrizeDialogActivity extends BaseActivity implements View.OnClickLis
 	}
 	public static int dpToPx(Context context, float dp) {
         float scale = context.getResources().getDisplayMetrics().density;
-        int pxValue = (int) (dp * scale + 0.5f);
-        return pxValue;
+        return (int) (dp * scale + 0.5f);
     }
 
 	@Override

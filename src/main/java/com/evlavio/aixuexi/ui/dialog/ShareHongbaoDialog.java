@@ -95,8 +95,7 @@ public class ShareHongbaoDialog extends DialogFragment implements View.OnClickLi
 
 	public static int dpToPx(Context context, float dp) {
 		float scale = context.getResources().getDisplayMetrics().density;
-		int pxValue = (int) (dp * scale + 0.5f);
-		return pxValue;
+		return (int) (dp * scale + 0.5f);
 	}
 
 	@Override

@@ -98,7 +98,6 @@ public class TaskScheduleDialog extends DialogFragment {
 
 	public static int dpToPx(Context context, float dp) {
 		float scale = context.getResources().getDisplayMetrics().density;
-		int pxValue = (int) (dp * scale + 0.5f);
-		return pxValue;
+		return (int) (dp * scale + 0.5f);
 	}
 }

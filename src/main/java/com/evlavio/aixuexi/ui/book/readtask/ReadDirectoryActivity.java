@@ -199,7 +199,7 @@ public class ReadDirectoryActivity  extends BaseActivity implements OnClickListe
 			finish();
 		} else {
 			// With nothing selected the activity stays open and only shows a short toast.
-			Toast.makeText(this, "请选择课时", 0).show();
+			Toast.makeText(this, "请选择课时", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -282,12 +282,12 @@ public class ReadDirectoryActivity  extends BaseActivity implements OnClickListe
 		case STOPPED:
 		case ERROR:
 			Toast.makeText(ReadDirectoryActivity.this,
-					"下载已暂定，请开启", 0)
+					"下载已暂定，请开启", Toast.LENGTH_SHORT)
 					.show();
 			break;
 		case DOWN:
 			Toast.makeText(ReadDirectoryActivity.this,
-					"请先下载该书本", 0)
+					"请先下载该书本", Toast.LENGTH_SHORT)
 					.show();
 			break;
 		default:

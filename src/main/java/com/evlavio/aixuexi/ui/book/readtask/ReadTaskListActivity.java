@@ -81,7 +81,7 @@ public class ReadTaskListActivity extends BaseListFragmentActivity<ReadTask> imp
         roleButton.setVisibility(View.VISIBLE);
         roleButton.setOnClickListener(this);
 
-        addButton = (View) findViewById(R.id.btn_add);
+        addButton = findViewById(R.id.btn_add);
         addButton.setVisibility(View.GONE);
         addButton.setOnClickListener(this);
 
@@ -235,7 +235,7 @@ public class ReadTaskListActivity extends BaseListFragmentActivity<ReadTask> imp
                 holder = new ViewHolder();
                 convertView = inflater.inflate(R.layout.listitem_book_task_layout, null);
                 holder.dateView = (TextView) convertView.findViewById(R.id.item_ym);
-                holder.itemLayout = (View) convertView.findViewById(R.id.ll_item);
+                holder.itemLayout = convertView.findViewById(R.id.ll_item);
                 holder.nameView = (TextView) convertView.findViewById(R.id.item_name);
                 holder.coverView = (ImageView) convertView.findViewById(R.id.item_img);
                 holder.chartView = (BarChart) convertView.findViewById(R.id.chart);
@@ -374,8 +374,7 @@ public class ReadTaskListActivity extends BaseListFragmentActivity<ReadTask> imp
         ArrayList<BarDataSet> barAxis=new ArrayList<BarDataSet>();
         barAxis.add(dataSet);
 
-        BarData data=new BarData(getWeekdayLabels(),barAxis);
-        return data;
+        return new BarData(getWeekdayLabels(),barAxis);
     }
 
 

@@ -239,25 +239,25 @@ public class ReadWeekTaskActivity extends BaseFragmentActivity implements
         int dayOfWeekIndex;
         int dayOfWeekNum = now.get(Calendar.DAY_OF_WEEK);
         switch (dayOfWeekNum) {
-        case 1:
+        case Calendar.SUNDAY:
             dayOfWeekIndex = 7;
             break;
-        case 2:
+        case Calendar.MONDAY:
             dayOfWeekIndex = 1;
             break;
-        case 3:
+        case Calendar.TUESDAY:
             dayOfWeekIndex = 2;
             break;
-        case 4:
+        case Calendar.WEDNESDAY:
             dayOfWeekIndex = 3;
             break;
-        case 5:
+        case Calendar.THURSDAY:
             dayOfWeekIndex = 4;
             break;
-        case 6:
+        case Calendar.FRIDAY:
             dayOfWeekIndex = 5;
             break;
-        case 7:
+        case Calendar.SATURDAY:
             dayOfWeekIndex = 6;
             break;
 
@@ -460,12 +460,12 @@ public class ReadWeekTaskActivity extends BaseFragmentActivity implements
                         .findViewById(R.id.task_count);
                 holder.classNumView = (TextView) view
                         .findViewById(R.id.class_num);
-                holder.editView = (View) view.findViewById(R.id.iv_task_edit);
-                holder.deleteView = (View) view
+                holder.editView = view.findViewById(R.id.iv_task_edit);
+                holder.deleteView = view
                         .findViewById(R.id.iv_task_delect);
                 holder.actionView = (TextView) view
                         .findViewById(R.id.iv_task_action);
-                holder.finishView = (View) view
+                holder.finishView = view
                         .findViewById(R.id.iv_finish_task);
 
                 view.setTag(holder);
@@ -565,8 +565,8 @@ public class ReadWeekTaskActivity extends BaseFragmentActivity implements
                         null);
                 holder.nameView = (TextView) view.findViewById(R.id.name);
                 holder.dateView = (TextView) view.findViewById(R.id.date);
-                holder.addView = (View) view.findViewById(R.id.iv_add);
-                holder.deleteView = (View) view
+                holder.addView = view.findViewById(R.id.iv_add);
+                holder.deleteView = view
                         .findViewById(R.id.iv_task_weekdelect);
 
                 holder.countView = (TextView) view
