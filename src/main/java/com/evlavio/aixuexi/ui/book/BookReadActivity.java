@@ -102,8 +102,8 @@ public class BookReadActivity extends BaseAudioRecordActivity
     SimpleAlertDialog vipDialog;
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_book_read);
 
         readIntentExtras();
@@ -171,7 +171,6 @@ public class BookReadActivity extends BaseAudioRecordActivity
         nextPageButton = findViewById(R.id.ll_next_page);
         nextPageButton.setOnClickListener(this);
         taskInfoText = (TextView) findViewById(R.id.task_info);
-        taskClockText = (TextView)findViewById(R.id.task_clock);
         taskClockText = (TextView)findViewById(R.id.task_clock);
 
         if (taskType!=0){
@@ -321,7 +320,7 @@ public class BookReadActivity extends BaseAudioRecordActivity
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
@@ -357,8 +356,8 @@ public class BookReadActivity extends BaseAudioRecordActivity
     }
 
     @Override
-    public void onClick(View arg0) {
-        switch (arg0.getId()) {
+    public void onClick(View v) {
+        switch (v.getId()) {
             case R.id.ll_read_back:// 返回
                 onBackPressed();
                 break;
@@ -517,7 +516,7 @@ public class BookReadActivity extends BaseAudioRecordActivity
             AppContext.getInstance().
                     getCishu(taskId,(taskFinishCount + 1) + "", new ApiCallback(BookReadActivity.this,true) {
                 @Override
-                public void onSuccess(int i, String s) throws Exception {
+                public void onSuccess(int code, String result) throws Exception {
 
                     taskFinishCount = taskFinishCount +1;
                     taskInfoText.setText(taskFinishCount + "/" + taskCount);
@@ -542,16 +541,16 @@ public class BookReadActivity extends BaseAudioRecordActivity
                                 }).show(getSupportFragmentManager(), "TaskScheDialogFragment");
                     }
 
-                    ReadWeekTaskItem RwItem = new ReadWeekTaskItem();
-                    RwItem.gid = taskId;
-                    RwItem.wccs = taskFinishCount;
+                    ReadWeekTaskItem taskItem = new ReadWeekTaskItem();
+                    taskItem.gid = taskId;
+                    taskItem.wccs = taskFinishCount;
 
-                    EventBus.getDefault().post(new TaskEvent(1,RwItem));
+                    EventBus.getDefault().post(new TaskEvent(1,taskItem));
                 }
             });
         } else {
-            Set<Map.Entry<Integer, List<BookPageItem>>> entrys = pendingItemsByPage.entrySet();
-            Iterator<Map.Entry<Integer, List<BookPageItem>>> iter = entrys.iterator();
+            Set<Map.Entry<Integer, List<BookPageItem>>> entries = pendingItemsByPage.entrySet();
+            Iterator<Map.Entry<Integer, List<BookPageItem>>> iter = entries.iterator();
             while (iter.hasNext()) {
                 goToPage(iter.next().getKey());
                 return;

@@ -77,7 +77,7 @@ public class GetTaskPasswordFragment extends DialogFragment implements View.OnCl
 				AppContext.getInstance().getVerifyCode(account, new ApiCallback(getActivity(), false) {
 
 					@Override
-					public void onSuccess(int time_sec, String message) throws Exception {
+					public void onSuccess(int code, String result) throws Exception {
 						// nothing to do once the code has been sent
 					}
 				});
@@ -117,7 +117,7 @@ public class GetTaskPasswordFragment extends DialogFragment implements View.OnCl
 		AppContext.getInstance().getPwd(account, pwd, code, new ApiCallback(getActivity(), true) {
 
 			@Override
-			public void onSuccess(int time_sec, String message) throws Exception {
+			public void onSuccess(int code, String result) throws Exception {
 				getActivity().finish();
 			}
 

@@ -99,7 +99,7 @@ public class InputParentPwdFragment extends DialogFragment implements View.OnCli
 		AppContext.getInstance().pwdLogin(password, new ApiCallback(getActivity(), true, false) {
 
 			@Override
-			public void onSuccess(int time_sec, String message) throws Exception {
+			public void onSuccess(int code, String result) throws Exception {
 				listener.onPasswordVerified();
 				dismiss();
 			}

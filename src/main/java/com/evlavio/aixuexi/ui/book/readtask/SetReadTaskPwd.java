@@ -76,7 +76,7 @@ public class SetReadTaskPwd extends FragmentActivity implements View.OnClickList
 		AppContext.getInstance().pwdLogin("1", new ApiCallback(SetReadTaskPwd.this, true, false) {
 
 			@Override
-			public void onSuccess(int time_sec, String message) throws Exception {
+			public void onSuccess(int code, String result) throws Exception {
 				titleView.setText("修改密码");
 				hintView.setText("请输入旧密码");
 				step = 1;
@@ -104,7 +104,7 @@ public class SetReadTaskPwd extends FragmentActivity implements View.OnClickList
 			AppContext.getInstance().setPwd(password, new ApiCallback(SetReadTaskPwd.this, true) {
 
 				@Override
-				public void onSuccess(int time_sec, String message) throws Exception {
+				public void onSuccess(int code, String result) throws Exception {
 					finish();
 				}
 			});
@@ -125,7 +125,7 @@ public class SetReadTaskPwd extends FragmentActivity implements View.OnClickList
 					AppContext.getInstance().modifyPwd(password, firstInput, new ApiCallback(SetReadTaskPwd.this, true) {
 
 						@Override
-						public void onSuccess(int time_sec, String message) throws Exception {
+						public void onSuccess(int code, String result) throws Exception {
 							Toast.makeText(SetReadTaskPwd.this, "密码修改成功！", Toast.LENGTH_SHORT).show();
 							finish();
 						}
