@@ -49,8 +49,8 @@ import org.xutils.x;
 public class BookListActivity extends BaseActivity implements View.OnClickListener, SwipeRefreshLayout.OnRefreshListener {
     private static RefreshViewCallBack mCallBack;
     public List<BookInfo> mBookList = new ArrayList<BookInfo>();
-    protected SwipeRefreshLayout srefw;
-    private ListView base_list;
+    protected SwipeRefreshLayout refreshLayout;
+    private ListView listView;
     private BookDownloadListAdapter mAdapter;
     private DownloadManager downloadManager;
     private String imgPath;
@@ -74,12 +74,12 @@ public class BookListActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void initView() {
-        srefw = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_widget);
-        srefw.setColorScheme(R.color.base_color1, R.color.base_color2, R.color.base_color3, R.color.base_color4);
-        srefw.setOnRefreshListener(this);
-        base_list = (ListView) findViewById(R.id.base_list);
+        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_widget);
+        refreshLayout.setColorScheme(R.color.base_color1, R.color.base_color2, R.color.base_color3, R.color.base_color4);
+        refreshLayout.setOnRefreshListener(this);
+        listView = (ListView) findViewById(R.id.base_list);
         mAdapter = new BookDownloadListAdapter(this, downloadManager);
-        base_list.setAdapter(mAdapter);
+        listView.setAdapter(mAdapter);
         refreshDataList();
         // 在列表书籍下载完成之后,回调此监听事件,刷新列表
         DownloadCallback.setDownloadRequestCallBack("BookListActivity", new DownloadCallback.DownloadRequestCallBack() {
@@ -98,18 +98,18 @@ public class BookListActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void refreshDataList() {
-        srefw.setRefreshing(true);
+        refreshLayout.setRefreshing(true);
         // The spinner is turned off only in initDataList, which runs on both success and failure,
         // so it cannot stay stuck.
         AppContext.getInstance().getTapReadList(1, new OperationResponseHandler(this, false) {
             @Override
             public void onSuccess(int code, String result) throws Exception {
-                BaseDataList mData = JSON.parseObject(result, BaseDataList.class);
+                BaseDataList data = JSON.parseObject(result, BaseDataList.class);
                 // Base URL prefixed to each book's image name in getView; it stays null until the
                 // first successful load.
-                imgPath = mData.tupianurl;
+                imgPath = data.tupianurl;
                 ResultList<BookInfo> list = new ResultList<BookInfo>();
-                list.parse(mData.list, BookInfo.class);
+                list.parse(data.list, BookInfo.class);
                 initDataList(list.getList());
             }
 
@@ -132,23 +132,23 @@ public class BookListActivity extends BaseActivity implements View.OnClickListen
                 // nothing is saved, so offline users still see books they downloaded.
                 if (mList != null && mList.size() > 0) {
                     for (int i = 0; i < mList.size(); i++) {
-                        BookInfo e = mList.get(i);
+                        BookInfo serverBook = mList.get(i);
                         // Matching is by gid. Download state, progress and lengths for both the
                         // sample and the full book are copied from the stored record onto the
                         // fresh server record, so a refresh never resets a running or finished
                         // download.
                         for (int j = 0; j < dbList.size(); j++) {
-                            BookInfo e1 = dbList.get(j);
-                            if (TextUtils.equals(e.gid, e1.gid)) {
-                                e.setState(e1.getState());
-                                e.setFullstate(e1.getFullstate());
-                                e.setProgress(e1.getProgress());
-                                e.setFileLength(e1.getFileLength());
-                                e.setFullProgress(e1.getFullProgress());
-                                e.setFullFileLength(e1.getFullFileLength());
+                            BookInfo storedBook = dbList.get(j);
+                            if (TextUtils.equals(serverBook.gid, storedBook.gid)) {
+                                serverBook.setState(storedBook.getState());
+                                serverBook.setFullstate(storedBook.getFullstate());
+                                serverBook.setProgress(storedBook.getProgress());
+                                serverBook.setFileLength(storedBook.getFileLength());
+                                serverBook.setFullProgress(storedBook.getFullProgress());
+                                serverBook.setFullFileLength(storedBook.getFullFileLength());
                                 // Re-registers the download callback on the new object, so
                                 // progress events update the instance that the list now displays.
-                                downloadManager.setBookInfoCallback(e);
+                                downloadManager.setBookInfoCallback(serverBook);
                             }
                         }
                     }
@@ -166,7 +166,7 @@ public class BookListActivity extends BaseActivity implements View.OnClickListen
                         mBookList.clear();
                         mBookList.addAll(dbList);
                         mAdapter.notifyDataSetChanged();
-                        srefw.setRefreshing(false);
+                        refreshLayout.setRefreshing(false);
                         // Static listener set by another screen; it is notified with null after
                         // every list reload, whether or not the load succeeded.
                         if (mCallBack != null)
@@ -192,50 +192,50 @@ public class BookListActivity extends BaseActivity implements View.OnClickListen
         }
     }
 
-    public boolean onBookItemLongClick(final BookInfo e) {
-        final SimpleAlertDialog exitAppDialog = new SimpleAlertDialog(this, new SimpleAlertDialog.onButtonClick() {
+    public boolean onBookItemLongClick(final BookInfo book) {
+        final SimpleAlertDialog confirmDialog = new SimpleAlertDialog(this, new SimpleAlertDialog.onButtonClick() {
             @Override
             public void onPosBtnClick() {
-                deleteBook(e);
+                deleteBook(book);
             }
 
             @Override
             public void onNegBtnClick() {
                 return;
             }
-        }, String.format("确认清除该书本缓存(%s)？", e.mcheng), "确认", "取消");
-        exitAppDialog.show();
+        }, String.format("确认清除该书本缓存(%s)？", book.mcheng), "确认", "取消");
+        confirmDialog.show();
         // Returning false leaves the long press unconsumed.
         return false;
     }
 
-    private void deleteBook(final BookInfo e) {
-        final LoadingDialog mDialog = UIHelper.showLoadingDialog(this, "正在清除...");
+    private void deleteBook(final BookInfo book) {
+        final LoadingDialog loadingDialog = UIHelper.showLoadingDialog(this, "正在清除...");
         new Thread() {
             @Override
             public void run() {
                 try {
                     // Each cleanup step has its own try, so a failure in one (for example no
                     // download record) still lets the zip and the unpacked folder be deleted.
-                    downloadManager.removeDownload(e);
-                } catch (Exception e1) {
+                    downloadManager.removeDownload(book);
+                } catch (Exception e) {
                 }
                 try {
-                    String zipPath = e.getBookZipSavePath();
+                    String zipPath = book.getBookZipSavePath();
                     FileUtils.deleteFileWithPath(zipPath);
-                } catch (Exception e1) {
+                } catch (Exception e) {
                 }
                 try {
                     // Unpacked book folder, named by the book's lujing field under the shared book
                     // directory.
-                    String bookDirPath = BookInfo.getBookSavePath() + File.separatorChar + e.lujing;
+                    String bookDirPath = BookInfo.getBookSavePath() + File.separatorChar + book.lujing;
                     FileUtils.deleteDirectory(bookDirPath);
-                } catch (Exception e1) {
+                } catch (Exception e) {
                 }
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        mDialog.dismiss();
+                        loadingDialog.dismiss();
                         // Reloads from server and database, so the deleted book shows its
                         // not-downloaded state again.
                         onRefresh();
@@ -424,14 +424,14 @@ public class BookListActivity extends BaseActivity implements View.OnClickListen
             return new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    String charSequence = holder.item_online.getText().toString();
-                    if (charSequence.equals(getString(R.string.store_shudu_un_down)) || charSequence.equals(getString(R.string.store_book_un_down))) {
+                    String label = holder.item_online.getText().toString();
+                    if (label.equals(getString(R.string.store_shudu_un_down)) || label.equals(getString(R.string.store_book_un_down))) {
                         toggleEvent(item, holder);
-                    } else if (charSequence.equals(getString(R.string.store_shudu_down_pause)) || charSequence.equals(getString(R.string.store_book_down_pause))) {
+                    } else if (label.equals(getString(R.string.store_shudu_down_pause)) || label.equals(getString(R.string.store_book_down_pause))) {
                         toggleEvent(item, holder);
-                    } else if (charSequence.equals(getString(R.string.store_shudu_has_down)) || charSequence.equals(getString(R.string.store_book_has_down))) {
-                        openBook(holder, item, charSequence);
-                    } else if (charSequence.equals(getString(R.string.store_book_down_ing)) || charSequence.equals(getString(R.string.store_shudu_down_ing))) {
+                    } else if (label.equals(getString(R.string.store_shudu_has_down)) || label.equals(getString(R.string.store_book_has_down))) {
+                        openBook(holder, item, label);
+                    } else if (label.equals(getString(R.string.store_book_down_ing)) || label.equals(getString(R.string.store_shudu_down_ing))) {
                         // A download in progress is stopped and the list redrawn; failures are
                         // ignored.
                         try {
@@ -444,7 +444,7 @@ public class BookListActivity extends BaseActivity implements View.OnClickListen
             };
         }
 
-        private void openBook(ViewHolder holder, BookInfo item, String charSequence) {
+        private void openBook(ViewHolder holder, BookInfo item, String label) {
             // 打开已下载的电子书
             UIHelper.showBookReadActivity(activity, item);
         }

@@ -35,7 +35,7 @@ import uk.co.senab.photoview.PhotoViewAttacher;
 
 public class BookReadFragment extends Fragment implements PhotoViewAttacher.OnPhotoTapListener, PhotoViewAttacher.OnViewTapListener , LoveLearnSyncImg{
 	private static final int MAX_DOWNLOAD_THREAD = 2;
-	private static HashMap<String,RequestParams> threadMap = new HashMap<>();
+	private static HashMap<String,RequestParams> pendingRequests = new HashMap<>();
 	private final Executor executor = new PriorityExecutor(MAX_DOWNLOAD_THREAD, true);
 	
 	private OnClickReadBookListener mListener;
@@ -92,29 +92,29 @@ public class BookReadFragment extends Fragment implements PhotoViewAttacher.OnPh
 		}
 		float xPercentage = x * 100.f;
 		float yPercentage = y * 100.f;
-		BookPageItem clickBook = null;
+		BookPageItem clickedItem = null;
 		for (BookPageItem info : mBookPage.list) {
 			if (info.checkIsClickPoint(xPercentage, yPercentage)) {
-				clickBook = info;
+				clickedItem = info;
 				break;
 			}
 		}
-		if (clickBook == null) {
+		if (clickedItem == null) {
 			return;
 		}
-		downClickVoice(clickBook);
+		downClickVoice(clickedItem);
 	}
 	
-	private void downClickVoice(final BookPageItem clickBook) {
-		final String mediaType = clickBook.lx;
+	private void downClickVoice(final BookPageItem clickedItem) {
+		final String mediaType = clickedItem.lx;
 		final String fileUrl;
 		final String downUrl;
 		if (BookReadActivity.isLangSelected) {
-			fileUrl = clickBook.zwurl;
-			downUrl = mBookPage.fwq + clickBook.zwurl;
+			fileUrl = clickedItem.zwurl;
+			downUrl = mBookPage.fwq + clickedItem.zwurl;
 		}else {
-			fileUrl = clickBook.ywurl;
-			downUrl = mBookPage.fwq + clickBook.ywurl;
+			fileUrl = clickedItem.ywurl;
+			downUrl = mBookPage.fwq + clickedItem.ywurl;
 		}
 		if (TextUtils.equals(mediaType, "2")) {
 			if (!TextUtils.isEmpty(fileUrl)) {
@@ -122,14 +122,14 @@ public class BookReadFragment extends Fragment implements PhotoViewAttacher.OnPh
 				if (!isInsideFolder(BookInfo.getBookSavePath()+mBookPath, localPath)) {
 					return;
 				}
-				File apkFile = new File(localPath);
-				if (apkFile.exists()) {
+				File audioFile = new File(localPath);
+				if (audioFile.exists()) {
 					if (mListener != null) {
 						mListener.OnClickRead(localPath);
 					}
 					return;
 				}
-				if (threadMap.containsKey(localPath)) {
+				if (pendingRequests.containsKey(localPath)) {
 					return;
 				}
 				RequestParams params = new RequestParams(downUrl);
@@ -148,7 +148,7 @@ public class BookReadFragment extends Fragment implements PhotoViewAttacher.OnPh
 					
 					@Override
 					public void onFinished() {
-						threadMap.remove(localPath);
+						pendingRequests.remove(localPath);
 					}
 					
 					@Override
@@ -161,11 +161,11 @@ public class BookReadFragment extends Fragment implements PhotoViewAttacher.OnPh
 						
 					}
 				});
-				threadMap.put(localPath, params);
+				pendingRequests.put(localPath, params);
 			}
 		}else if (TextUtils.equals(mediaType, "1")) {
 			try {
-				int pageIndex = clickBook.tzym;
+				int pageIndex = clickedItem.tzym;
 				if (mListener != null) {
 					mListener.OnClickReadPage(pageIndex);
 				}

@@ -333,7 +333,7 @@ public class ReadDirectoryActivity  extends BaseActivity implements OnClickListe
 			// this position.
 			v.setOnClickListener(new OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View view) {
 					onBookClicked(info);
 				}
 			});

@@ -108,8 +108,8 @@ public class ReadTaskListActivity extends BaseListFragmentActivity<ReadTask> imp
 
     private void toggleRole() {
         if(roleMode==0) {
-            InputParentPwdFragment timer=InputParentPwdFragment.newInstance();
-            timer.setListener(new InputParentPwdFragment.OnPasswordVerifiedListener() {
+            InputParentPwdFragment pwdDialog=InputParentPwdFragment.newInstance();
+            pwdDialog.setListener(new InputParentPwdFragment.OnPasswordVerifiedListener() {
                 @Override
                 public void onPasswordVerified() {
                     addButton.setVisibility(View.VISIBLE);
@@ -117,7 +117,7 @@ public class ReadTaskListActivity extends BaseListFragmentActivity<ReadTask> imp
                     roleMode=1;
                 }
             });
-            timer.show(getSupportFragmentManager(), "VerifyPWDialogFragment");
+            pwdDialog.show(getSupportFragmentManager(), "VerifyPWDialogFragment");
         }
         else{
             roleMode=0;
@@ -351,17 +351,17 @@ public class ReadTaskListActivity extends BaseListFragmentActivity<ReadTask> imp
 
 
     public static BarData buildChartData(ArrayList<ReadWeekTask> list){
-        ArrayList<BarEntry> barSet1=new ArrayList<BarEntry>();
+        ArrayList<BarEntry> entries=new ArrayList<BarEntry>();
         for(int i=0;i<7;i++){
             if(i<list.size()){
-                barSet1.add(new BarEntry(list.get(i).finishPercent, i));
+                entries.add(new BarEntry(list.get(i).finishPercent, i));
             }
             else {
-                barSet1.add(new BarEntry(0, i));
+                entries.add(new BarEntry(0, i));
             }
         }
 
-        BarDataSet dataSet=new BarDataSet(barSet1,"");
+        BarDataSet dataSet=new BarDataSet(entries,"");
 
         dataSet.setValueFormatter(new ValueFormatter() {
             @Override
@@ -371,10 +371,10 @@ public class ReadTaskListActivity extends BaseListFragmentActivity<ReadTask> imp
         });
         dataSet.setBarSpacePercent(50.0F);
 
-        ArrayList<BarDataSet> barAxis=new ArrayList<BarDataSet>();
-        barAxis.add(dataSet);
+        ArrayList<BarDataSet> dataSets=new ArrayList<BarDataSet>();
+        dataSets.add(dataSet);
 
-        return new BarData(getWeekdayLabels(),barAxis);
+        return new BarData(getWeekdayLabels(),dataSets);
     }
 
 

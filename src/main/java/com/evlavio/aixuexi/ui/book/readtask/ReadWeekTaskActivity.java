@@ -270,12 +270,12 @@ public class ReadWeekTaskActivity extends BaseFragmentActivity implements
 
     public void onEventMainThread(List<ReadWeekTask> dataList) {
         for (int i = 0; i < dataList.size(); i++) {
-            ReadWeekTask task1 = dataList.get(i);
+            ReadWeekTask addedTask = dataList.get(i);
             // 更新界面数据
             for (int j = 0; j < taskList.size(); j++) {
-                ReadWeekTask task2 = taskList.get(j);
-                if (TextUtils.equals(task2.dayOfWeek, task1.dayOfWeek)) {
-                    task2.list.addAll(task1.list);
+                ReadWeekTask dayTask = taskList.get(j);
+                if (TextUtils.equals(dayTask.dayOfWeek, addedTask.dayOfWeek)) {
+                    dayTask.list.addAll(addedTask.list);
                 }
             }
         }
@@ -283,9 +283,9 @@ public class ReadWeekTaskActivity extends BaseFragmentActivity implements
         adapter.notifyDataSetChanged();
     }
 
-    public void onEventMainThread(TaskEvent se) {
-        if (se.eventType == 1 && pendingItem != null) {
-            pendingItem.wccs = se.item.wccs;
+    public void onEventMainThread(TaskEvent event) {
+        if (event.eventType == 1 && pendingItem != null) {
+            pendingItem.wccs = event.item.wccs;
 
             if (opMode == 0) {
                 pendingTask.setFinishPercent();
@@ -293,7 +293,7 @@ public class ReadWeekTaskActivity extends BaseFragmentActivity implements
                 chart.animateY(700, Easing.EasingOption.EaseInCubic);
             }
 
-        } else if (se.eventType == 0) {
+        } else if (event.eventType == 0) {
             bindTaskItems();
         }
         adapter.notifyDataSetChanged();
@@ -356,17 +356,17 @@ public class ReadWeekTaskActivity extends BaseFragmentActivity implements
 
     }
 
-    private void confirmDeleteItem(int position, int j, String itemGid) {
-        DeleteItemListener ln = new DeleteItemListener(this, itemGid,
-                position, j);
-        Navigator.showConfirmDialog(this, "确认删除该任务？", "确认", "取消", ln);
+    private void confirmDeleteItem(int position, int itemIndex, String itemGid) {
+        DeleteItemListener listener = new DeleteItemListener(this, itemGid,
+                position, itemIndex);
+        Navigator.showConfirmDialog(this, "确认删除该任务？", "确认", "取消", listener);
 
     }
 
     private void confirmDeleteTask(int position, ReadWeekTask task) {
-        ClearTaskListener ln = new ClearTaskListener(this, task, position);
+        ClearTaskListener listener = new ClearTaskListener(this, task, position);
         Navigator.showConfirmDialog(this,
-                String.format("确认删除%s的所有任务？", task.dayOfWeek), "确认", "取消", ln);
+                String.format("确认删除%s的所有任务？", task.dayOfWeek), "确认", "取消", listener);
 
     }
 
@@ -556,7 +556,7 @@ public class ReadWeekTaskActivity extends BaseFragmentActivity implements
         }
 
         @Override
-        public View getGroupView(final int groupPosition, boolean isLastChild,
+        public View getGroupView(final int groupPosition, boolean isExpanded,
                 View view, ViewGroup viewgroup) {
             GroupViewHolder holder;
             if (view == null) {
@@ -587,7 +587,7 @@ public class ReadWeekTaskActivity extends BaseFragmentActivity implements
                 holder.countView.setVisibility(View.GONE);
             } else {
                 holder.countView.setVisibility(View.VISIBLE);
-                holder.countView.setSelected(isLastChild);
+                holder.countView.setSelected(isExpanded);
                 holder.countView.setText("[" + task.list.size() + "]");
             }
 
