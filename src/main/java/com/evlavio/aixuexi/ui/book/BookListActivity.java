@@ -120,7 +120,7 @@ public class BookListActivity extends BaseActivity implements View.OnClickListen
         });
     }
 
-    private void initDataList(final List<BookInfo> mList) {
+    private void initDataList(final List<BookInfo> serverList) {
         new Thread() {
             @Override
             public void run() {
@@ -130,9 +130,9 @@ public class BookListActivity extends BaseActivity implements View.OnClickListen
                 dbList.addAll(downloadManager.getBookInfoList());
                 // On failure or an empty server list, the stored snapshot is shown unchanged and
                 // nothing is saved, so offline users still see books they downloaded.
-                if (mList != null && mList.size() > 0) {
-                    for (int i = 0; i < mList.size(); i++) {
-                        BookInfo serverBook = mList.get(i);
+                if (serverList != null && serverList.size() > 0) {
+                    for (int i = 0; i < serverList.size(); i++) {
+                        BookInfo serverBook = serverList.get(i);
                         // Matching is by gid. Download state, progress and lengths for both the
                         // sample and the full book are copied from the stored record onto the
                         // fresh server record, so a refresh never resets a running or finished
@@ -155,7 +155,7 @@ public class BookListActivity extends BaseActivity implements View.OnClickListen
                     // After merging, the server list replaces the stored one. A stored book whose
                     // gid is absent from the server list drops out of the displayed list.
                     dbList.clear();
-                    dbList.addAll(mList);
+                    dbList.addAll(serverList);
                     downloadManager.saveOrUpdateAllBookInfo(dbList);
                 }
                 // mBookList backs the adapter, so it is cleared and refilled only on the UI

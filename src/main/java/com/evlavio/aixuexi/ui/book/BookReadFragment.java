@@ -44,13 +44,13 @@ public class BookReadFragment extends Fragment implements PhotoViewAttacher.OnPh
 	private WaveToast waveToast;
 	private BookPage mBookPage;
 	private String mBookPath;
-	public static BookReadFragment newInstance(String bookPath, BookPage bookPage,OnClickReadBookListener mListener) {
+	public static BookReadFragment newInstance(String bookPath, BookPage bookPage,OnClickReadBookListener listener) {
 		BookReadFragment f = new BookReadFragment();
 		Bundle b = new Bundle();
 		b.putSerializable("BookPage", bookPage);
 		b.putString("BookPath", bookPath);
 		f.setArguments(b);
-		f.mListener = mListener;
+		f.mListener = listener;
 		return f;
 	}
 	

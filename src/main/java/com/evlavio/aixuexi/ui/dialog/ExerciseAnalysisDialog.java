@@ -115,9 +115,9 @@ public class ExerciseAnalysisDialog extends DialogFragment implements View.OnCli
 							+ answer.daan + '\n' + '\n');
 				} else if (item.dalx == 3) {
 					try {
-						String tempTxt[] = TextUtils.split(answer.daan,
+						String parts[] = TextUtils.split(answer.daan,
 								Pattern.compile("[\\^\\^]"));
-						builder.append(tempTxt[0] + " —— " + tempTxt[2] + '\n'
+						builder.append(parts[0] + " —— " + parts[2] + '\n'
 								+ '\n');
 					} catch (Exception e) {
 						// answers without the expected format are skipped

@@ -17,7 +17,7 @@ public class DownloadCallback implements Callback.CommonCallback<File>, Callback
 	private boolean cancelled = false;
 	private WeakReference<DownloadViewHolder> viewHolderRef;
 	private DownloadManager downloadManager;
-	public final static Map<String, DownloadRequestCallBack> baseCallBack = new HashMap<>();
+	public final static Map<String, DownloadRequestCallBack> refreshCallbacks = new HashMap<>();
 	public interface DownloadRequestCallBack {
 		void refreshView(BookInfo info);
 	}
@@ -26,8 +26,8 @@ public class DownloadCallback implements Callback.CommonCallback<File>, Callback
 		this.switchViewHolder(viewHolder);
 	}
 	
-	public void setBookInfo(BookInfo mBookInfo) {
-		this.downloadInfo = mBookInfo;
+	public void setBookInfo(BookInfo bookInfo) {
+		this.downloadInfo = bookInfo;
 	}
 	public boolean switchViewHolder(DownloadViewHolder viewHolder) {
 		boolean result = false;
@@ -56,8 +56,8 @@ public class DownloadCallback implements Callback.CommonCallback<File>, Callback
 		if (viewHolderRef != null) {
 			viewHolder = viewHolderRef.get();
 			if (viewHolder != null) {
-				BookInfo mBookInfo = viewHolder.getDownloadInfo();
-				if (downloadInfo==null || !TextUtils.equals(downloadInfo.gid, mBookInfo.gid)) {
+				BookInfo shownInfo = viewHolder.getDownloadInfo();
+				if (downloadInfo==null || !TextUtils.equals(downloadInfo.gid, shownInfo.gid)) {
 					viewHolder = null;
 				}
 			}
@@ -164,11 +164,11 @@ public class DownloadCallback implements Callback.CommonCallback<File>, Callback
 	}
 	
 	private void refreshDownloadView(BookInfo item){
-		for (Map.Entry<String, DownloadRequestCallBack> entry : baseCallBack.entrySet()) {
+		for (Map.Entry<String, DownloadRequestCallBack> entry : refreshCallbacks.entrySet()) {
 			entry.getValue().refreshView(item);
 		}
 	}
 	public static void setDownloadRequestCallBack(String key,DownloadRequestCallBack callBack) {
-		baseCallBack.put(key, callBack);
+		refreshCallbacks.put(key, callBack);
 	}
 }

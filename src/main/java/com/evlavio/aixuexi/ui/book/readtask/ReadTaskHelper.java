@@ -75,7 +75,7 @@ public class ReadTaskHelper extends DialogFragment implements View.OnClickListen
 	 * Zero means nothing has been chosen yet, which is why save rejects any type or count at or
 	 * below 0.
 	 */
-	private int taskTypeIndex = 0;
+	private int taskType = 0;
 	private int repeatCount = 0;
 	private List<BookPart> selectedParts = new ArrayList<>();
 	public String selectedGroupId;
@@ -178,13 +178,13 @@ public class ReadTaskHelper extends DialogFragment implements View.OnClickListen
 			selectedParts.addAll(JSON.parseArray(taskItem.rw, BookPart.class));
 			selectedGroupId = taskItem.spgid;
 			
-			taskTypeIndex = taskItem.lx;
+			taskType = taskItem.lx;
 			repeatCount = taskItem.cishu;
 			
 			startTimeView.setText(taskItem.kssj);
 			endTimeView.setText(taskItem.jssj);
 			// lx is stored one-based, so it is shifted down: lx 2 shows taskTypes[1].
-			taskTypeView.setText(taskTypes[taskTypeIndex - 1]);
+			taskTypeView.setText(taskTypes[taskType - 1]);
 			taskNumView.setText(repeatCount + "次");
 			selectClassView.setText(taskItem.rwDesc);
 		}
@@ -233,7 +233,7 @@ public class ReadTaskHelper extends DialogFragment implements View.OnClickListen
 				taskTypeView.setText(taskTypes[which]);
 				// which counts from 0 but the type is stored from 1, so tapping the second entry
 				// stores 2.
-				taskTypeIndex = which + 1;
+				taskType = which + 1;
 				dialog.dismiss();
 			}
 		});
@@ -297,7 +297,7 @@ public class ReadTaskHelper extends DialogFragment implements View.OnClickListen
 			Toast.makeText(getActivity(), "请选择结束时间", Toast.LENGTH_SHORT).show();
 			return;
 		}
-		if (taskTypeIndex <= 0) {
+		if (taskType <= 0) {
 			Toast.makeText(getActivity(), "请选择任务类型", Toast.LENGTH_SHORT).show();
 			return;
 		}
@@ -326,7 +326,7 @@ public class ReadTaskHelper extends DialogFragment implements View.OnClickListen
 					ReadWeekTaskItem taskItem = new ReadWeekTaskItem();
 					taskItem.kssj = startTime;
 					taskItem.jssj = endTime;
-					taskItem.lx = taskTypeIndex;
+					taskItem.lx = taskType;
 					taskItem.cishu = repeatCount;
 					taskItem.rw = rw;
 					taskItem.rwDesc = rwDesc;
@@ -346,7 +346,7 @@ public class ReadTaskHelper extends DialogFragment implements View.OnClickListen
 		} else {
 			taskItem.kssj = startTime;
 			taskItem.jssj = endTime;
-			taskItem.lx = taskTypeIndex;
+			taskItem.lx = taskType;
 			taskItem.cishu = repeatCount;
 			taskItem.rw = rw;
 			taskItem.rwDesc = rwDesc;

@@ -187,21 +187,21 @@ public class ReadTaskListActivity extends BaseListFragmentActivity<ReadTask> imp
                                 ReadTask headTask=new ReadTask();
                                 headTask.headType=0;
                                 headTask.ksrq=name;
-                                ArrayList<ReadTask> rts=new ArrayList<ReadTask>();
-                                rts.add(headTask);
-                                rts.add(task);
-                                groups.put(name,rts);
+                                ArrayList<ReadTask> group=new ArrayList<ReadTask>();
+                                group.add(headTask);
+                                group.add(task);
+                                groups.put(name,group);
                             }
 
                         }
 
-                        List<ReadTask> resSource=new ArrayList<ReadTask>();
+                        List<ReadTask> groupedTasks=new ArrayList<ReadTask>();
                         for(Map.Entry<String, ArrayList<ReadTask>> entry:groups.entrySet()){
-                            resSource.addAll(entry.getValue());
+                            groupedTasks.addAll(entry.getValue());
                         }
                         resultList.getList().clear();
-                        resultList.getList().addAll(resSource);
-                        resultList.setPageSize(resSource.size());
+                        resultList.getList().addAll(groupedTasks);
+                        resultList.setPageSize(groupedTasks.size());
 
 
                         ReadTaskListActivity.this.handleResult(resultList.getPageSize(), resultList);
