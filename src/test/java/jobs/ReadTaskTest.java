@@ -322,7 +322,7 @@ public class ReadTaskTest extends AppTest {
                 ((TextView) (v instanceof TextView ? v : ((ViewGroup) v).getChildAt(0))).setText(s.split("=", 2)[1]);
             } else if (p[0].equals("time")) {
                 TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
-                for (int i = 1; i <= 2; i++) { // the user types into the hour's, then the minute's wheel
+                for (int i = 2; i >= 1; i--) { // the minute's wheel first: its wrap from 59 to 00 turns the hour on
                     Resources r = Resources.getSystem();
                     TextView wheel = picker.findViewById(r.getIdentifier(i == 1 ? "hour" : "minute", "id", "android"))
                             .findViewById(r.getIdentifier("numberpicker_input", "id", "android"));
